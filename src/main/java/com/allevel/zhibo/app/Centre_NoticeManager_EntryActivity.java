@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -239,7 +240,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
      * @param pageSize 描述：用来获取已发送数据的方法
      */
     private void get_notice_sendeddown(String pageNumbe, String pageSize) {
-        String url = "http://203.0.113.10:8080/cnpcmms/api/notice/member/page/notice?pageNumber=" + pageNumbe + "&pageSize=" + pageSize + "&beginDate=" + Myutil.get_month_time() + "&endDate=" + Myutil.get_time_ymd();
+        String url = Constant_config.SERVER + "/cnpcmms/api/notice/member/page/notice?pageNumber=" + pageNumbe + "&pageSize=" + pageSize + "&beginDate=" + Myutil.get_month_time() + "&endDate=" + Myutil.get_time_ymd();
         StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
@@ -294,7 +295,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
      * @param pageSize 描述：上拉加载更多的方法
      */
     private void get_notice_sendedtop(String pageNumbe,String pageSize){
-        String url = "http://203.0.113.10:8080/cnpcmms/api/notice/member/page/notice?pageNumber=" + pageNumbe + "&pageSize=" + pageSize + "&beginDate=" + Myutil.get_sixmonth_time() + "&endDate=" + Myutil.get_time_ymd();
+        String url = Constant_config.SERVER + "/cnpcmms/api/notice/member/page/notice?pageNumber=" + pageNumbe + "&pageSize=" + pageSize + "&beginDate=" + Myutil.get_sixmonth_time() + "&endDate=" + Myutil.get_time_ymd();
         StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
@@ -343,7 +344,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
     }
     private void get_notice_reciveddown(String pageNumbe,String pageSize) {
         ischecked = false;
-        String url = "http://203.0.113.10:8080/cnpcmms/api/notice/member/page/?pageNumber=" + pageNumbe + "&pageSize=" + pageSize;
+        String url = Constant_config.SERVER + "/cnpcmms/api/notice/member/page/?pageNumber=" + pageNumbe + "&pageSize=" + pageSize;
         StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -394,7 +395,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
      */
     private void get_notice_recivedtop(String pageNumbe,String pageSize)
     {
-        String url = "http://203.0.113.10:8080/cnpcmms/api/notice/member/page/?pageNumber=" + pageNumbe + "&pageSize=" + pageSize;
+        String url = Constant_config.SERVER + "/cnpcmms/api/notice/member/page/?pageNumber=" + pageNumbe + "&pageSize=" + pageSize;
         StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class Centre_Repairs_SelectProjectActivity extends MyActivity {
 
     /**获取工程信息*/
     private void get_project_data(){
-        String url ="http://203.0.113.10:8080/mms/api/project/page?pageNumber=0&pageSize=1000";
+        String url =Constant_config.SERVER + "/mms/api/project/page?pageNumber=0&pageSize=1000";
         JsonObjectRequest re=new JsonObjectRequest(
                 url,
                 null,
@@ -137,7 +138,7 @@ public class Centre_Repairs_SelectProjectActivity extends MyActivity {
     /**获取工程下面所有设备信息*/
     private void get_device_data(final String id, final String project_name){
         final List<Centre_select_device_entity> device_data=new ArrayList<>();
-        String url ="http://203.0.113.10:8080/mms/api/device/page/station/project?projectId="+id+"" +
+        String url =Constant_config.SERVER + "/mms/api/device/page/station/project?projectId="+id+"" +
                 "&pageNumber=0&pageSize=100";
         StringRequest re=new StringRequest(
                 Request.Method.GET,

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class Centre_Select_DeviceitemActivity extends MyActivity {
     };
 
     private void setdata(){
-        String url="http://203.0.113.10:8080/mms/api/devicetype/project/tree";
+        String url=Constant_config.SERVER + "/mms/api/devicetype/project/tree";
         StringRequest re=new StringRequest(
                 Request.Method.GET,
                 url,

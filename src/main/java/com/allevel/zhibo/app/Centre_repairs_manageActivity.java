@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.azy.app.news.view.pullrefresh.PullToRefreshBase;
 import com.azy.app.news.view.pullrefresh.PullToRefreshBase.OnRefreshListener;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
-import com.allevel.zhibo.app.adapter.Item_centre_page_service_adapter;
+import com.allevel.zhibo.app.adapter.Item_centre_page_examine_adapter;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.entity.Centre_page_service;
 import com.allevel.zhibo.app.parser.Centre_parser_util;
@@ -45,7 +46,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 	private RequestQueue mqueQueue;//请求队列
 	private ImageView search;//搜索按钮
 	private PullToRefreshListView mPullListView;
-    private Item_centre_page_service_adapter adapter;//适配器
+    private Item_centre_page_examine_adapter adapter;//适配器
     private ListView list;
     private boolean state1=false;//判断进行中还是历史维修
     private boolean number=false;
@@ -76,7 +77,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 		mPullListView.setPullLoadEnabled(true);
 		mPullListView.setLastUpdatedLabel(Myutil.get_current_time());
 		mPullListView.setOnRefreshListener(refreshListener);
-	    adapter=new Item_centre_page_service_adapter(this);
+	    adapter=new Item_centre_page_examine_adapter(this);
 	    adapter.servicestate();
 	    data=new ArrayList<Centre_page_service>();
 	    list.setAdapter(adapter);
@@ -112,7 +113,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 	  progress.setTextColor(getResources().getColor(R.color.lanse));
 	  history.setText("历史维修");
 	  history.setTextColor(getResources().getColor(R.color.zitiyanse5));
-	  String url="http://203.0.113.10:8080/cnpcmms/api/site/fixorder/page/progress?pageNumber="+pageNumber+"&pageSize="+PageSize;
+	  String url=Constant_config.SERVER + "/cnpcmms/api/site/fixorder/page/progress?pageNumber="+pageNumber+"&pageSize="+PageSize;
 	  StringRequest re=new StringRequest(Method.GET
         		, url
         		, new Listener<String>() {
@@ -172,7 +173,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 		  progress.setTextColor(getResources().getColor(R.color.lanse));
 		  history.setText("历史维修");
 		  history.setTextColor(getResources().getColor(R.color.zitiyanse5));
-		  String url="http://203.0.113.10:8080/cnpcmms/api/site/fixorder/page/progress?pageNumber="+pageNumber+"&pageSize="+PageSize;
+		  String url=Constant_config.SERVER + "/cnpcmms/api/site/fixorder/page/progress?pageNumber="+pageNumber+"&pageSize="+PageSize;
 		  StringRequest re=new StringRequest(Method.GET
 	        		, url
 	        		, new Listener<String>() {
@@ -235,7 +236,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 	  history.setTextColor(getResources().getColor(R.color.lanse));
 	  progress.setText("维修中");
 	  progress.setTextColor(getResources().getColor(R.color.zitiyanse5));
-	  String url="http://203.0.113.10:8080/cnpcmms/api/site/fixorder/page/history?pageNumber="+pageNumber+"&pageSize="+PageSize
+	  String url=Constant_config.SERVER + "/cnpcmms/api/site/fixorder/page/history?pageNumber="+pageNumber+"&pageSize="+PageSize
 			  +"&beginDate="+Myutil.get_month_time()+"&endDate="+Myutil.get_time_ymd();
 	  StringRequest re=new StringRequest(Method.GET
         		, url
@@ -297,7 +298,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 	  history.setTextColor(getResources().getColor(R.color.lanse));
 	  progress.setText("维修中");
 	  progress.setTextColor(getResources().getColor(R.color.zitiyanse5));
-	  String url="http://203.0.113.10:8080/cnpcmms/api/site/fixorder/page/history?pageNumber="+pageNumber+"&pageSize="+PageSize
+	  String url=Constant_config.SERVER + "/cnpcmms/api/site/fixorder/page/history?pageNumber="+pageNumber+"&pageSize="+PageSize
 			  +"&beginDate="+Myutil.get_month_time()+"&endDate="+Myutil.get_time_ymd();
 	  StringRequest re=new StringRequest(Method.GET
 	        		, url

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -251,7 +252,7 @@ public class Commonality_Save_NoticeActivity extends MyActivity {
 		
 		private class Mytask_save extends AsyncTask<Void, Void, String> {
 
-			String url = "http://203.0.113.10:8080/cnpcmms/api/notice/save";
+			String url = Constant_config.SERVER + "/cnpcmms/api/notice/save";
 			
 			@Override
 			protected String doInBackground(Void... params) {

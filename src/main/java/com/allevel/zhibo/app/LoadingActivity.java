@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.config.Myconstant;
+import com.allevel.zhibo.app.util.Login_Util;
 import com.allevel.zhibo.app.util.Myutil;
 import com.allevel.zhibo.app.util.NetworkDetector;
 import com.easemob.EMCallBack;
@@ -45,7 +46,7 @@ public class LoadingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading);
 		Myutil.settextfromvoice(LoadingActivity.this, "");
-		UmsAgent.init(this, "http://203.0.113.10:7000/index.php?");
+		UmsAgent.init(this, "http://" + Constant_config.SERVER_HOST + ":7000/index.php?");
 		UmsAgent.update(this);
 		UmsAgent.setDefaultReportPolicy(this,
 				UmsAgent.SendPolicy.REALTIME);
@@ -143,7 +144,7 @@ public class LoadingActivity extends Activity {
 	}
 
 	private void set_enterinto() {
-		final String url = "http://203.0.113.20:8080/cnpcmms/api/login/mobile";
+		final String url = Constant_config.SERVER + "/cnpcmms/api/login/mobile";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
@@ -160,7 +161,7 @@ public class LoadingActivity extends Activity {
 											.getJSONObject("body");
 									SysApplication.getInstance().token = body
 											.getString("token");
-									get_user_type();
+									Login_Util.get_user_type(LoadingActivity.this);
 								} else {
 									Toast.makeText(LoadingActivity.this,
 											"自动登录失败请联系管理员", Toast.LENGTH_SHORT)
@@ -174,6 +175,7 @@ public class LoadingActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Login_Util.to_login(LoadingActivity.this);
 							}
 					}
 				}, new Response.ErrorListener() {
@@ -197,176 +199,10 @@ public class LoadingActivity extends Activity {
 		SysApplication.getHttpQueues().add(stringRequest);
 	}
 
-	// 获取用户信息
-	private void get_user_type() {
-		String user_message_url = "http://203.0.113.20:8080/cnpcmms/api/member/profile";
-		JsonObjectRequest jsonrequest = new JsonObjectRequest(
-				user_message_url, null, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							JSONObject json_response = response
-									.getJSONObject("response");
-							String type = json_response.getString("type");
-							if (type.equals("success")) {
-								JSONObject json_body = response
-										.getJSONObject("body");
-								SysApplication.user_type = json_body
-										.getString("type");
-								String jurisdiction_type = json_body.getString("type");// 获取用户的身份类型
-								SysApplication.userid = json_body.getString("username");
-								SysApplication.organiztionName = json_body
-										.getString("organiztionName");
-								 Myconstant.userid=SysApplication.userid;
-								 UmsAgent.bindUserid(LoadingActivity.this,json_body.getString("username"));
-								 UmsAgent.postTags(LoadingActivity.this, json_body.getString("name")+json_body.getString("organiztionName"));
-								 loginHX(Myconstant.userid, "");
-								if (jurisdiction_type.equals("admin")) { // 根据用户的类型进行相应操作
-									Toast.makeText(LoadingActivity.this,
-													"管理员账号无法在app登录，请在PC端登录",
-													Toast.LENGTH_SHORT).show();
-									startActivity(new Intent(LoadingActivity.this,
-											EnterintoActivity.class));
-									finish();
-									Myutil.set_activity_open(LoadingActivity.this);
-								} else if (jurisdiction_type
-										.equals("customer")) {
-
-									startActivity(new Intent(LoadingActivity.this,
-											Petrochina_HomeActivity.class));
-									finish();
-									Myutil.set_activity_open(LoadingActivity.this);
-								} else {
-									set_matching(jurisdiction_type);
-								}
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						System.out.println("获取用户类型失败" + error);
-					}
-				}) {
-			@Override
-			@SuppressWarnings("unchecked")
-			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> headers = new HashMap();
-				headers.put("accept", "application/json");
-				headers.put("api_key",
-						SysApplication.getInstance().token);
-				return headers;
-			}
-		};
-		SysApplication.getHttpQueues().add(jsonrequest);
-	}
-
-	// 验证用户是否走过网站端的匹配
-	private boolean set_matching(final String type) {
-		final Intent target = new Intent();
-		String matchingurl;
-		if (type.equals("site")) { // 判断是否是前台
-			matchingurl = "http://203.0.113.20:8080/cnpcmms/api/station/isSelected";
-		} else if (type.equals("worker")) { // 判断是否是维修工
-			matchingurl = "http://203.0.113.20:8080/cnpcmms/api/worker/isSelected";
-		} else { // 判断是否是供应商
-			matchingurl = "http://203.0.113.20:8080/cnpcmms/api/provider/isSelected";
-		}
-		JsonObjectRequest stringRequest = new JsonObjectRequest(matchingurl,
-				null, new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							JSONObject matching_message = response
-									.getJSONObject("response");
-							String message = matching_message.getString("type");
-							if (message.equals("success")) { // 匹配过
-								if (type.equals("site")) { // 判断是否是前台
-									target.setClass(LoadingActivity.this,
-											Centre_HomeActivity.class);
-								} else if (type.equals("worker")) { // 判断是否是维修工
-									target.setClass(LoadingActivity.this,
-											MaintainNHomeActivity.class);
-								} else if (type.equals("customer")) { // 判断是否是客户
-									target.setClass(LoadingActivity.this,
-											Petrochina_HomeActivity.class);
-								} else { // 判断是否是供应商
-									target.setClass(LoadingActivity.this,
-											Supplier_HomeActivity2.class);
-								}
-							} else { // 进到信息匹配页面
-								if (type.equals("site")) { // 判断是否是前台
-									target.setClass(LoadingActivity.this,
-											Centre_AddressActivity.class);
-								} else if (type.equals("worker")) { // 判断是否是维修工
-									target.setClass(LoadingActivity.this,
-											Maintain_select_providerActivity.class);
-								} else if (type.equals("customer")) { // 判断是否是客户
-									target.setClass(LoadingActivity.this,
-											Petrochina_HomeActivity.class);
-								} else { // 判断是否是供应商
-									target.setClass(LoadingActivity.this,
-											Supplier_select_firmActivity.class);
-								}
-							}
-							startActivity(target);
-							Myutil.set_activity_open(LoadingActivity.this);
-							finish();
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						System.out.println("验证返回的结果：" + response);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(LoadingActivity.this, error.toString(),
-								Toast.LENGTH_SHORT).show();
-					}
-				}) {
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("accept", "application/json");
-				map.put("api_key", SysApplication.getInstance().token);
-				return map;
-			}
-		};
-		SysApplication.getHttpQueues().add(stringRequest);
-		return false;
-	}
-
 	@Override
 	public void onBackPressed() {
 
 	}
-	//登录环信聊天服务器
-		private void loginHX(String account, String passwerd){
-			System.out.println("开始登录环信："+account);
-			EMChatManager.getInstance().login(account,"password", new EMCallBack() {//回调
-				@Override
-				public void onSuccess() {
-					LoadingActivity.this.runOnUiThread(new Runnable() {
-						public void run() {
-							EMGroupManager.getInstance().loadAllGroups();
-							EMChatManager.getInstance().loadAllConversations();
-							System.out.println("登陆聊天服务器成功！");
-							EaseUserHelper.getUserinfo(EMChatManager.getInstance().getCurrentUser(), new Handler());
-						}
-					});
-				}
-				
-				@Override
-				public void onProgress(int progress, String status) {}
-				
-				@Override
-				public void onError(int code, String message) {
-					System.out.println("登陆聊天服务器失败！");
-				}
-			});
-		}
 		@Override
 		protected void onPause() {
 			super.onPause();

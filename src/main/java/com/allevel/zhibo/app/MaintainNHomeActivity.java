@@ -46,6 +46,7 @@ public class MaintainNHomeActivity extends MyActivity {
 	private List<Fragment> fragments;
 	private FragmentPagerAdapter adapter;
 	private RelativeLayout rlContacts;
+	private EMEventListener eventListener;
 
 	public static Handler handlers;
 	public Handler handler = new Handler() {
@@ -82,7 +83,7 @@ public class MaintainNHomeActivity extends MyActivity {
 		startService(service_two);
 		// 设置监听
 		EMChatManager.getInstance().registerEventListener(
-				new EMEventListener() {
+				eventListener = new EMEventListener() {
 					@Override
 					public void onEvent(EMNotifierEvent event) {
 						// 刷新页面
@@ -331,12 +332,7 @@ public class MaintainNHomeActivity extends MyActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EMChatManager.getInstance().unregisterEventListener(
-				new EMEventListener() {
-					@Override
-					public void onEvent(EMNotifierEvent event) {
-					}
-				});
+		EMChatManager.getInstance().unregisterEventListener(eventListener);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -230,7 +231,7 @@ public class Maintain_home_uploading_phoneActivity extends MyActivity {
 
     // 网络操作，确认维修完成
     private void startgrader() {
-        String url = "http://203.0.113.10:8080/mms/api/worker/fixorder/completed?";
+        String url = Constant_config.SERVER + "/mms/api/worker/fixorder/completed?";
         StringRequest str = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -279,7 +280,7 @@ public class Maintain_home_uploading_phoneActivity extends MyActivity {
      * 上传照片的异步任务，成功后确认维修完成
      */
     private class Mytask extends AsyncTask<Void, Void, String> {
-        String url = "http://203.0.113.10:8080/mms/api/worker/fixorder/complete/uploadimage";
+        String url = Constant_config.SERVER + "/mms/api/worker/fixorder/complete/uploadimage";
 
         @Override
         protected String doInBackground(Void... params) {

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.util.EditText_util;
 import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Sms_Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +129,7 @@ public class RegisterActivity extends MyActivity {
 	}
 	// 验证验证码是否正确
 	private void verifysms() {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/common/sms/verify";
+		String url = Constant_config.SERVER + "/cnpcmms/api/common/sms/verify";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -136,6 +138,7 @@ public class RegisterActivity extends MyActivity {
 							JSONObject jo = new JSONObject(s);
 							JSONObject js1 = jo.getJSONObject("response");
 							if (js1.getString("type").equals("success")) {
+								register();
 							} else {
 								Toast.makeText(RegisterActivity.this,
 										js1.getString("content"),
@@ -164,6 +167,51 @@ public class RegisterActivity extends MyActivity {
 		SysApplication.getHttpQueues().add(stringRequest);
 	}
 
+	// 验证码正确后提交注册信息
+	private void register() {
+		String url = Constant_config.SERVER + "/cnpcmms/api/member/register";
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String s) {
+						try {
+							JSONObject js1 = new JSONObject(s).getJSONObject("response");
+							if (js1.getString("type").equals("success")) {
+								Toast.makeText(RegisterActivity.this, "注册成功，请登录",
+										Toast.LENGTH_SHORT).show();
+								finish();
+								Myutil.set_activity_close(RegisterActivity.this);
+							} else {
+								Toast.makeText(RegisterActivity.this,
+										js1.getString("content"),
+										Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+						Toast.makeText(RegisterActivity.this, "因为网络问题，注册失败。",
+								Toast.LENGTH_SHORT).show();
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("mobile", edi_phone.getText().toString());
+				map.put("verifycode", edi_yzm.getText().toString());
+				map.put("password", edi_pwd.getText().toString());
+				map.put("name", edi_name.getText().toString());
+				map.put("username", edi_username.getText().toString());
+				map.put("identification", edi_identification.getText().toString());
+				return map;
+			}
+		};
+		SysApplication.getHttpQueues().add(stringRequest);
+	}
+
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -172,6 +220,7 @@ public class RegisterActivity extends MyActivity {
 				if (verifysms_data()) {
 					Toast.makeText(RegisterActivity.this, "开始进行确认了",
 							Toast.LENGTH_SHORT).show();
+					verifysms();
 				}
 				break;
 			case R.id.textView_register_sendyzm:// 发送验证码
@@ -196,43 +245,7 @@ public class RegisterActivity extends MyActivity {
 	};
 
 	private void send_yzm() {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/common/sms/send";
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String s) {
-						try {
-							JSONObject jo = new JSONObject(s);
-							JSONObject js1 = jo.getJSONObject("response");
-							if (js1.getString("type").equals("success")) {
-								Toast.makeText(RegisterActivity.this,
-										js1.getString("content"),
-										Toast.LENGTH_SHORT).show();
-							} else {
-								Toast.makeText(RegisterActivity.this,
-										js1.getString("content"),
-										Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						Toast.makeText(RegisterActivity.this, "短信验证发送失败，请检查网络。",
-								Toast.LENGTH_SHORT).show();
-					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				// 在这里设置需要post的参数
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("mobile", edi_phone.getText().toString());
-				return map;
-			}
-		};
-		SysApplication.getHttpQueues().add(stringRequest);
+		Sms_Util.send_yzm(RegisterActivity.this, edi_phone.getText().toString());
 	}
 
 	/**

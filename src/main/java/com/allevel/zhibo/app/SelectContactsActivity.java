@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -106,11 +107,11 @@ public class SelectContactsActivity extends MyActivity implements
 
 
 		if (SysApplication.user_type.equals("site")) {
-			String url1="http://203.0.113.80:8080/cnpcmms/api/station/contact/other";
-			String url2="http://203.0.113.80:8080/cnpcmms/api/station/provider/contact";
+			String url1=Constant_config.SERVER + "/cnpcmms/api/station/contact/other";
+			String url2=Constant_config.SERVER + "/cnpcmms/api/station/provider/contact";
 			
-			String url3="http://203.0.113.80:8080/cnpcmms/api/station/customer/contact";
-			String url4="http://203.0.113.80:8080/cnpcmms/api/station/contact";
+			String url3=Constant_config.SERVER + "/cnpcmms/api/station/customer/contact";
+			String url4=Constant_config.SERVER + "/cnpcmms/api/station/contact";
 			GetPetrochinaContactUtil.getPetrochinaContact(this, new GetPetrochinaContactUtil.Request_operation() {
 				
 				@Override
@@ -144,7 +145,7 @@ public class SelectContactsActivity extends MyActivity implements
 				}
 			}, url4);
 		} else if (SysApplication.user_type.equals("worker")) {
-			String url="http://203.0.113.80:8080/cnpcmms/api/provider/contact";
+			String url=Constant_config.SERVER + "/cnpcmms/api/provider/contact";
 			
 			GetMaintainContactUtil.getMaintainContact(this, new GetPetrochinaContactUtil.Request_operation() {
 				
@@ -157,7 +158,7 @@ public class SelectContactsActivity extends MyActivity implements
 			
 		}else if (SysApplication.user_type.equals("customer")) {
 			
-			String url1="http://203.0.113.80:8080/cnpcmms/api/customer/contact/other";
+			String url1=Constant_config.SERVER + "/cnpcmms/api/customer/contact/other";
 			GetPetrochinaContactUtil.getPetrochinaContact(this, new GetPetrochinaContactUtil.Request_operation() {
 				
 				@Override
@@ -167,8 +168,8 @@ public class SelectContactsActivity extends MyActivity implements
 				}
 			}, url1);
 		} else {
-			String url1="http://203.0.113.80:8080/cnpcmms/api/provider/station/contact";
-			String url2="http://203.0.113.80:8080/cnpcmms/api/provider/contact";
+			String url1=Constant_config.SERVER + "/cnpcmms/api/provider/station/contact";
+			String url2=Constant_config.SERVER + "/cnpcmms/api/provider/contact";
 			GetPetrochinaContactUtil.getPetrochinaContact(this, new GetPetrochinaContactUtil.Request_operation() {
 				
 				@Override

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -91,7 +92,7 @@ public class SupplierSelectStationActivity extends MyActivity {
 	}
 
 	private void get_station_user() {
-		String url="http://203.0.113.80:8080/cnpcmms/api/provider/station/contact";
+		String url=Constant_config.SERVER + "/cnpcmms/api/provider/station/contact";
 		JsonObjectRequest re = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
@@ -163,7 +164,7 @@ public class SupplierSelectStationActivity extends MyActivity {
 	}
 
 	private void send_notice(String id, final String[] toProviders) {
-		String url="http://203.0.113.80:8080/cnpcmms/api/notice/send?id=";
+		String url=Constant_config.SERVER + "/cnpcmms/api/notice/send?id=";
 		StringRequest re=new StringRequest(Request.Method.POST, url+id,
 				new Response.Listener<String>() {
 			

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -397,7 +398,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 	 * 查看已发送的公告
 	 */
 	private void get_notice_sendeddown(String pageNumbe,String pageSize){
-		String url="http://203.0.113.10:8080/cnpcmms/api/provider/notice/page/history?pageNumber="+pageNumbe+
+		String url=Constant_config.SERVER + "/cnpcmms/api/provider/notice/page/history?pageNumber="+pageNumbe+
 				"&pageSize="+pageSize+"&beginDate="+Myutil.get_month_time()+"&endDate="+Myutil.get_time_ymd();
 		
 		
@@ -471,7 +472,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 	 * 已发送上拉刷新
 	 */
 	private void get_notice_sendedtop(String pageNumbe,String pageSize){
-		String url="http://203.0.113.10:8080/cnpcmms/api/provider/notice/page/history?pageNumber="+pageNumbe+
+		String url=Constant_config.SERVER + "/cnpcmms/api/provider/notice/page/history?pageNumber="+pageNumbe+
 				"&pageSize="+pageSize+"&beginDate="+Myutil.get_sixmonth_time()+"&endDate="+Myutil.get_time_ymd();
 		
 		
@@ -542,7 +543,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 	 * 收件箱关于自己接收的所有公告
 	 */
 	private void get_notice_reciveddown(String pageNumbe,String pageSize){
-		String url="http://203.0.113.10:8080/cnpcmms/api/notice/member/page/?pageNumber="+pageNumbe+"&pageSize="+pageSize;
+		String url=Constant_config.SERVER + "/cnpcmms/api/notice/member/page/?pageNumber="+pageNumbe+"&pageSize="+pageSize;
 		
 		StringRequest re=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -611,7 +612,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 	 * 已收到公告上拉加载更多数据
 	 */
 	private void get_notice_recivedtop(String pageNumbe,String pageSize){
-		String url="http://203.0.113.10:8080/cnpcmms/api/notice/member/page/?pageNumber="+pageNumbe+"&pageSize="+pageSize;
+		String url=Constant_config.SERVER + "/cnpcmms/api/notice/member/page/?pageNumber="+pageNumbe+"&pageSize="+pageSize;
 		
 		StringRequest re=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

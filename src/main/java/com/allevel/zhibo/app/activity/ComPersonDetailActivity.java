@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.activity;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class ComPersonDetailActivity extends MyActivity implements View.OnClickL
 	}
 
 	private void getloadingusericon(String username) {
-		String url = "http://203.0.113.10:8080/mms/api/member/get/" + username;
+		String url = Constant_config.SERVER + "/mms/api/member/get/" + username;
 		StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -94,7 +95,7 @@ public class ComPersonDetailActivity extends MyActivity implements View.OnClickL
 								tvJobNum.setText("工号：" + usetName);
 								tvCompany.setText("公司：" + company);
 								if (icon != null) {
-									ivIcon.setImageUrl("http://203.0.113.10:8080/mms/" + icon);
+									ivIcon.setImageUrl(Constant_config.SERVER + "/mms/" + icon);
 								} else {
 									ivIcon.setImageResource(R.drawable.ic_launcher);
 								}

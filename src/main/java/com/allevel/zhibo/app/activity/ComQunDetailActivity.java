@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.activity;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class ComQunDetailActivity extends MyActivity implements View.OnClickList
 	}
 
 	private void getloadingusericon(String username) {
-		String url = "http://203.0.113.10:8080/service/api/member/get/" + username;
+		String url = Constant_config.SERVER + "/service/api/member/get/" + username;
 		StringRequest re = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -101,7 +102,7 @@ public class ComQunDetailActivity extends MyActivity implements View.OnClickList
 										tvCompany.setText("公司："
 												+ organiztionName);
 										if (headImage != null) {
-											ivIcon.setImageUrl("http://203.0.113.10:8080/service/"
+											ivIcon.setImageUrl(Constant_config.SERVER + "/service/"
 													+ headImage);
 										} else {
 											ivIcon.setImageResource(R.drawable.ic_launcher);

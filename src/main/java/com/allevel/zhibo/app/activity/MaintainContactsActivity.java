@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.activity;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -310,7 +311,7 @@ public class MaintainContactsActivity extends MyActivity implements
 	}
 
 	public void getContract() {
-		String url = "http://203.0.113.10:8080/service/api/provider/contact";
+		String url = Constant_config.SERVER + "/service/api/provider/contact";
 		StringRequest re = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

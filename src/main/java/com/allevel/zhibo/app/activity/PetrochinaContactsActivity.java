@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.activity;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -381,7 +382,7 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 	}
 	
 	public void getContract() {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/customer/contact/other";
+		String url = Constant_config.SERVER + "/cnpcmms/api/customer/contact/other";
 		StringRequest re = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

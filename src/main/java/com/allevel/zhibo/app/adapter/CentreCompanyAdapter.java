@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.adapter;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class CentreCompanyAdapter extends BaseAdapter {
 		// Both branches set the icon, so a recycled row never shows the previous contact's image.
 		// A null image name falls back to the launcher icon.
 		if (mContent.getHeadeImage() != null) {
-			holder.ivIcon.setImageUrl("http://203.0.113.10:8080/mms/"
+			holder.ivIcon.setImageUrl(Constant_config.SERVER + "/mms/"
 					+ mContent.getHeadeImage());
 
 		} else {

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.adapter;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class CentreRepairAdapter extends BaseAdapter {
 		holder.tvTitle.setText(centreRepaireContract.get(position).getName());
 		// Both branches set the icon, so a reused row never shows a stale image.
 		if (mContent.getHeadeImage() != null) {
-			holder.ivIcon.setImageUrl("http://203.0.113.10:8080/mms/"
+			holder.ivIcon.setImageUrl(Constant_config.SERVER + "/mms/"
 					+ mContent.getHeadeImage());
 
 		} else {

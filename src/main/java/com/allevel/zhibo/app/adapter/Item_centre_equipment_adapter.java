@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.adapter;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class Item_centre_equipment_adapter extends MyBaseAdapter<Centre_equipmen
 		hoderview.icon.setDefaultImageResId(R.drawable.iconfont_jiayouzhan);
 		hoderview.icon.setErrorImageResId(R.drawable.iconfont_jiayouzhan);
 		// icon is a relative path appended to a fixed server prefix.
-		hoderview.icon.setImageUrl("http://203.0.113.10:8080/mms/" + c_equipment.icon);
+		hoderview.icon.setImageUrl(Constant_config.SERVER + "/mms/" + c_equipment.icon);
 		
 		hoderview.supplier.setText("供 应 商："+c_equipment.supplier);
 		

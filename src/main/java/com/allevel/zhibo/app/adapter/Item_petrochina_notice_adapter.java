@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.adapter;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -153,9 +154,9 @@ public class Item_petrochina_notice_adapter extends MyBaseAdapter<Supplier_notic
 		context.startActivity(intent);
 	}
 
-	private  void set_notice_retreat(final int position, String id){
+	void set_notice_retreat(final int position, String id){
 		StringRequest require = new StringRequest(Method.POST,
-				"http://203.0.113.80:8080/app/api/notice/retreat?id="+id, new Response.Listener<String>() {
+				Constant_config.SERVER + "/app/api/notice/retreat?id="+id, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.adapter;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public class MaintainContactAdapter extends BaseAdapter {
 		// A null head image shows the launcher icon. Otherwise the stored relative path is
 		// appended to the server base URL.
 		if (mContent.getHeadeImage() != null) {
-			String imgUrl = "http://203.0.113.10:8080/cnpcmms/" + mContent.getHeadeImage();
+			String imgUrl = Constant_config.SERVER + "/cnpcmms/" + mContent.getHeadeImage();
 			
 			viewHolder.ivIcon.setImageUrl(imgUrl);
 		} else {

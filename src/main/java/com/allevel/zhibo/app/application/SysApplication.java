@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.application;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -205,7 +206,7 @@ public class SysApplication extends Application {
         // 获取user信息
         EaseUser user = EaseUserHelper.getUserinfo(username, easeUserHandler);
         if (user != null) {
-            user.setAvatar("http://203.0.113.10:8080/app/" + user.getAvatar());
+            user.setAvatar(Constant_config.SERVER + "/app/" + user.getAvatar());
         }
         return user;
     }
@@ -245,7 +246,7 @@ public class SysApplication extends Application {
 
     private void set_enterinto() {
 
-        final String url = "http://203.0.113.10:8080/app/api/login/mobile";
+        final String url = Constant_config.SERVER + "/app/api/login/mobile";
 
         final StringRequest re = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -42,7 +43,7 @@ import com.allevel.zhibo.app.Petrochina_project_entryActivity;
 import com.allevel.zhibo.app.R;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.fragment.base.BaseFragment;
-import com.allevel.zhibo.app.service.Service1;
+import com.allevel.zhibo.app.service.ServiceOne;
 import com.allevel.zhibo.app.util.GlobalConsts;
 import com.allevel.zhibo.app.util.Myutil;
 import com.allevel.zhibo.app.util.Phoneutil;
@@ -337,13 +338,13 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 		SysApplication.getInstance().token="让token值失效";
 		SysApplication.getInstance().token="让token值失效";
 		EMChatManager.getInstance().logout();
-		Intent sevice1=new Intent(getActivity(),Service1.class);
+		Intent sevice1=new Intent(getActivity(),ServiceOne.class);
 		sevice1.putExtra("operation", 101);
 		getActivity().startService(sevice1);
 		getActivity().finish();
 	}
 	private class Mytask extends AsyncTask<Void, Void, String>{
-		String uploadUrl="http://203.0.113.10:8080/mms/api/member/upload";
+		String uploadUrl=Constant_config.SERVER + "/mms/api/member/upload";
 		@Override
 		protected String doInBackground(Void... params) {
 			map.put("headimage",f_icon);
@@ -372,7 +373,7 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 	}
 	
 	private void laodingusermessage() {
-		String url = "http://203.0.113.10:8080/mms/api/member/profile";
+		String url = Constant_config.SERVER + "/mms/api/member/profile";
 		StringRequest re = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -385,7 +386,7 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 							name.setText("姓  名："+js1.getString("name"));
 							sn.setText(js1.getString("username"));
 							phone.setText(js1.getString("phone"));
-							icon_url="http://203.0.113.10:8080/mms/"+js1.getString("headImage");
+							icon_url=Constant_config.SERVER + "/mms/"+js1.getString("headImage");
 							icon.setImageUrl(icon_url);
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class Fragment_centre_home extends BaseFragment {
 
 		@Override
 		public void setViewNums(BadgeView badgeView) {
-			String url = "http://203.0.113.10:8080/mms/api/site/repairorder/count/progress";
+			String url = Constant_config.SERVER + "/mms/api/site/repairorder/count/progress";
 			get_untreated_repairsnumber(badgeView, url);
 		}
 	};
@@ -154,7 +155,7 @@ public class Fragment_centre_home extends BaseFragment {
 
 		@Override
 		public void setViewNums(BadgeView badgeView) {
-			String url = "http://203.0.113.10:8080/mms/api/site/fixorder/count/approve";
+			String url = Constant_config.SERVER + "/mms/api/site/fixorder/count/approve";
 			get_untreated_repairsnumber(badgeView, url);
 		}
 	};
@@ -163,7 +164,7 @@ public class Fragment_centre_home extends BaseFragment {
 
 		@Override
 		public void setViewNums(BadgeView badgeView) {
-			String url = "http://203.0.113.10:8080/mms/api/notice/member/count/wait";
+			String url = Constant_config.SERVER + "/mms/api/notice/member/count/wait";
 			get_untreated_repairsnumber(badgeView, url);
 		}
 	};
@@ -172,7 +173,7 @@ public class Fragment_centre_home extends BaseFragment {
 
 		@Override
 		public void setViewNums(BadgeView badgeView) {
-			String url = "http://203.0.113.10:8080/mms/api/site/fixorder/count/progress";
+			String url = Constant_config.SERVER + "/mms/api/site/fixorder/count/progress";
 			get_untreated_repairsnumber(badgeView, url);
 		}
 	};
@@ -180,7 +181,7 @@ public class Fragment_centre_home extends BaseFragment {
 		
 		@Override
 		public void setViewNums(BadgeView badgeView) {
-			String url = "http://203.0.113.10:8080/mms/api/site/approve/count/progress";
+			String url = Constant_config.SERVER + "/mms/api/site/approve/count/progress";
 			get_untreated_repairsnumber(badgeView, url);
 		}
 	};

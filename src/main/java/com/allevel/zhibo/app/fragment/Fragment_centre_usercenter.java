@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -137,7 +138,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 	private CornerUtil.OrderNumsHelper zjgl_helper=new CornerUtil.OrderNumsHelper() {
 		@Override
 		public void setViewNums(BadgeView badgeView) {
-			String url="http://203.0.113.10:8080/service/api/site/certificate/count/progress";
+			String url=Constant_config.SERVER + "/service/api/site/certificate/count/progress";
 			get_untreated_repairsnumber(badgeView, url);
 		}
 	};
@@ -410,13 +411,14 @@ public class Fragment_centre_usercenter extends BaseFragment{
 		EMChatManager.getInstance().logout();
 		Intent serviceOne=new Intent();
 		serviceOne.setClass(getActivity(), ServiceOne.class);
+		serviceOne.putExtra("operation", 101);
 		getActivity().startService(serviceOne);
 		
 		startActivity(new Intent(getActivity(), EnterintoActivity.class));
 		getActivity().finish();
 	}
    private void laodingusermessage() {
-	    String url="http://203.0.113.10:8080/service/api/member/profile";
+	    String url=Constant_config.SERVER + "/service/api/member/profile";
 		StringRequest re=new StringRequest(Request.Method.GET,url, new Response.Listener<String>(){
 
 			@Override
@@ -430,7 +432,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 					
 					name.setText(js1.getString("name"));
 					phone.setText(js1.getString("phone"));
-					icon_url="http://203.0.113.10:8080/service/"+js1.getString("headImage");
+					icon_url=Constant_config.SERVER + "/service/"+js1.getString("headImage");
 					icon.setImageUrl(icon_url);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -456,7 +458,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 		SysApplication.getHttpQueues().add(re);
 	}
    private class Mytask extends AsyncTask<Void, Void , String>{
-	   private String url="http://203.0.113.10:8080/service/api/member/upload";
+	   private String url=Constant_config.SERVER + "/service/api/member/upload";
 		@Override
 		protected String doInBackground(Void... params) {
 			map.put("headimage", f_icon);

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,11 +61,11 @@ public class Fragment_supplier_home2 extends BaseFragment{
 	private RelativeLayout noticeManager;
 	private ImageView ivNoticeManager;
 	private TextView textView_myactity_titlebar;
-	private String ddfp_url = "http://203.0.113.80:8080/cnpcmms/api/repairorder/provider/count/wait";
-	private String fpgl_url = "http://203.0.113.80:8080/cnpcmms/api/provider/count/distributed";
-	private String fbgg_url = "http://203.0.113.80:8080/cnpcmms/api/notice/member/count/wait";
-	private String repairs_url = "http://203.0.113.80:8080/cnpcmms/api/provider/fixorder/count/progress";
-	private String reimbursement_url = "http://203.0.113.80:8080/cnpcmms/api/provider/expenseorder/count/progress";
+	private String ddfp_url = Constant_config.SERVER + "/cnpcmms/api/repairorder/provider/count/wait";
+	private String fpgl_url = Constant_config.SERVER + "/cnpcmms/api/provider/count/distributed";
+	private String fbgg_url = Constant_config.SERVER + "/cnpcmms/api/notice/member/count/wait";
+	private String repairs_url = Constant_config.SERVER + "/cnpcmms/api/provider/fixorder/count/progress";
+	private String reimbursement_url = Constant_config.SERVER + "/cnpcmms/api/provider/expenseorder/count/progress";
 	private CornerUtil.OrderNumsHelper ddfp_helper = new CornerUtil.OrderNumsHelper() {
 		@Override
 		public void setViewNums(BadgeView view) {

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,7 @@ import com.allevel.zhibo.app.Function_IntroduceActivity;
 import com.allevel.zhibo.app.MySignatureActivity;
 import com.allevel.zhibo.app.R;
 import com.allevel.zhibo.app.application.SysApplication;
-import com.allevel.zhibo.app.service.Service1;
+import com.allevel.zhibo.app.service.ServiceOne;
 import com.allevel.zhibo.app.util.GlobalConsts;
 import com.allevel.zhibo.app.util.Myutil;
 import com.allevel.zhibo.app.util.Phoneutil;
@@ -275,7 +276,7 @@ public class Fragment_supplier_mine extends Fragment {
 
 	// 定义一个加载用户信息的方法
 	private void laodingusermessage() {
-		String url = "http://203.0.113.10:8080/app/api/member/profile";
+		String url = Constant_config.SERVER + "/app/api/member/profile";
 		StringRequest re = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 
 			@Override
@@ -288,7 +289,7 @@ public class Fragment_supplier_mine extends Fragment {
 					name.setText("姓  名：" + js.getString("name"));
 					sn.setText(js.getString("username"));
 					phone.setText(js.getString("phone"));
-					headimg.setImageUrl("http://203.0.113.10:8080/app/" + js.getString("headImage"));
+					headimg.setImageUrl(Constant_config.SERVER + "/app/" + js.getString("headImage"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -367,14 +368,14 @@ public class Fragment_supplier_mine extends Fragment {
 		SysApplication.getInstance().token = "让token值失效";
 		SysApplication.getInstance().token = "让token值失效";
 		EMChatManager.getInstance().logout();
-		Intent sevice1 = new Intent(getActivity(), Service1.class);
+		Intent sevice1 = new Intent(getActivity(), ServiceOne.class);
 		sevice1.putExtra("operation", 101);
 		getActivity().startService(sevice1);
 		getActivity().finish();
 	}
 
 	private class Mytask extends AsyncTask<Void, Void, String> {
-		String url = "http://203.0.113.10:8080/app/api/member/upload";
+		String url = Constant_config.SERVER + "/app/api/member/upload";
 
 		public Mytask() {
 			super();

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
@@ -43,7 +44,7 @@ import com.allevel.zhibo.app.Function_IntroduceActivity;
 import com.allevel.zhibo.app.MySignatureActivity;
 import com.allevel.zhibo.app.R;
 import com.allevel.zhibo.app.application.SysApplication;
-import com.allevel.zhibo.app.service.Service1;
+import com.allevel.zhibo.app.service.ServiceOne;
 import com.allevel.zhibo.app.util.GlobalConsts;
 import com.allevel.zhibo.app.util.Myutil;
 import com.allevel.zhibo.app.util.Phoneutil;
@@ -353,7 +354,7 @@ public class MaintainMeFragment extends Fragment {
 	}
 
 	private class Mytask extends AsyncTask<Void, Void, String> {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/member/upload";
+		String url = Constant_config.SERVER + "/cnpcmms/api/member/upload";
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -391,7 +392,7 @@ public class MaintainMeFragment extends Fragment {
 	}
 
 	private void laodingusermessage() {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/member/profile";
+		String url = Constant_config.SERVER + "/cnpcmms/api/member/profile";
 		StringRequest re = new StringRequest(Request.Method.GET, url,
 				new Listener<String>() {
 					@Override
@@ -404,7 +405,7 @@ public class MaintainMeFragment extends Fragment {
 							SysApplication.user_phone = js.getString("phone");
 							name.setText(js.getString("name"));
 							phone.setText(js.getString("phone"));
-							icon_url = "http://203.0.113.10:8080/cnpcmms/" + js.getString("headImage");
+							icon_url = Constant_config.SERVER + "/cnpcmms/" + js.getString("headImage");
 							icon.setImageUrl(icon_url);
 
 						} catch (JSONException e) {
@@ -443,7 +444,7 @@ public class MaintainMeFragment extends Fragment {
 		EMChatManager.getInstance().logout();
 		
 		// 退出登录，通知服务
-		Intent sevice1 = new Intent(getActivity(), Service1.class);
+		Intent sevice1 = new Intent(getActivity(), ServiceOne.class);
 		sevice1.putExtra("operation", 101);
 		getActivity().startService(sevice1);
 		// 启动登陆

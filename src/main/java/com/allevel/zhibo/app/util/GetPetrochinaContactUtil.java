@@ -43,8 +43,7 @@ public class GetPetrochinaContactUtil {
 	public static void getPetrochinaContact(final Context context,final Request_operation request_op,String url){
 		// A new list for each call, so contacts from separate requests never mix in one callback.
 		final List<ContractsOneBody>contracts=new ArrayList<ContractsOneBody>();
-		StringRequest re = new StringRequest(
-				com.android.volley.Request.Method.GET, url,
+		get_request(context, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -89,7 +88,18 @@ public class GetPetrochinaContactUtil {
 							ToastUtils.toastS("加油站联系人为空！",context);
 						}
 					}
-				}, new Response.ErrorListener() {
+				});
+		// The method returns at once, and the callback fires later from the response listener.
+	}
+
+	/**
+	 * GET with the accept/api_key headers; a failed request shows the network toast. Shared with
+	 * GetMaintainContactUtil.
+	 */
+	static void get_request(final Context context, String url, Response.Listener<String> listener) {
+		StringRequest re = new StringRequest(
+				com.android.volley.Request.Method.GET, url,
+				listener, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtils.toastS("请求数据失败,请检查网络!", context);
@@ -105,7 +115,6 @@ public class GetPetrochinaContactUtil {
 				return headers;
 			}
 		};
-		// The method returns at once, and the callback fires later from the response listener.
 		SysApplication.getHttpQueues().add(re);
 	}
 	

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment.centre;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -300,7 +301,7 @@ public class CentreCompanyFragment extends BaseFragment {
      *
      */
     private void getContract() {
-        String url = "http://203.0.113.10:8080/cnpcmms/api/station/contact";
+        String url = Constant_config.SERVER + "/cnpcmms/api/station/contact";
 
         StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment.centre;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -336,7 +337,7 @@ public class CentreGasFragment extends BaseFragment {
 	}
 
 	public void getSupplerGasContract() {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/station/contact/other";
+		String url = Constant_config.SERVER + "/cnpcmms/api/station/contact/other";
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment.centre;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -288,7 +289,7 @@ public class CentreSupplerFragment extends BaseFragment {
 	
 	
 	public void getCentreSupplerContract(){
-		String url = "http://203.0.113.10:8080/cnpcmms/api/station/provider/contact";
+		String url = Constant_config.SERVER + "/cnpcmms/api/station/provider/contact";
 		StringRequest re=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment.suppler;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -297,7 +298,7 @@ public class SupplerGasFragment extends BaseFragment{
  */
 
 	public void getSupplerGasContract() {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/provider/station/contact";
+		String url = Constant_config.SERVER + "/cnpcmms/api/provider/station/contact";
 		StringRequest re = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

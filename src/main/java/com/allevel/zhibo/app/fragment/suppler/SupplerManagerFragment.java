@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.fragment.suppler;
 
+import com.allevel.zhibo.app.config.Constant_config;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class SupplerManagerFragment extends BaseFragment {
 
 	// 获取联系人
 	public void getContract() {
-		String url = "http://203.0.113.10:8080/cnpcmms/api/provider/contact";
+		String url = Constant_config.SERVER + "/cnpcmms/api/provider/contact";
 
 		StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

@@ -1,0 +1,55 @@
+package com.allevel.zhibo.app;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 维修单搜索：在本站的维修单中搜索（activityname="repairs"，由维修单页面打开）。
+ * 搜索还没有做，搜索会抛出 "not yet"。
+ */
+public class Centre_search_serviceentryActivity extends MyActivity {
+	private EditText message;// 搜索内容
+	private TextView search;// 搜索
+	private ListView list;
+	private String activityname;// 从哪个页面打开
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.textview_myacitivity_you:// 搜索
+				search_service(message.getText().toString());
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_centre_page_search);
+		activityname = getIntent().getStringExtra("activityname");
+		set_view();
+	}
+
+	private void set_view() {
+		set_title_text("维修单搜索");
+		set_backfunction(this);
+		message = (EditText) findViewById(R.id.editText_centre_search_serviceentry_message);
+		list = (ListView) findViewById(R.id.listview);
+		search = (TextView) findViewById(R.id.textview_myacitivity_you);
+		search.setText("搜索");
+		search.setVisibility(View.VISIBLE);
+		search.setOnClickListener(clickListener);
+	}
+
+	/** 搜索维修单 */
+	private void search_service(String text) {
+		throw new UnsupportedOperationException("not yet");
+	}
+}

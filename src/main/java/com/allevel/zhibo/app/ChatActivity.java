@@ -1,0 +1,179 @@
+package com.allevel.zhibo.app;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.easeui.domain.EaseUser;
+import com.easemob.easeui.utils.EaseCommonUtils;
+import com.easemob.easeui.utils.EaseUserUtils;
+import com.easemob.exceptions.EaseMobException;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 聊天界面。extra：userId（对方用户名、群id，"admin"为系统消息），chatType（1单聊，2群聊）
+ */
+public class ChatActivity extends MyActivity {
+	private String toChatUsername;
+	private int chatType;
+	private EMConversation conversation;
+	private List<EMMessage> messages = new ArrayList<EMMessage>();
+	private MessageAdapter adapter;
+	private ListView listView;
+	private EditText editText;
+
+	private EMEventListener eventListener = new EMEventListener() {
+		@Override
+		public void onEvent(EMNotifierEvent event) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chat);
+		toChatUsername = getIntent().getStringExtra("userId");
+		chatType = getIntent().getIntExtra("chatType", 1);
+		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+
+		set_backfunction(this);
+		set_title_text(get_title());
+		listView = (ListView) findViewById(R.id.list);
+		adapter = new MessageAdapter();
+		listView.setAdapter(adapter);
+		editText = (EditText) findViewById(R.id.editText1);
+		Button send = (Button) findViewById(R.id.btn_send);
+		send.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendText(editText.getText().toString().trim());
+			}
+		});
+		if ("admin".equals(toChatUsername)) {// 系统消息只看不回
+			findViewById(R.id.edittext_layout).setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EMChatManager.getInstance().registerEventListener(eventListener);
+		refresh();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EMChatManager.getInstance().unregisterEventListener(eventListener);
+	}
+
+	// 标题：系统消息 / 群名 / 昵称
+	private String get_title() {
+		if ("admin".equals(toChatUsername)) {
+			return "系统消息";
+		}
+		if (chatType == 2) {
+			EMGroup group = EMGroupManager.getInstance().getGroup(toChatUsername);
+			return group != null ? group.getGroupName() : toChatUsername;
+		}
+		EaseUser user = EaseUserUtils.getUserInfo(toChatUsername);
+		return user != null && user.getNick() != null ? user.getNick() : toChatUsername;
+	}
+
+	// 重新读取会话消息并标为已读
+	private void refresh() {
+		conversation.markAllMessagesAsRead();
+		messages.clear();
+		messages.addAll(conversation.getAllMessages());
+		adapter.notifyDataSetChanged();
+		listView.setSelection(messages.size() - 1);
+	}
+
+	private void sendText(String text) {
+		if (text.length() == 0) {
+			return;
+		}
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		message.setReceipt(toChatUsername);
+		if (chatType == 2) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
+		try {
+			EMChatManager.getInstance().sendMessage(message);
+			editText.setText("");
+			refresh();
+		} catch (EaseMobException e) {
+			e.printStackTrace();
+			Toast.makeText(this, "消息发送失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	// 消息列表：第一行发送人和时间，第二行内容
+	class MessageAdapter extends BaseAdapter {
+		private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+		@Override
+		public int getCount() {
+			return messages.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			EMMessage message = messages.get(position);
+			String from = message.getFrom();
+			if (from != null && from.equals(EMChatManager.getInstance().getCurrentUser())) {
+				from = "我";
+			} else if ("admin".equals(from)) {
+				from = "系统消息";
+			}
+			String content;
+			if (message.getBody() instanceof TextMessageBody) {
+				content = ((TextMessageBody) message.getBody()).getMessage();
+			} else {
+				content = EaseCommonUtils.getMessageDigest(message, ChatActivity.this);
+			}
+			((TextView) convertView.findViewById(android.R.id.text1))
+					.setText(from + "  " + format.format(new Date(message.getMsgTime())));
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(content);
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.allevel.zhibo.app;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * 意见反馈：输入反馈内容后提交到服务器（提交接口还没有，提交会抛出 "not yet"）
+ */
+public class FeedbackActivity extends MyActivity {
+	private EditText message;// 反馈内容
+	private TextView submit;// 提交
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.textview_myacitivity_you:// 提交
+				if (message.getText().toString().trim().length() == 0) {
+					Toast.makeText(FeedbackActivity.this, "请输入反馈内容",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					send_feedback(message.getText().toString());
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_feedback);
+		set_view();
+	}
+
+	private void set_view() {
+		set_title_text("意见反馈");
+		set_backfunction(this);
+		message = (EditText) findViewById(R.id.editText_feedback_message);
+		submit = (TextView) findViewById(R.id.textview_myacitivity_you);
+		submit.setText("提交");
+		submit.setVisibility(View.VISIBLE);
+		submit.setOnClickListener(clickListener);
+	}
+
+	/** 把反馈内容发送到服务器 */
+	private void send_feedback(String text) {
+		throw new UnsupportedOperationException("not yet");
+	}
+}

@@ -1,0 +1,213 @@
+package com.allevel.zhibo.app.fragment;
+
+import com.allevel.zhibo.app.config.Constant_config;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.allevel.zhibo.app.ChatActivity;
+import com.allevel.zhibo.app.Maintain_home_uploading_phoneActivity;
+import com.allevel.zhibo.app.MyActivity;
+import com.allevel.zhibo.app.NoticeManagerActivity;
+import com.allevel.zhibo.app.R;
+import com.allevel.zhibo.app.activity.MaintainContactsActivity;
+import com.allevel.zhibo.app.application.SysApplication;
+import com.allevel.zhibo.app.util.CornerUtil;
+import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.view.BadgeView;
+import com.easemob.chat.EMChatManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 维修工首页：标题、轮播图、各模块入口、公告角标、系统消息红点
+ */
+public class MaintainHomeFragment extends Fragment {
+	private static ImageView right_message;
+	private ImageView im_xtxx, im_xxtz;
+	private TextView titlebar, wxgl, gggl;
+	private ViewPager mPager;
+	private Handler bannerHandler = new Handler();
+	private int[] bImages = new int[] { R.drawable.banner1, R.drawable.banner2,
+			R.drawable.banner3 };
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_maintain_home, container,
+				false);
+		setview(v);
+		bannerHandler.postDelayed(bannerScroller, 3000);
+		return v;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refresh();
+	}
+
+	private void setview(View v) {
+		mPager = (ViewPager) v.findViewById(R.id.vPager);
+		mPager.setAdapter(new BannerAdapter());
+		titlebar = (TextView) v.findViewById(R.id.textView_myactity_titlebar);
+		if (SysApplication.organiztionName.equals("null")) {
+			titlebar.setText("维修端");
+		} else {
+			titlebar.setText(SysApplication.organiztionName);
+		}
+		im_xtxx = (ImageView) v.findViewById(R.id.imageView_myactity_you);
+		im_xtxx.setVisibility(View.VISIBLE);
+		im_xtxx.setImageResource(R.drawable.xitongxiaoxi);
+		right_message = (ImageView) v.findViewById(R.id.right_message);
+		// 维修单（上传照片，确认完成）
+		wxgl = (TextView) v.findViewById(R.id.tv_maintain_home_repairmanager);
+		// 公告
+		gggl = (TextView) v.findViewById(R.id.tv_maintain_home_noticemanager);
+		// 联系人（显示未读聊天消息数）
+		im_xxtz = (ImageView) v
+				.findViewById(R.id.imageView_fragment_maintain_home_xiaoxitongzhi);
+
+		im_xtxx.setOnClickListener(clickListener);
+		wxgl.setOnClickListener(clickListener);
+		gggl.setOnClickListener(clickListener);
+		im_xxtz.setOnClickListener(clickListener);
+
+		((MyActivity) getActivity()).setBadgerView(gggl, "notice", gggl_helper);
+		((MyActivity) getActivity()).setBadgerView(im_xxtz);
+	}
+
+	private CornerUtil.OrderNumsHelper gggl_helper = new CornerUtil.OrderNumsHelper() {
+
+		@Override
+		public void setViewNums(BadgeView badgeView) {
+			String url = Constant_config.SERVER + "/cnpcmms/api/notice/member/count/wait";
+			get_untreated_number(badgeView, url);
+		}
+	};
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			Intent in = null;
+			switch (v.getId()) {
+			case R.id.tv_maintain_home_repairmanager:
+				in = new Intent(getActivity(),
+						Maintain_home_uploading_phoneActivity.class);
+				break;
+			case R.id.tv_maintain_home_noticemanager:
+				in = new Intent(getActivity(), NoticeManagerActivity.class);
+				break;
+			case R.id.imageView_fragment_maintain_home_xiaoxitongzhi:
+				in = new Intent(getActivity(), MaintainContactsActivity.class);
+				break;
+			case R.id.imageView_myactity_you:
+				// 系统消息
+				in = new Intent(getActivity(), ChatActivity.class);
+				in.putExtra("userId", "admin");
+				break;
+			default:
+				return;
+			}
+			startActivity(in);
+			Myutil.set_activity_open(getActivity());
+		}
+	};
+
+	// 获取数量并显示在角标上
+	private void get_untreated_number(final BadgeView mBadgeView, String url) {
+		Request_util.Get_data(url, getActivity(),
+				new Request_util.Request_operation() {
+					@Override
+					public void setdata(String jsonstring) {
+						try {
+							JSONObject js = new JSONObject(jsonstring);
+							JSONObject js1 = js.getJSONObject("response");
+							if (js1.getString("type").equals("success")) {
+								String number = js.getString("body");
+								if ("0".equals(number) || number.equals("")
+										|| number.equals("null")) {
+									mBadgeView.hide();
+								} else {
+									mBadgeView.setText(number);
+									mBadgeView.show();
+								}
+							} else {
+								Toast.makeText(mBadgeView.getContext(),
+										js1.getString("content"),
+										Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	// 轮播图适配器
+	class BannerAdapter extends PagerAdapter {
+		@Override
+		public int getCount() {
+			return Integer.MAX_VALUE;
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView imageView = new ImageView(container.getContext());
+			imageView.setImageResource(bImages[position % bImages.length]);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			container.addView(imageView);
+			return imageView;
+		}
+	}
+
+	// 轮播图每3秒翻页，视图销毁时停止
+	private Runnable bannerScroller = new Runnable() {
+		public void run() {
+			mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+			bannerHandler.postDelayed(this, 3000);
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		bannerHandler.removeCallbacks(bannerScroller);
+	}
+
+	// 系统消息红点
+	public static void refresh() {
+		if (right_message == null) {
+			return;
+		}
+		int xitongcount = EMChatManager.getInstance().getConversation("admin")
+				.getUnreadMsgCount();
+		if (xitongcount > 0) {
+			right_message.setVisibility(View.VISIBLE);
+		} else {
+			right_message.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.allevel.zhibo.app.util;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.allevel.zhibo.app.application.SysApplication;
+import com.allevel.zhibo.app.config.Constant_config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 用保存的账号密码静默重新登录，刷新token
+ */
+public class Enterinto_Util {
+
+	public static void set_enterinto(Activity activity) {
+		final String url = Constant_config.SERVER + "/cnpcmms/api/login/mobile";
+		SharedPreferences sp = activity.getSharedPreferences(
+				Constant_config.ENTERINTO_SAVE, 0);
+		final String name = sp.getString("name", "");
+		final String pwd = sp.getString("pwd", "");
+		StringRequest re = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						try {
+							JSONObject json = new JSONObject(response);
+							JSONObject json_1 = json.getJSONObject("response");
+							if (json_1.getString("type").equals("success")) {
+								JSONObject js2 = json.getJSONObject("body");
+								SysApplication.token = js2.getString("token");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("mobile", name);
+				map.put("password", pwd);
+				return map;
+			}
+		};
+		SysApplication.getHttpQueues().add(re);
+	}
+}

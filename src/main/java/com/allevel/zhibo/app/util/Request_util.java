@@ -1,0 +1,53 @@
+package com.allevel.zhibo.app.util;
+
+import android.app.Activity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.allevel.zhibo.app.application.SysApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 带token的GET请求，结果交给回调（Volley在主线程回调）
+ */
+public class Request_util {
+
+	public interface Request_operation {
+		/**
+		 * 设置数据
+		 * 
+		 * @param json
+		 */
+		void setdata(String json);
+	}
+
+	public static void Get_data(String url, Activity activity,
+			final Request_operation op) {
+		StringRequest re = new StringRequest(Request.Method.GET, url,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						op.setdata(response);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("请求失败:" + error);
+					}
+				}) {
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("accept", "application/json");
+				headers.put("api_key", SysApplication.token);
+				return headers;
+			}
+		};
+		SysApplication.getHttpQueues().add(re);
+	}
+}

@@ -1,0 +1,723 @@
+// Stand-in for the app's backend server (test/dev only): a small HTTP server on 127.0.0.1 that answers every
+// call of /work/shared/SERVER.md (plus register/password/options/select) from in-memory state seeded by /stub-seed.txt.
+package com.allevel.zhibo.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import static com.allevel.zhibo.server.Json.obj;
+
+public final class StubServer {
+	private static final List<String> CTX = Arrays.asList("cnpcmms", "mms", "service", "app");
+	private static final List<String> PROGRESS = Arrays.asList("distributed", "repairing", "completed");
+	private static final List<String> HISTORY = Arrays.asList("evaluated", "expenseing", "expensed");
+	private static final long MINUTE = 60000L;
+	private static final Object NONE = new Object();
+
+	interface H {
+		Object run(Req r, Store.Member me) throws Exception;
+	}
+
+	/** A failed call: HTTP code (200 for business failures) and the Chinese text for response.content. */
+	static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+		final int code;
+
+		Fail(int code, String msg) {
+			super(msg);
+			this.code = code;
+		}
+	}
+
+	/** A success answer with its own response.content; body NONE = no "body" key. */
+	static final class Ok {
+		final String content;
+		final Object body;
+
+		Ok(String content, Object body) {
+			this.content = content;
+			this.body = body;
+		}
+	}
+
+	static final class Req {
+		String route, host;
+		byte[] body;
+		final Map<String, String> p = new HashMap<String, String>();
+		final Map<String, Multipart.Part> files = new HashMap<String, Multipart.Part>();
+	}
+
+	private final int port;
+	private final Store st;
+	private final Map<String, H> open = new HashMap<String, H>(), auth = new HashMap<String, H>();
+	private final SecureRandom rnd = new SecureRandom();
+	private HttpServer http;
+	private ExecutorService pool;
+	private int fileSeq;
+
+	public StubServer(int port) {
+		this.port = port;
+		this.st = Store.load(StubServer.class.getResourceAsStream("/stub-seed.txt"));
+		routes();
+	}
+
+	public void start() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		});
+		http.setExecutor(pool);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	public int getPort() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	/** The SMS code last "sent" to this mobile (common/sms/send), or null. */
+	public String smsCode(String mobile) {
+		synchronized (st) {
+			Store.Sms s = st.sms.get(mobile);
+			return s == null ? null : s.code;
+		}
+	}
+
+	public static void main(String[] a) throws IOException {
+		StubServer s = new StubServer(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
+		s.start();
+		System.out.println("StubServer listening on http://127.0.0.1:" + s.getPort() + "/{cnpcmms|mms|service|app}/api/...");
+	}
+
+	// ---------------------------------------------------------------- HTTP plumbing
+
+	private void handle(HttpExchange ex) throws IOException {
+		int code = 200;
+		String type = "application/json;charset=UTF-8";
+		byte[] out;
+		try {
+			Object res;
+			synchronized (st) {
+				res = dispatch(ex);
+			}
+			if (res instanceof byte[]) {
+				out = (byte[]) res;
+				type = "image/jpeg";
+			} else {
+				Ok ok = res instanceof Ok ? (Ok) res : new Ok("", res);
+				out = envelope("success", ok.content, ok.body);
+			}
+		} catch (Fail f) {
+			code = f.code;
+			out = envelope("error", f.getMessage(), NONE);
+		} catch (Exception e) {
+			e.printStackTrace();
+			code = 500;
+			out = envelope("error", "服务器错误", NONE);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private static byte[] envelope(String type, String content, Object body) {
+		Map<String, Object> m = obj("response", obj("type", type, "content", content));
+		if (body != NONE) m.put("body", body);
+		return utf8(Json.write(m));
+	}
+
+	private Object dispatch(HttpExchange ex) throws Exception {
+		String[] seg = ex.getRequestURI().getPath().replaceFirst("^/+", "").split("/", 2);
+		if (seg.length < 2 || !CTX.contains(seg[0])) throw new Fail(404, "接口不存在");
+		if (!seg[1].startsWith("api/")) {
+			byte[] f = st.files.get(seg[1]);
+			if (f == null) throw new Fail(404, "文件不存在");
+			return f;
+		}
+		String route = seg[1].substring(4).replaceAll("/+$", "");
+		String key = route.startsWith("member/get/") ? "member/get" : route;
+		H h = open.get(key);
+		boolean needToken = h == null;
+		if (h == null) h = auth.get(key);
+		if (h == null) throw new Fail(404, "接口不存在");
+		Req r = read(ex, route);
+		Store.Member me = null;
+		if (needToken) {
+			String t = ex.getRequestHeaders().getFirst("api_key");
+			Integer id = t == null ? null : st.tokens.get(t);
+			if (id == null) throw new Fail(401, "登录已失效，请重新登录");
+			me = st.members.get(id);
+		}
+		return h.run(r, me);
+	}
+
+	private static Req read(HttpExchange ex, String route) throws IOException {
+		Req r = new Req();
+		r.route = route;
+		r.host = ex.getRequestHeaders().getFirst("Host");
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) buf.write(b, 0, n);
+		r.body = buf.toByteArray();
+		form(r.p, ex.getRequestURI().getRawQuery());
+		String boundary = null;
+		List<String> types = ex.getRequestHeaders().get("Content-Type");
+		for (String t : types == null ? Collections.<String>emptyList() : types) {
+			int i = t.indexOf("boundary=");
+			if (t.toLowerCase().startsWith("multipart/") && i >= 0) boundary = t.substring(i + 9).split(";")[0].replace("\"", "").trim();
+		}
+		if (boundary != null) {
+			for (Multipart.Part part : Multipart.parse(r.body, boundary).values()) {
+				if (part.filename != null) r.files.put(part.name, part);
+				else r.p.put(part.name, part.text());
+			}
+		} else if (!"notice/send".equals(route) && r.body.length > 0) {
+			form(r.p, new String(r.body, "UTF-8"));
+		}
+		return r;
+	}
+
+	private static void form(Map<String, String> into, String s) {
+		if (s == null) return;
+		for (String pair : s.split("&")) {
+			if (pair.isEmpty()) continue;
+			String[] kv = pair.split("=", 2);
+			into.put(dec(kv[0]), kv.length > 1 ? dec(kv[1]) : "");
+		}
+	}
+
+	private static String dec(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	private static byte[] utf8(String s) {
+		try {
+			return s.getBytes("UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static Fail fail(String msg) {
+		return new Fail(200, msg);
+	}
+
+	static Ok msg(String content) {
+		return new Ok(content, NONE);
+	}
+
+	private static String need(Req r, String k) {
+		String v = r.p.get(k);
+		if (v == null || v.trim().isEmpty() || "null".equals(v.trim())) throw fail("缺少参数" + k);
+		return v.trim();
+	}
+
+	private static int needInt(Req r, String k) {
+		try {
+			return Integer.parseInt(need(r, k));
+		} catch (NumberFormatException e) {
+			throw fail("参数" + k + "无效");
+		}
+	}
+
+	private static int optInt(Req r, String k, int def) {
+		try {
+			return Integer.parseInt(r.p.get(k).trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	private static void role(Store.Member me, String... types) {
+		if (!Arrays.asList(types).contains(me.type)) throw fail("当前账号无权进行此操作");
+	}
+
+	/** The caller's organisation, after checking its role. */
+	private static int org(Store.Member me, String... types) {
+		role(me, types);
+		if (me.orgId == null) throw fail("site".equals(me.type) ? "尚未选择加油站" : "尚未选择服务商");
+		return me.orgId;
+	}
+
+	private static String fmt(long t) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(t);
+	}
+
+	/** {from, toExclusive} from beginDate/endDate (yyyy-MM-dd, endDate covers its whole day; or full time). */
+	private static long[] range(Req r) {
+		return new long[] { day(r.p.get("beginDate"), false), day(r.p.get("endDate"), true) };
+	}
+
+	private static long day(String v, boolean end) {
+		if (v == null || v.trim().isEmpty() || "null".equals(v.trim())) return end ? Long.MAX_VALUE : Long.MIN_VALUE;
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(v.trim()).getTime() + (end ? 1000 : 0);
+		} catch (ParseException e) {
+			try {
+				return new SimpleDateFormat("yyyy-MM-dd").parse(v.trim()).getTime() + (end ? 86400000L : 0);
+			} catch (ParseException e2) {
+				throw fail("日期格式错误");
+			}
+		}
+	}
+
+	/** Paging of SERVER.md: 1-based, pageNumber < 1 = 1, echo the page served, totalPages = max(1, ceil(total/size)). */
+	private static Map<String, Object> page(List<?> all, Req r) {
+		int size = optInt(r, "pageSize", 10);
+		if (size < 1) size = 10;
+		int n = Math.max(1, optInt(r, "pageNumber", 1));
+		int total = all.size();
+		int from = (int) Math.min(total, (long) (n - 1) * size);
+		return obj("content", new ArrayList<Object>(all.subList(from, Math.min(total, from + size))), "pageNumber", n,
+				"totalPages", Math.max(1, (total + size - 1) / size), "pageSize", size, "total", total);
+	}
+
+	private String newFile(String dir, byte[] data) {
+		String path = "upload/" + dir + "/" + System.currentTimeMillis() + "_" + (++fileSeq) + ".jpg";
+		st.files.put(path, data);
+		return path;
+	}
+
+	private static Multipart.Part file(Req r, String... names) {
+		for (String n : names) {
+			Multipart.Part p = r.files.get(n);
+			if (p != null && p.data.length > 0) return p;
+		}
+		return null;
+	}
+
+	private String orgName(Integer id) {
+		Store.Org o = id == null ? null : st.orgs.get(id);
+		return o == null ? null : o.name;
+	}
+
+	private String memberName(Integer id) {
+		Store.Member m = id == null ? null : st.members.get(id);
+		return m == null ? null : m.name;
+	}
+
+	private Object member(Store.Member m) {
+		return obj("id", m.id, "username", m.username, "name", m.name, "type", m.type, "organiztionName", orgName(m.orgId),
+				"organizationId", m.orgId, "phone", m.mobile, "mobile", m.mobile, "headImage", m.headImage, "matched", m.matched);
+	}
+
+	private Object contact(Store.Member m) {
+		return obj("id", m.id, "no", m.username, "name", m.name, "mobile", m.mobile, "headeImage", m.headImage, "type", m.type);
+	}
+
+	/** Members of an organisation (optionally of some types), the caller left out. */
+	private List<Object> contacts(Integer orgId, Store.Member me, String... types) {
+		List<Object> out = new ArrayList<Object>();
+		for (Store.Member m : st.members.values()) {
+			if (m != me && (orgId == null || orgId.equals(m.orgId)) && (types.length == 0 || Arrays.asList(types).contains(m.type))) out.add(contact(m));
+		}
+		return out;
+	}
+
+	/** Grouped shape: [{id, name, contacts:[…]}] for the given organisations that have members. */
+	private List<Object> grouped(List<Integer> orgIds, Store.Member me, String... types) {
+		List<Object> out = new ArrayList<Object>();
+		for (int id : orgIds) {
+			List<Object> c = contacts(id, me, types);
+			if (!c.isEmpty()) out.add(obj("id", id, "name", orgName(id), "contacts", c));
+		}
+		return out;
+	}
+
+	private List<Integer> orgsOf(String kind) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (Store.Org o : st.orgs.values()) if (o.kind.equals(kind)) out.add(o.id);
+		return out;
+	}
+
+	private List<Integer> served(int org, boolean providersOfStation) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (int[] s : st.serves) {
+			if (providersOfStation && s[1] == org) out.add(s[0]);
+			if (!providersOfStation && s[0] == org) out.add(s[1]);
+		}
+		return out;
+	}
+
+	private Object device(Store.Device d) {
+		Store.DeviceType t = st.deviceTypes.get(d.typeId);
+		return obj("id", d.id, "name", d.name, "sn", d.sn, "provider", obj("id", d.providerId, "name", orgName(d.providerId)),
+				"supplier", orgName(d.providerId), "providerId", d.providerId, "stationId", d.stationId, "projectId", d.projectId,
+				"deviceTypeId", d.typeId, "deviceTypeName", t == null ? null : t.name, "buyDate", d.buyDate, "expireDate", d.expireDate,
+				"description", d.description, "icon", d.icon);
+	}
+
+	private Object order(Store.Order o, Req r) {
+		String host = r.host == null ? "127.0.0.1:" + getPort() : r.host;
+		Store.Device d = st.devices.get(o.deviceId);
+		return obj("id", o.id, "number", o.number, "title", o.title, "problem", o.problem, "time", fmt(o.time), "state", o.status,
+				"statetime", fmt(o.statetime), "WorkStatus", o.status,
+				"icon", o.images.isEmpty() ? "" : "http://" + host + "/mms/" + o.images.get(0), "score", o.score,
+				"stationId", o.stationId, "stationName", orgName(o.stationId), "providerId", o.providerId, "providerName", orgName(o.providerId),
+				"workerId", o.workerId, "workerName", memberName(o.workerId), "deviceId", o.deviceId, "deviceName", d == null ? null : d.name,
+				"projectId", o.projectId, "images", o.images);
+	}
+
+	/** Orders matching station or provider and a status set, newest first, created within [from, to). */
+	private List<Store.Order> orders(Integer station, Integer provider, List<String> statuses, long from, long to) {
+		List<Store.Order> out = new ArrayList<Store.Order>();
+		for (Store.Order o : st.orders.values()) {
+			if ((station == null || station == o.stationId) && (provider == null || provider == o.providerId)
+					&& statuses.contains(o.status) && o.time >= from && o.time < to) out.add(o);
+		}
+		out.sort((a, b) -> a.time != b.time ? Long.compare(b.time, a.time) : b.id - a.id);
+		return out;
+	}
+
+	private int count(Integer station, Integer provider, String... statuses) {
+		return orders(station, provider, Arrays.asList(statuses), Long.MIN_VALUE, Long.MAX_VALUE).size();
+	}
+
+	private Map<String, Object> orderPage(List<Store.Order> list, Req r) {
+		List<Object> items = new ArrayList<Object>();
+		for (Store.Order o : list) items.add(order(o, r));
+		return page(items, r);
+	}
+
+	private static final Comparator<Store.Notice> NEWEST = (a, b) -> a.time != b.time ? Long.compare(b.time, a.time) : b.id - a.id;
+
+	/** Sent, not retracted notices that the member received. */
+	private List<Store.Notice> received(Store.Member me) {
+		List<Store.Notice> out = new ArrayList<Store.Notice>();
+		for (Store.Notice n : st.notices.values()) if ("sent".equals(n.status) && n.receivers.containsKey(me.id)) out.add(n);
+		out.sort(NEWEST);
+		return out;
+	}
+
+	private Object sentPage(Store.Member me, Req r) {
+		long[] range = range(r);
+		List<Store.Notice> list = new ArrayList<Store.Notice>();
+		for (Store.Notice n : st.notices.values()) if (n.senderId == me.id && n.time >= range[0] && n.time < range[1]) list.add(n);
+		list.sort(NEWEST);
+		List<Object> items = new ArrayList<Object>();
+		for (Store.Notice n : list) {
+			int unread = 0;
+			for (boolean read : n.receivers.values()) if (!read) unread++;
+			items.add(obj("id", n.id, "noticeTitle", n.title, "title", n.title, "content", n.content, "unreadcount", String.valueOf(unread),
+					"receivercount", n.receivers.size(), "time", fmt(n.time), "sendnotice_type", n.type, "status", n.status, "image", n.image));
+		}
+		return page(items, r);
+	}
+
+	private Store.Notice ownNotice(Req r, Store.Member me) {
+		String id = r.p.get("id");
+		Store.Notice n = null;
+		try {
+			n = st.notices.get(Integer.valueOf(id.trim()));
+		} catch (Exception e) {
+			// "null", missing or not a number: unknown notice
+		}
+		if (n == null) throw fail("公告不存在");
+		if (n.senderId != me.id) throw fail("只能操作自己发布的公告");
+		return n;
+	}
+
+	private Store.Order workerOrder(Store.Member me, int id) {
+		role(me, "worker");
+		Store.Order o = st.orders.get(id);
+		if (o == null) throw fail("维修单不存在");
+		if (o.workerId == null || o.workerId != me.id) throw fail("该维修单不属于你");
+		if (!"distributed".equals(o.status) && !"repairing".equals(o.status)) throw fail("维修单当前状态不能确认完成");
+		return o;
+	}
+
+	private void checkCode(String mobile, String code) {
+		Store.Sms s = st.sms.get(mobile);
+		if (s == null || !s.code.equals(code)) throw fail("验证码错误");
+		if (System.currentTimeMillis() - s.sentAt > 10 * MINUTE) throw fail("验证码已过期，请重新获取");
+	}
+
+	private static void checkPassword(String pwd) {
+		if (!pwd.matches("[A-Za-z0-9]{6,20}")) throw fail("密码须为6-20位字母或数字");
+	}
+
+	// ---------------------------------------------------------------- endpoints
+
+	private void routes() {
+		// A1 login (mobile or username + password): a new token per login, older ones stay valid
+		open.put("login/mobile", (r, me) -> {
+			String key = need(r, "mobile");
+			Store.Member m = st.memberBy("mobile", key);
+			if (m == null) m = st.memberBy("username", key);
+			if (m == null || !m.password.equals(r.p.get("password"))) throw fail("用户名或密码错误");
+			byte[] b = new byte[16];
+			rnd.nextBytes(b);
+			StringBuilder t = new StringBuilder();
+			for (byte x : b) t.append(String.format("%02x", x));
+			st.tokens.put(t.toString(), m.id);
+			return new Ok("登录成功", obj("token", t.toString(), "type", m.type, "username", m.username));
+		});
+		// B1, B2 SMS codes (no gateway: printed to stdout)
+		open.put("common/sms/send", (r, me) -> {
+			String mobile = need(r, "mobile");
+			if (!mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
+			Store.Sms old = st.sms.get(mobile);
+			long now = System.currentTimeMillis();
+			if (old != null && now - old.sentAt < MINUTE) throw fail("发送过于频繁，请60秒后再试");
+			Store.Sms s = new Store.Sms();
+			s.code = String.format("%06d", rnd.nextInt(1000000));
+			s.sentAt = now;
+			st.sms.put(mobile, s);
+			System.out.println("[StubServer] SMS code for " + mobile + ": " + s.code);
+			return msg("验证码已发送");
+		});
+		open.put("common/sms/verify", (r, me) -> {
+			checkCode(need(r, "mobile"), need(r, "verifycode"));
+			return msg("验证成功");
+		});
+		// extra: register (new unmatched site member) and password reset, both with an SMS code
+		open.put("member/register", (r, me) -> {
+			String mobile = need(r, "mobile");
+			String name = need(r, "name");
+			String pwd = need(r, "password");
+			if (!mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
+			if (st.memberBy("mobile", mobile) != null) throw fail("该手机号已注册");
+			String username = r.p.get("username") == null ? "" : r.p.get("username").trim();
+			if (!username.isEmpty() && st.memberBy("username", username) != null) throw fail("该工号已存在");
+			checkPassword(pwd);
+			checkCode(mobile, need(r, "verifycode"));
+			st.sms.remove(mobile);
+			Store.Member m = new Store.Member();
+			m.id = Store.nextId(st.members);
+			m.username = username.isEmpty() ? String.format("S%04d", m.id) : username;
+			m.mobile = mobile;
+			m.password = pwd;
+			m.name = name;
+			m.type = "site";
+			st.members.put(m.id, m);
+			return new Ok("注册成功", member(m));
+		});
+		open.put("member/password", (r, me) -> {
+			String mobile = need(r, "mobile");
+			String pwd = need(r, "password");
+			Store.Member m = st.memberBy("mobile", mobile);
+			if (m == null) throw fail("该手机号未注册");
+			checkPassword(pwd);
+			checkCode(mobile, need(r, "verifycode"));
+			st.sms.remove(mobile);
+			m.password = pwd;
+			return msg("密码修改成功");
+		});
+		// F1 projects: no token
+		open.put("project/page", (r, me) -> {
+			List<Object> items = new ArrayList<Object>();
+			for (Store.Project p : st.projects.values()) items.add(obj("id", p.id, "name", p.name));
+			return page(items, r);
+		});
+
+		// A2 profile, A4 member by username, A5 avatar upload
+		auth.put("member/profile", (r, me) -> member(me));
+		auth.put("member/get", (r, me) -> {
+			Store.Member m = st.memberBy("username", r.route.length() > 11 ? r.route.substring(11) : "");
+			if (m == null) throw fail("用户不存在");
+			return member(m);
+		});
+		auth.put("member/upload", (r, me) -> {
+			Multipart.Part f = file(r, "headimage");
+			if (f == null) throw fail("请选择头像图片");
+			me.headImage = newFile("head", f.data);
+			return new Ok("上传成功", obj("headImage", me.headImage));
+		});
+		// A3 matching state, plus the extras options/select
+		final String[][] matching = { { "station", "site", "station", "尚未选择加油站" }, { "worker", "worker", "provider", "尚未选择服务商" },
+				{ "provider", "provider", "provider", "尚未选择所属公司" } };
+		for (final String[] m : matching) {
+			auth.put(m[0] + "/isSelected", (r, me) -> {
+				role(me, m[1]);
+				if (!me.matched || me.orgId == null) throw fail(m[3]);
+				return new Ok("已匹配", obj("id", me.orgId, "name", orgName(me.orgId)));
+			});
+			auth.put(m[0] + "/options", (r, me) -> {
+				role(me, m[1]);
+				List<Object> out = new ArrayList<Object>();
+				for (int id : orgsOf(m[2])) out.add(obj("id", id, "name", orgName(id)));
+				return out;
+			});
+			auth.put(m[0] + "/select", (r, me) -> {
+				role(me, m[1]);
+				Store.Org o = st.orgs.get(needInt(r, "id"));
+				if (o == null || !o.kind.equals(m[2])) throw fail("所选单位不存在");
+				me.orgId = o.id;
+				me.matched = true;
+				return new Ok("选择成功", member(me));
+			});
+		}
+
+		// C1 save (multipart type/title/content + optional image part "files")
+		auth.put("notice/save", (r, me) -> {
+			Store.Notice n = new Store.Notice();
+			n.type = need(r, "type");
+			n.title = need(r, "title");
+			n.content = r.p.get("content") == null ? "" : r.p.get("content");
+			Multipart.Part f = file(r, "files", "file");
+			n.image = f == null ? null : newFile("notice", f.data);
+			n.id = Store.nextId(st.notices);
+			n.senderId = me.id;
+			n.status = "unsent";
+			n.time = System.currentTimeMillis();
+			st.notices.put(n.id, n);
+			return new Ok("公告保存成功", n.id);
+		});
+		// C2 send: raw body "[12, 15]" = receiver member ids
+		auth.put("notice/send", (r, me) -> {
+			Store.Notice n = ownNotice(r, me);
+			if ("retreat".equals(n.status)) throw fail("公告已撤销，不能发送");
+			List<Integer> ids = new ArrayList<Integer>();
+			for (String s : new String(r.body, "UTF-8").replace("[", "").replace("]", "").replace("\"", "").split(",")) {
+				if (s.trim().isEmpty()) continue;
+				try {
+					ids.add(Integer.valueOf(s.trim()));
+				} catch (NumberFormatException e) {
+					throw fail("接收人格式错误");
+				}
+			}
+			if (ids.isEmpty()) throw fail("请选择接收人");
+			for (int id : ids) if (!st.members.containsKey(id)) throw fail("接收人不存在");
+			for (int id : ids) if (!n.receivers.containsKey(id)) n.receivers.put(id, false);
+			n.status = "sent";
+			n.time = System.currentTimeMillis();
+			return msg("公告发送成功");
+		});
+		// C3 retreat: sender only, within 10 minutes of sending
+		auth.put("notice/retreat", (r, me) -> {
+			Store.Notice n = ownNotice(r, me);
+			if (!"sent".equals(n.status)) throw fail("公告未发送或已撤销");
+			if (System.currentTimeMillis() - n.time > 10 * MINUTE) throw fail("公告发送已超过10分钟，不能撤销");
+			n.status = "retreat";
+			return msg("公告撤销成功");
+		});
+		// C4 received page, C5/C6 sent pages, C7/E5 unread count
+		auth.put("notice/member/page", (r, me) -> {
+			List<Object> items = new ArrayList<Object>();
+			for (Store.Notice n : received(me)) {
+				items.add(obj("id", n.id, "title", n.title, "content", n.content, "time", fmt(n.time), "state",
+						n.receivers.get(me.id) ? "yes" : "no", "type", n.type, "image", n.image, "sender", memberName(n.senderId)));
+			}
+			return page(items, r);
+		});
+		auth.put("notice/member/page/notice", (r, me) -> sentPage(me, r));
+		auth.put("provider/notice/page/history", (r, me) -> {
+			role(me, "provider");
+			return sentPage(me, r);
+		});
+		auth.put("notice/member/count/wait", (r, me) -> {
+			int c = 0;
+			for (Store.Notice n : received(me)) if (!n.receivers.get(me.id)) c++;
+			return c;
+		});
+
+		// D1, D2 the site's fix orders
+		auth.put("site/fixorder/page/progress", (r, me) -> orderPage(orders(org(me, "site"), null, PROGRESS, Long.MIN_VALUE, Long.MAX_VALUE), r));
+		auth.put("site/fixorder/page/history", (r, me) -> {
+			long[] range = range(r);
+			return orderPage(orders(org(me, "site"), null, HISTORY, range[0], range[1]), r);
+		});
+		// D3 image upload (multipart id + file), D4 completed (form id)
+		auth.put("worker/fixorder/complete/uploadimage", (r, me) -> {
+			Store.Order o = workerOrder(me, needInt(r, "id"));
+			Multipart.Part f = file(r, "file", "files");
+			if (f == null) throw fail("请选择图片");
+			String path = newFile("order", f.data);
+			o.images.add(path);
+			return new Ok("上传成功", path);
+		});
+		auth.put("worker/fixorder/completed", (r, me) -> {
+			Store.Order o = workerOrder(me, needInt(r, "id"));
+			if (o.images.isEmpty()) throw fail("请先上传维修照片");
+			o.status = "completed";
+			o.statetime = System.currentTimeMillis();
+			return msg("确认完成维修成功");
+		});
+
+		// E1–E4, E6 site counts; E7–E10 provider counts
+		auth.put("site/repairorder/count/progress", (r, me) -> count(org(me, "site"), null, "approve", "wait"));
+		auth.put("site/fixorder/count/approve", (r, me) -> count(org(me, "site"), null, "approve"));
+		auth.put("site/fixorder/count/progress", (r, me) -> count(org(me, "site"), null, PROGRESS.toArray(new String[0])));
+		auth.put("site/approve/count/progress", (r, me) -> count(org(me, "site"), null, "expenseing"));
+		auth.put("site/certificate/count/progress", (r, me) -> {
+			int station = org(me, "site"), c = 0;
+			for (Store.Certificate x : st.certificates.values()) if (x.stationId == station && "progress".equals(x.status)) c++;
+			return c;
+		});
+		auth.put("repairorder/provider/count/wait", (r, me) -> count(null, org(me, "provider"), "wait"));
+		auth.put("provider/count/distributed", (r, me) -> count(null, org(me, "provider"), "distributed"));
+		auth.put("provider/fixorder/count/progress", (r, me) -> count(null, org(me, "provider"), "distributed", "repairing"));
+		auth.put("provider/expenseorder/count/progress", (r, me) -> count(null, org(me, "provider"), "expenseing"));
+
+		// F2 the site's devices of a project, F3 projects with device types
+		auth.put("device/page/station/project", (r, me) -> {
+			int station = org(me, "site"), project = needInt(r, "projectId");
+			List<Object> items = new ArrayList<Object>();
+			for (Store.Device d : st.devices.values()) if (d.stationId == station && d.projectId == project) items.add(device(d));
+			return page(items, r);
+		});
+		auth.put("devicetype/project/tree", (r, me) -> {
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Project p : st.projects.values()) {
+				List<Object> types = new ArrayList<Object>();
+				for (Store.DeviceType t : st.deviceTypes.values()) if (t.projectId == p.id) types.add(obj("id", t.id, "name", t.name));
+				out.add(obj("id", p.id, "name", p.name, "deviceTypes", types));
+			}
+			return out;
+		});
+
+		// G1–G7 contacts
+		auth.put("station/contact", (r, me) -> contacts(org(me, "site"), me));
+		auth.put("station/contact/other", (r, me) -> {
+			List<Integer> others = orgsOf("station");
+			others.remove(Integer.valueOf(org(me, "site")));
+			return grouped(others, me);
+		});
+		auth.put("station/provider/contact", (r, me) -> grouped(served(org(me, "site"), true), me, "provider", "worker"));
+		auth.put("station/customer/contact", (r, me) -> {
+			org(me, "site");
+			return contacts(null, me, "customer");
+		});
+		auth.put("provider/contact", (r, me) -> contacts(org(me, "provider", "worker"), me));
+		auth.put("provider/station/contact", (r, me) -> grouped(served(org(me, "provider"), false), me));
+		auth.put("customer/contact/other", (r, me) -> {
+			role(me, "customer");
+			return grouped(orgsOf("station"), me);
+		});
+	}
+}
