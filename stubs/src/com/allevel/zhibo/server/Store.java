@@ -15,7 +15,7 @@ import java.util.Map;
 final class Store {
 	static final class Member {
 		int id;
-		String username, mobile, password, name, type, headImage;
+		String username, mobile, password, name, type, headImage, signature;
 		Integer orgId;
 		boolean matched;
 	}
@@ -43,7 +43,8 @@ final class Store {
 	static final class Order {
 		int id, stationId, reporterId, providerId, deviceId, projectId;
 		Integer workerId;
-		String number, title, problem, status;
+		String number, title, problem, status, remarks;
+		String amount, expense; // the worker's expense claim (amount, description)
 		long time, statetime;
 		Double score;
 		List<String> images = new ArrayList<String>();
@@ -59,6 +60,18 @@ final class Store {
 	static final class Certificate {
 		int id, stationId;
 		String name, status;
+	}
+
+	static final class Bill {
+		int id, stationId;
+		long time;
+		String money, title;
+	}
+
+	static final class Feedback {
+		int memberId;
+		long time;
+		String text;
 	}
 
 	static final class Sms {
@@ -77,6 +90,8 @@ final class Store {
 	final Map<Integer, Certificate> certificates = new LinkedHashMap<Integer, Certificate>();
 	final Map<String, Integer> tokens = new HashMap<String, Integer>();
 	final Map<String, Sms> sms = new HashMap<String, Sms>();
+	final Map<Integer, Bill> bills = new LinkedHashMap<Integer, Bill>();
+	final List<Feedback> feedbacks = new ArrayList<Feedback>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	static <T> int nextId(Map<Integer, T> m) {
@@ -149,6 +164,13 @@ final class Store {
 					Certificate c = new Certificate();
 					c.id = i(f[1]); c.stationId = i(f[2]); c.name = f[3]; c.status = f[4];
 					s.certificates.put(c.id, c);
+				} else if ("bill".equals(k)) {
+					Bill b = new Bill();
+					b.id = i(f[1]); b.stationId = i(f[2]); b.time = time(f[3], now); b.money = f[4]; b.title = f[5];
+					s.bills.put(b.id, b);
+				} else if ("expense".equals(k)) {
+					Order o = s.orders.get(i(f[1]));
+					o.amount = f[2]; o.expense = f[3];
 				} else {
 					throw new IllegalStateException("unknown seed line: " + line);
 				}

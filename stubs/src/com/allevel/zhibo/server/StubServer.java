@@ -163,7 +163,7 @@ public final class StubServer {
 			return f;
 		}
 		String route = seg[1].substring(4).replaceAll("/+$", "");
-		String key = route.startsWith("member/get/") ? "member/get" : route;
+		String key = route.matches("(member|fixorder)/get/[^/]+") ? route.substring(0, route.lastIndexOf('/')) : route;
 		H h = open.get(key);
 		boolean needToken = h == null;
 		if (h == null) h = auth.get(key);
@@ -385,7 +385,7 @@ public final class StubServer {
 	private Object order(Store.Order o, Req r) {
 		String host = r.host == null ? "127.0.0.1:" + getPort() : r.host;
 		Store.Device d = st.devices.get(o.deviceId);
-		return obj("id", o.id, "number", o.number, "title", o.title, "problem", o.problem, "time", fmt(o.time), "state", o.status,
+		return obj("id", o.id, "number", o.number, "title", o.title, "problem", o.problem, "remarks", o.remarks, "time", fmt(o.time), "state", o.status,
 				"statetime", fmt(o.statetime), "WorkStatus", o.status,
 				"icon", o.images.isEmpty() ? "" : "http://" + host + "/mms/" + o.images.get(0), "score", o.score,
 				"stationId", o.stationId, "stationName", orgName(o.stationId), "providerId", o.providerId, "providerName", orgName(o.providerId),
@@ -473,7 +473,116 @@ public final class StubServer {
 
 	// ---------------------------------------------------------------- endpoints
 
+	// ---------------------------------------------------------------- site repair orders (issue 7, helper repairs)
+
+	private static final List<String> ALL = Arrays.asList("approve", "wait", "distributed", "repairing", "completed", "evaluated",
+			"expenseing", "expensed", "rejected");
+
+	/** The caller's station's order named by the id parameter, in the given status (null = any). */
+	private Store.Order siteOrder(Req r, Store.Member me, String status) {
+		int station = org(me, "site");
+		Store.Order o = st.orders.get(needInt(r, "id"));
+		if (o == null || o.stationId != station) throw fail("维修单不存在");
+		if (status != null && !status.equals(o.status)) throw fail("维修单当前状态不能进行此操作");
+		o.statetime = System.currentTimeMillis();
+		return o;
+	}
+
+	private void repairsRoutes() {
+		// a new repair order (form or multipart, optional image part "file"): status approve; deviceId "-1" = the whole project,
+		// providerId "-1" = the first provider serving the station
+		auth.put("site/repairorder/save", (r, me) -> {
+			int station = org(me, "site");
+			String problem = r.p.get("problem") == null ? "" : r.p.get("problem").trim();
+			if (problem.isEmpty()) throw fail("请输入故障描述");
+			Store.Device d = st.devices.get(optInt(r, "deviceId", -1));
+			if (d != null && d.stationId != station) throw fail("设备不存在");
+			Store.Project p = st.projects.get(d != null ? d.projectId : optInt(r, "projectId", -1));
+			if (p == null) throw fail("项目不存在");
+			int provider = d != null ? d.providerId : optInt(r, "providerId", -1);
+			if (provider == -1 && !served(station, true).isEmpty()) provider = served(station, true).get(0);
+			if (st.orgs.get(provider) == null || !"provider".equals(st.orgs.get(provider).kind)) throw fail("供应商不存在");
+			Store.Order o = new Store.Order();
+			o.id = Store.nextId(st.orders);
+			o.number = String.format("WX%04d", o.id);
+			o.title = (d != null ? d.name : p.name) + "：" + problem;
+			o.problem = problem;
+			o.remarks = r.p.get("remarks");
+			o.stationId = station;
+			o.reporterId = me.id;
+			o.providerId = provider;
+			o.deviceId = d != null ? d.id : -1;
+			o.projectId = p.id;
+			o.status = "approve";
+			o.time = o.statetime = System.currentTimeMillis();
+			Multipart.Part f = file(r, "file", "files");
+			if (f != null) o.images.add(newFile("order", f.data));
+			st.orders.put(o.id, o);
+			return new Ok("报修成功", order(o, r));
+		});
+		// the station's paged lists (optional beginDate/endDate): repair requests in progress / past them, waiting approvals,
+		// expense claims waiting / approved
+		Object[][] lists = { { "site/repairorder/page/progress", ALL.subList(0, 2) }, { "site/repairorder/page/history", ALL.subList(2, 9) },
+				{ "site/fixorder/page/approve", ALL.subList(0, 1) }, { "site/approve/page/progress", ALL.subList(6, 7) },
+				{ "site/approve/page/history", ALL.subList(7, 8) } };
+		for (final Object[] l : lists) {
+			auth.put((String) l[0], (r, me) -> {
+				long[] range = range(r);
+				@SuppressWarnings("unchecked")
+				List<String> statuses = (List<String>) l[1];
+				return orderPage(orders(org(me, "site"), null, statuses, range[0], range[1]), r);
+			});
+		}
+		auth.put("site/fixorder/approve", (r, me) -> {
+			String result = need(r, "result");
+			Store.Order o = siteOrder(r, me, "approve");
+			o.status = "true".equals(result) ? "wait" : "rejected";
+			return msg("wait".equals(o.status) ? "审批通过" : "已驳回");
+		});
+		auth.put("site/expenseorder/approve", (r, me) -> {
+			String result = need(r, "result");
+			Store.Order o = siteOrder(r, me, "expenseing");
+			o.status = "true".equals(result) ? "expensed" : "evaluated";
+			return msg("expensed".equals(o.status) ? "报销审批通过" : "报销已驳回");
+		});
+		auth.put("site/fixorder/evaluate", (r, me) -> {
+			int score = needInt(r, "score");
+			if (score < 1 || score > 5) throw fail("评分须为1-5分");
+			Store.Order o = siteOrder(r, me, "completed");
+			o.score = (double) score;
+			o.status = "evaluated";
+			return msg("评价成功");
+		});
+		// one order, for a member of its station or its provider (workers included)
+		auth.put("fixorder/get", (r, me) -> {
+			Store.Order o = r.route.substring(13).matches("\\d+") ? st.orders.get(Integer.valueOf(r.route.substring(13))) : null;
+			if (o == null || me.orgId == null || (me.orgId != o.stationId && me.orgId != o.providerId)) throw fail("维修单不存在");
+			return order(o, r);
+		});
+		// searches of the station's orders (number, title, device name) and devices (name)
+		auth.put("site/fixorder/search", (r, me) -> {
+			String k = r.p.get("keyword") == null ? "" : r.p.get("keyword").trim();
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Order o : orders(org(me, "site"), null, ALL, Long.MIN_VALUE, Long.MAX_VALUE)) {
+				Store.Device d = st.devices.get(o.deviceId);
+				if (o.number.contains(k) || o.title.contains(k) || d != null && d.name.contains(k)) out.add(order(o, r));
+			}
+			return out;
+		});
+		auth.put("device/search", (r, me) -> {
+			int station = org(me, "site");
+			String k = r.p.get("keyword") == null ? "" : r.p.get("keyword").trim();
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Device d : st.devices.values()) if (d.stationId == station && d.name.contains(k)) out.add(device(d));
+			return out;
+		});
+	}
+
 	private void routes() {
+		mineRoutes();
+		repairsRoutes();
+		ordersRoutes();
+		noticeRoutes();
 		// A1 login (mobile or username + password): a new token per login, older ones stay valid
 		open.put("login/mobile", (r, me) -> {
 			String key = need(r, "mobile");
@@ -590,6 +699,7 @@ public final class StubServer {
 			n.title = need(r, "title");
 			n.content = r.p.get("content") == null ? "" : r.p.get("content");
 			Multipart.Part f = file(r, "files", "file");
+			if (f == null && !r.files.isEmpty()) throw fail("图片文件为空，请重新选择图片");
 			n.image = f == null ? null : newFile("notice", f.data);
 			n.id = Store.nextId(st.notices);
 			n.senderId = me.id;
@@ -718,6 +828,267 @@ public final class StubServer {
 		auth.put("customer/contact/other", (r, me) -> {
 			role(me, "customer");
 			return grouped(orgsOf("station"), me);
+		});
+	}
+
+	// ---------------------------------------------------------------- "mine" pages (issue 5, helper mine)
+
+	/** The caller's station's device type named by deviceTypeId. */
+	private Store.DeviceType deviceType(Req r) {
+		Store.DeviceType t = st.deviceTypes.get(needInt(r, "deviceTypeId"));
+		if (t == null) throw fail("设备类型不存在");
+		return t;
+	}
+
+	private void mineRoutes() {
+		// feedback (form content), kept with the member; the member's own feedbacks
+		auth.put("member/feedback/save", (r, me) -> {
+			Store.Feedback f = new Store.Feedback();
+			f.memberId = me.id;
+			f.text = need(r, "content");
+			f.time = System.currentTimeMillis();
+			st.feedbacks.add(f);
+			return msg("感谢您的反馈");
+		});
+		auth.put("member/feedback/list", (r, me) -> {
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Feedback f : st.feedbacks) if (f.memberId == me.id) out.add(obj("content", f.text, "time", fmt(f.time)));
+			return out;
+		});
+		// the member's signature image: its path (or null), and the multipart upload (part "file" or "headimage")
+		auth.put("member/signature", (r, me) -> me.signature);
+		auth.put("member/signature/upload", (r, me) -> {
+			Multipart.Part f = file(r, "file", "headimage");
+			if (f == null) throw fail("请选择签名图片");
+			me.signature = newFile("signature", f.data);
+			return new Ok("签名保存成功", me.signature);
+		});
+		// the station's certificates and bills (newest first)
+		auth.put("site/certificate/list", (r, me) -> {
+			int station = org(me, "site");
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Certificate c : st.certificates.values()) if (c.stationId == station) out.add(obj("id", c.id, "name", c.name, "status", c.status));
+			return out;
+		});
+		auth.put("site/bill/list", (r, me) -> {
+			int station = org(me, "site");
+			List<Store.Bill> list = new ArrayList<Store.Bill>();
+			for (Store.Bill b : st.bills.values()) if (b.stationId == station) list.add(b);
+			list.sort((a, b) -> Long.compare(b.time, a.time));
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Bill b : list) out.add(obj("id", b.id, "time", fmt(b.time), "money", b.money, "title", b.title));
+			return out;
+		});
+		// device entry: the providers serving the station, its devices of one type, a new device of that type
+		auth.put("site/provider/list", (r, me) -> {
+			List<Object> out = new ArrayList<Object>();
+			for (int id : served(org(me, "site"), true)) out.add(obj("id", id, "name", orgName(id)));
+			return out;
+		});
+		auth.put("site/device/list", (r, me) -> {
+			int station = org(me, "site");
+			Store.DeviceType t = deviceType(r);
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Device d : st.devices.values()) if (d.stationId == station && d.typeId == t.id) out.add(device(d));
+			return obj("id", t.id, "name", t.name, "devices", out);
+		});
+		auth.put("site/device/save", (r, me) -> {
+			int station = org(me, "site");
+			Store.DeviceType t = deviceType(r);
+			Store.Device d = new Store.Device();
+			d.name = need(r, "name");
+			d.sn = need(r, "sn");
+			d.providerId = needInt(r, "providerId");
+			if (!served(station, true).contains(d.providerId)) throw fail("该供应商不为本站服务");
+			d.buyDate = need(r, "buyDate");
+			d.expireDate = need(r, "expireDate");
+			d.description = r.p.get("description");
+			d.id = Store.nextId(st.devices);
+			d.stationId = station;
+			d.projectId = t.projectId;
+			d.typeId = t.id;
+			st.devices.put(d.id, d);
+			return new Ok("设备保存成功", device(d));
+		});
+	}
+
+	// ---------------------------------------------------------------- provider, worker and customer orders (issue 8, helper orders)
+
+	/** An order item plus its worker's mobile and its expense claim (amount, description). */
+	private Object claimOrder(Store.Order o, Req r) {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> m = (Map<String, Object>) order(o, r);
+		Store.Member w = o.workerId == null ? null : st.members.get(o.workerId);
+		m.put("workerMobile", w == null ? null : w.mobile);
+		m.put("amount", o.amount);
+		m.put("description", o.expense);
+		return m;
+	}
+
+	/** The order named by the id parameter: of the caller's provider, or the caller's own as worker; in that status. */
+	private Store.Order ownOrder(Req r, Store.Member me, String status) {
+		Store.Order o = st.orders.get(needInt(r, "id"));
+		if (o == null || !("provider".equals(me.type) ? me.orgId.equals(o.providerId) : Integer.valueOf(me.id).equals(o.workerId))) {
+			throw fail("维修单不存在");
+		}
+		if (!status.equals(o.status)) throw fail("维修单当前状态不能进行此操作");
+		o.statetime = System.currentTimeMillis();
+		return o;
+	}
+
+	private void ordersRoutes() {
+		// paged lists, newest first: the provider's (orders to assign, assignment records, in repair, history, claims) and the worker's own
+		String[][] lists = { { "provider/fixorder/page/wait", "wait" },
+				{ "provider/fixorder/page/distributed", "distributed repairing completed evaluated expenseing expensed" },
+				{ "provider/fixorder/page/progress", "distributed repairing" }, { "provider/fixorder/page/history", "evaluated expenseing expensed" },
+				{ "provider/expenseorder/page/progress", "expenseing" }, { "provider/expenseorder/page/history", "expensed" },
+				{ "worker/fixorder/page/progress", "distributed repairing" }, { "worker/fixorder/page/history", "completed evaluated" },
+				{ "worker/expenseorder/page", "expenseing expensed" } };
+		for (final String[] l : lists) {
+			final List<String> statuses = Arrays.asList(l[1].split(" "));
+			final boolean provider = l[0].startsWith("provider");
+			auth.put(l[0], (r, me) -> {
+				Integer org = provider ? org(me, "provider") : null;
+				role(me, provider ? "provider" : "worker");
+				List<Object> items = new ArrayList<Object>();
+				for (Store.Order o : orders(null, org, statuses, Long.MIN_VALUE, Long.MAX_VALUE)) {
+					if (provider || Integer.valueOf(me.id).equals(o.workerId)) items.add(claimOrder(o, r));
+				}
+				return page(items, r);
+			});
+		}
+		auth.put("provider/worker/list", (r, me) -> {
+			Integer org = org(me, "provider");
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Member m : st.members.values()) {
+				if ("worker".equals(m.type) && org.equals(m.orgId)) out.add(obj("id", m.id, "username", m.username, "name", m.name, "mobile", m.mobile));
+			}
+			return out;
+		});
+		auth.put("provider/fixorder/distribute", (r, me) -> {
+			Integer org = org(me, "provider");
+			Store.Member w = st.members.get(needInt(r, "workerId"));
+			if (w == null || !"worker".equals(w.type) || !org.equals(w.orgId)) throw fail("维修员不存在");
+			Store.Order o = ownOrder(r, me, "wait");
+			o.workerId = w.id;
+			o.status = "distributed";
+			return msg("分配成功");
+		});
+		auth.put("provider/expenseorder/approve", (r, me) -> {
+			org(me, "provider");
+			boolean ok = "true".equals(need(r, "result"));
+			Store.Order o = ownOrder(r, me, "expenseing");
+			o.status = ok ? "expensed" : "evaluated";
+			return msg(ok ? "报销审批通过" : "报销已驳回");
+		});
+		// the worker's claim on its evaluated order
+		auth.put("worker/expenseorder/save", (r, me) -> {
+			role(me, "worker");
+			String amount = need(r, "amount");
+			try {
+				if (Double.parseDouble(amount) <= 0) throw fail("报销金额须大于0");
+			} catch (NumberFormatException e) {
+				throw fail("报销金额无效");
+			}
+			String description = need(r, "description");
+			Store.Order o = ownOrder(r, me, "evaluated");
+			o.amount = amount;
+			o.expense = description;
+			o.status = "expenseing";
+			return msg("报销单提交成功");
+		});
+		// the group's projects: their suppliers (orders, average score) and stations (orders), from devices and orders
+		auth.put("customer/project/list", (r, me) -> {
+			role(me, "customer");
+			List<Object> out = new ArrayList<Object>();
+			for (Store.Project p : st.projects.values()) {
+				Map<Integer, List<Store.Order>> providers = new java.util.TreeMap<Integer, List<Store.Order>>();
+				Map<Integer, List<Store.Order>> stations = new java.util.TreeMap<Integer, List<Store.Order>>();
+				for (Store.Device d : st.devices.values()) {
+					if (d.projectId != p.id) continue;
+					providers.putIfAbsent(d.providerId, new ArrayList<Store.Order>());
+					stations.putIfAbsent(d.stationId, new ArrayList<Store.Order>());
+				}
+				int n = 0;
+				for (Store.Order o : st.orders.values()) {
+					if (o.projectId != p.id) continue;
+					n++;
+					providers.computeIfAbsent(o.providerId, k -> new ArrayList<Store.Order>()).add(o);
+					stations.computeIfAbsent(o.stationId, k -> new ArrayList<Store.Order>()).add(o);
+				}
+				List<Object> suppliers = new ArrayList<Object>(), rates = new ArrayList<Object>();
+				for (Map.Entry<Integer, List<Store.Order>> e : providers.entrySet()) {
+					double sum = 0;
+					int scored = 0;
+					for (Store.Order o : e.getValue()) {
+						if (o.score != null) {
+							sum += o.score;
+							scored++;
+						}
+					}
+					suppliers.add(obj("id", e.getKey(), "name", orgName(e.getKey()), "number", e.getValue().size(), "grade",
+							scored == 0 ? "0" : String.format("%.1f", sum / scored)));
+				}
+				for (Map.Entry<Integer, List<Store.Order>> e : stations.entrySet()) {
+					rates.add(obj("id", e.getKey(), "stationname", orgName(e.getKey()), "servicenumber", e.getValue().size()));
+				}
+				out.add(obj("id", p.id, "name", p.name, "number", n, "suppliers", suppliers, "servicerates", rates));
+			}
+			return out;
+		});
+	}
+
+	// ---------------------------------------------------------------- notices (issue 6, helper notices)
+
+	/** The notice named by the id parameter, for its sender or a receiver of it while it is sent. */
+	private Store.Notice seenNotice(Req r, Store.Member me) {
+		Store.Notice n = st.notices.get(optInt(r, "id", -1));
+		if (n == null || n.senderId != me.id && !("sent".equals(n.status) && n.receivers.containsKey(me.id))) throw fail("公告不存在");
+		return n;
+	}
+
+	private void noticeRoutes() {
+		// one notice; its receivers (name, organisation, read state) only for the sender
+		auth.put("notice/get", (r, me) -> {
+			Store.Notice n = seenNotice(r, me);
+			List<Object> receivers = new ArrayList<Object>();
+			for (Map.Entry<Integer, Boolean> e : n.senderId == me.id ? n.receivers.entrySet() : Collections.<Integer, Boolean>emptyMap().entrySet()) {
+				Store.Member m = st.members.get(e.getKey());
+				receivers.add(obj("id", m.id, "name", m.name, "organiztionName", orgName(m.orgId), "state", e.getValue() ? "yes" : "no"));
+			}
+			Boolean read = n.receivers.get(me.id);
+			return obj("id", n.id, "title", n.title, "content", n.content, "time", fmt(n.time), "status", n.status, "type", n.type,
+					"image", n.image, "sender", memberName(n.senderId), "state", read == null ? null : read ? "yes" : "no", "receivers", receivers);
+		});
+		// the caller (a receiver) has read it
+		auth.put("notice/read", (r, me) -> {
+			Store.Notice n = seenNotice(r, me);
+			if (!n.receivers.containsKey(me.id)) throw fail("公告不存在");
+			n.receivers.put(me.id, true);
+			return msg("公告已读");
+		});
+		// form id, title, content: the sender changes an unsent notice
+		auth.put("notice/update", (r, me) -> {
+			Store.Notice n = ownNotice(r, me);
+			if (!"unsent".equals(n.status)) throw fail("公告已发送，不能修改");
+			String title = need(r, "title"), content = need(r, "content");
+			n.title = title;
+			n.content = content;
+			return msg("公告修改成功");
+		});
+		// the receivers the caller may pick for a notice of that type, grouped [{id, name, contacts}]: site → other stations or
+		// its providers; provider → its stations or its own company (user); customer → every station or provider
+		auth.put("notice/receiver", (r, me) -> {
+			String type = need(r, "type");
+			boolean customer = "customer".equals(me.type), provider = "provider".equals(me.type);
+			int org = customer ? 0 : org(me, "site", "provider");
+			List<Integer> orgs = null;
+			if ("station".equals(type)) orgs = provider ? served(org, false) : orgsOf("station");
+			if ("provider".equals(type) && !provider) orgs = customer ? orgsOf("provider") : served(org, true);
+			if ("user".equals(type) && provider) orgs = new ArrayList<Integer>(Arrays.asList(org));
+			if (orgs == null) throw fail("接收人类型错误");
+			if ("site".equals(me.type)) orgs.remove(Integer.valueOf(org));
+			return grouped(orgs, me);
 		});
 	}
 }

@@ -30,8 +30,10 @@ public class EaseUI {
 	}
 
 	public synchronized boolean init(Context context) {
-		if (appContext == null) {
-			appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (appContext != app) {
+			appContext = app;
+			startedActivities = 0;
 			if (appContext instanceof Application) {
 				((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 					@Override

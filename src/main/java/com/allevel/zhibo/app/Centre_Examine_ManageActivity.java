@@ -2,16 +2,21 @@ package com.allevel.zhibo.app;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allevel.zhibo.app.adapter.Item_centre_page_examine_adapter;
+
 /**
- * 审批管理：待审批和审批记录两个标签页（首页"审批管理"，角标 site-approveorder）。
- * 列表的接口还没有，加载会抛出 "not yet"。
+ * 审批管理：待审批和审批记录两个标签页（首页"审批管理"，角标 site-approveorder）：等待本站审批的报销单和已审批的报销单。
+ * 待审批的一行点击后审批（同意或不同意），审批记录的一行打开维修单详情。
  */
 public class Centre_Examine_ManageActivity extends MyActivity {
 	private TextView wait, record;// 待审批，审批记录
 	private ListView list;
+	private Item_centre_page_examine_adapter adapter;
+	private boolean waittab;// 当前是待审批
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -45,15 +50,36 @@ public class Centre_Examine_ManageActivity extends MyActivity {
 		list = (ListView) findViewById(R.id.listview);
 		wait.setOnClickListener(clickListener);
 		record.setOnClickListener(clickListener);
+		adapter = new Item_centre_page_examine_adapter(this);
+		list.setAdapter(adapter);
+		final AdapterView.OnItemClickListener detail = Centre_see_repairs_entryActivity.open_detail(this);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (!waittab) {
+					detail.onItemClick(parent, view, position, id);
+					return;
+				}
+				Centre_lead_wait_itemlist_Activity.approve(Centre_Examine_ManageActivity.this,
+						"/mms/api/site/expenseorder/approve", adapter.getData().get(position).id, new Runnable() {
+							@Override
+							public void run() {
+								get_waitdata();
+							}
+						}, "site-approveorder");
+			}
+		});
 	}
 
 	/** 加载待审批列表 */
 	private void get_waitdata() {
-		throw new UnsupportedOperationException("not yet");
+		waittab = true;
+		Centre_see_repairs_entryActivity.load_service(this, "/mms/api/site/approve/page/progress?pageNumber=1&pageSize=1000", adapter);
 	}
 
 	/** 加载审批记录 */
 	private void get_recorddata() {
-		throw new UnsupportedOperationException("not yet");
+		waittab = false;
+		Centre_see_repairs_entryActivity.load_service(this, "/mms/api/site/approve/page/history?pageNumber=1&pageSize=1000", adapter);
 	}
 }

@@ -70,7 +70,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                 case 0:
                     Log.i("azy", "进入了handle");
                     try {
-                        get_notice_reciveddown("0", "8");
+                        if (ischecked == false) get_notice_reciveddown("0", "8");
                     } catch (Exception e) {
 
                     }
@@ -86,7 +86,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
         this.set_title_text("公告");
         setview();
         Log.i("azy", "进入了公共界面");
-        SysApplication.getInstance().setListHandler("site-repairorder", noticehandler);
+        SysApplication.getInstance().setListHandler("site-notice", noticehandler);
 
     }
 
@@ -240,6 +240,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
      * @param pageSize 描述：用来获取已发送数据的方法
      */
     private void get_notice_sendeddown(String pageNumbe, String pageSize) {
+        ischecked = true;
         String url = Constant_config.SERVER + "/cnpcmms/api/notice/member/page/notice?pageNumber=" + pageNumbe + "&pageSize=" + pageSize + "&beginDate=" + Myutil.get_month_time() + "&endDate=" + Myutil.get_time_ymd();
         StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -265,6 +266,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         number = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, obj1.getString("content"), Toast.LENGTH_SHORT).show();
+                        load_failed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -276,6 +278,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Centre_NoticeManager_EntryActivity.this, "网络出问题了，请稍后再试...", Toast.LENGTH_LONG).show();
+                load_failed();
 
             }
         }) {
@@ -317,6 +320,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         number = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, obj1.getString("content"), Toast.LENGTH_SHORT).show();
+                        load_failed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -328,6 +332,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Centre_NoticeManager_EntryActivity.this, "网络出问题了，请稍后再试...", Toast.LENGTH_LONG).show();
+                load_failed();
 
             }
         }) {
@@ -366,6 +371,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         number = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+                        load_failed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -378,6 +384,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
 
             {
                 Toast.makeText(Centre_NoticeManager_EntryActivity.this, "你已经掉线，请重新登录", Toast.LENGTH_SHORT).show();
+                load_failed();
             }
         }) {
             @Override
@@ -415,6 +422,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         number = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
+                        load_failed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -427,6 +435,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
 
             {
                 Toast.makeText(Centre_NoticeManager_EntryActivity.this, "你已经掉线，请重新登录", Toast.LENGTH_SHORT).show();
+                load_failed();
             }
         }) {
             @Override
@@ -440,18 +449,25 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
         SysApplication.getHttpQueues().add(re);
     }
 
+    /**
+     * 描述：加载失败时结束下拉、上拉状态，之后还能再刷新
+     */
+    private void load_failed() {
+        mPullListView.onPullDownRefreshComplete();
+        mPullListView.onPullUpRefreshComplete();
+        number = false;
+    }
+
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             if (ischecked == true) {
-                ischecked = false;
                 Intent in = new Intent(Centre_NoticeManager_EntryActivity.this, Petrochina_seeannounce_messageActivity.class);
                 in.putExtra("noticeId", adapter.getData().get(position).id);
                 startActivity(in);
             } else if (ischecked == false) {
-                ischecked = true;
                 Intent in = new Intent(Centre_NoticeManager_EntryActivity.this, NoticedetailsActivity.class);
                 in.putExtra("noticeId", recived_adapter.getData().get(position).id);
                 in.putExtra("state", recived_adapter.getData().get(position).state);

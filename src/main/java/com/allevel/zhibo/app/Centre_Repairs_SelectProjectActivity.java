@@ -117,6 +117,7 @@ public class Centre_Repairs_SelectProjectActivity extends MyActivity {
                                     data_project.add(new Centre_Repairs_item(js3.getString("id"),
                                             js3.getString("name")));
                                 }
+                                if(data_project.size()==0) return;
                                 data_project.get(0).ck=true;
                                 adapter_project.addDataBottom(data_project);
                                 get_device_data(adapter_project.getData().get(0).id,

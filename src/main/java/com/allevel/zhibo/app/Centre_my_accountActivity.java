@@ -2,13 +2,26 @@ package com.allevel.zhibo.app;
 
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.Toast;
+
+import com.allevel.zhibo.app.adapter.Item_centre_bill_adapter;
+import com.allevel.zhibo.app.config.Constant_config;
+import com.allevel.zhibo.app.entity.Centre_bill;
+import com.allevel.zhibo.app.util.Request_util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的账户：本站的账单（个人中心"我的账户"）。
- * 账户的接口还没有，加载会抛出 "not yet"。
  */
 public class Centre_my_accountActivity extends MyActivity {
 	private ListView list;
+	private Item_centre_bill_adapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,10 +35,33 @@ public class Centre_my_accountActivity extends MyActivity {
 		set_title_text("我的账户");
 		set_backfunction(this);
 		list = (ListView) findViewById(R.id.listview);
+		adapter = new Item_centre_bill_adapter(this);
+		list.setAdapter(adapter);
 	}
 
 	/** 加载本站的账单 */
 	private void get_data() {
-		throw new UnsupportedOperationException("not yet");
+		Request_util.Get_data(Constant_config.SERVER + "/mms/api/site/bill/list", this, new Request_util.Request_operation() {
+			@Override
+			public void setdata(String json) {
+				try {
+					JSONObject js = new JSONObject(json);
+					if (!js.getJSONObject("response").getString("type").equals("success")) {
+						Toast.makeText(Centre_my_accountActivity.this, js.getJSONObject("response").getString("content"),
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
+					JSONArray arr = js.getJSONArray("body");
+					List<Centre_bill> bills = new ArrayList<Centre_bill>();
+					for (int i = 0; i < arr.length(); i++) {
+						JSONObject b = arr.getJSONObject(i);
+						bills.add(new Centre_bill(b.getString("time"), b.getString("money"), b.getString("title"), b.getString("id")));
+					}
+					adapter.addDataBottom(bills);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

@@ -1,20 +1,23 @@
 package com.allevel.zhibo.app;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.allevel.zhibo.app.adapter.Item_centre_page_examine_adapter;
+
 /**
- * 维修单搜索：在本站的维修单中搜索（activityname="repairs"，由维修单页面打开）。
- * 搜索还没有做，搜索会抛出 "not yet"。
+ * 维修单搜索：在本站的维修单中按单号、标题或设备名称搜索（activityname="repairs"，由维修单页面打开），点击结果打开详情。
  */
 public class Centre_search_serviceentryActivity extends MyActivity {
 	private EditText message;// 搜索内容
 	private TextView search;// 搜索
 	private ListView list;
 	private String activityname;// 从哪个页面打开
+	private Item_centre_page_examine_adapter adapter;
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -46,10 +49,15 @@ public class Centre_search_serviceentryActivity extends MyActivity {
 		search.setText("搜索");
 		search.setVisibility(View.VISIBLE);
 		search.setOnClickListener(clickListener);
+		adapter = new Item_centre_page_examine_adapter(this);
+		adapter.servicestate();
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(Centre_see_repairs_entryActivity.open_detail(this));
 	}
 
 	/** 搜索维修单 */
 	private void search_service(String text) {
-		throw new UnsupportedOperationException("not yet");
+		Centre_see_repairs_entryActivity.load_service(this, "/mms/api/site/fixorder/search?keyword=" + Uri.encode(text.trim()),
+				adapter);
 	}
 }

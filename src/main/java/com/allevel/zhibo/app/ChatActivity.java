@@ -1,8 +1,10 @@
 package com.allevel.zhibo.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allevel.zhibo.app.activity.ComPersonDetailActivity;
+import com.allevel.zhibo.app.activity.ComQunDetailActivity;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
@@ -29,7 +33,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 聊天界面。extra：userId（对方用户名、群id，"admin"为系统消息），chatType（1单聊，2群聊）
+ * 聊天界面。extra：userId（对方用户名、群id，"admin"为系统消息），chatType（1单聊，2群聊）。
+ * 标题栏右侧：单聊看对方资料（可由此发起群聊），群聊添加成员；群聊里点一条消息看发送人资料。
  */
 public class ChatActivity extends MyActivity {
 	private String toChatUsername;
@@ -75,7 +80,27 @@ public class ChatActivity extends MyActivity {
 		});
 		if ("admin".equals(toChatUsername)) {// 系统消息只看不回
 			findViewById(R.id.edittext_layout).setVisibility(View.GONE);
+		} else {
+			TextView right = (TextView) findViewById(R.id.textview_myacitivity_you);
+			right.setText(chatType == 2 ? "加人" : "详情");
+			right.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(chatType == 2
+							? new Intent(ChatActivity.this, SelectContactsActivity.class).putExtra("groupId", toChatUsername)
+							: new Intent(ChatActivity.this, ComQunDetailActivity.class).putExtra("userId", toChatUsername));
+				}
+			});
 		}
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (chatType == 2) {
+					startActivity(new Intent(ChatActivity.this, ComPersonDetailActivity.class).putExtra("userId",
+							messages.get(position).getFrom()));
+				}
+			}
+		});
 	}
 
 	@Override

@@ -243,6 +243,8 @@ public class Commonality_Save_NoticeActivity extends MyActivity {
 										+ time + ".jpg");
 						icon.setImageBitmap(newpp);
 					}
+				} else if (requestCode == 100) {
+					f_icon = null;// 取消拍照，不上传空文件
 				}
 			} catch (Exception e) {
 				Toast.makeText(Commonality_Save_NoticeActivity.this,

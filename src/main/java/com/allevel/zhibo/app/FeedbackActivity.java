@@ -6,8 +6,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allevel.zhibo.app.config.Constant_config;
+import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Request_util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 意见反馈：输入反馈内容后提交到服务器（提交接口还没有，提交会抛出 "not yet"）
+ * 意见反馈：输入反馈内容后提交到服务器，成功后关闭界面
  */
 public class FeedbackActivity extends MyActivity {
 	private EditText message;// 反馈内容
@@ -50,6 +60,23 @@ public class FeedbackActivity extends MyActivity {
 
 	/** 把反馈内容发送到服务器 */
 	private void send_feedback(String text) {
-		throw new UnsupportedOperationException("not yet");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("content", text);
+		Request_util.Post_data(Constant_config.SERVER + "/cnpcmms/api/member/feedback/save", params, this,
+				new Request_util.Request_operation() {
+					@Override
+					public void setdata(String json) {
+						try {
+							JSONObject js = new JSONObject(json).getJSONObject("response");
+							Toast.makeText(FeedbackActivity.this, js.getString("content"), Toast.LENGTH_SHORT).show();
+							if (js.getString("type").equals("success")) {
+								finish();
+								Myutil.set_activity_close(FeedbackActivity.this);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 	}
 }

@@ -2,11 +2,19 @@ package com.allevel.zhibo.app;
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.allevel.zhibo.app.application.SysApplication;
+import com.allevel.zhibo.app.config.Constant_config;
+import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.view.BadgeView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 收到的公告详情：显示公告（noticeId）并在服务器上标为已读（state="yes" 表示已读）。
  * 调用者以 startActivityForResult(…, 2012) 打开，返回后刷新收到的公告列表。
- * 详情和标为已读的接口还没有，加载会抛出 "not yet"。
  */
 public class NoticedetailsActivity extends MyActivity {
 	private TextView title;// 标题
@@ -33,8 +41,46 @@ public class NoticedetailsActivity extends MyActivity {
 		content = (TextView) findViewById(R.id.textView_fragment_notice_content);
 	}
 
-	/** 加载公告并标为已读 */
+	/** 加载公告，未读的再标为已读 */
 	private void get_data() {
-		throw new UnsupportedOperationException("not yet");
+		Request_util.Get_data(Constant_config.SERVER + "/cnpcmms/api/notice/get?id=" + noticeId, this, new Request_util.Request_operation() {
+			@Override
+			public void setdata(String json) {
+				try {
+					JSONObject js = new JSONObject(json);
+					if (js.getJSONObject("response").getString("type").equals("success")) {
+						JSONObject body = js.getJSONObject("body");
+						title.setText(body.getString("title"));
+						time.setText(body.getString("time"));
+						content.setText(body.getString("content"));
+						if (!"yes".equals(state)) {
+							set_read();
+						}
+					} else {
+						Toast.makeText(NoticedetailsActivity.this, js.getJSONObject("response").getString("content"), Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/** 标为已读，并让首页的公告角标重新获取数量 */
+	private void set_read() {
+		Request_util.Post_data(Constant_config.SERVER + "/cnpcmms/api/notice/read?id=" + noticeId, null, this, new Request_util.Request_operation() {
+			@Override
+			public void setdata(String json) {
+				state = "yes";
+				SysApplication app = SysApplication.getInstance();
+				for (String type : new String[] { "site-notice", "notice" }) {
+					if (app.getMap().get(type) != null) {
+						for (BadgeView badge : app.getMap().get(type)) {
+							app.getSettings().get(type).setViewNums(badge);
+						}
+					}
+				}
+			}
+		});
 	}
 }

@@ -253,6 +253,8 @@ public class Petrochina_sendallActivity extends  MyActivity {
 					icon.setImageBitmap(newBitmap);
 
 				}
+			} else if (requestcode == 100) {
+				f_icon = null;// 取消拍照，不上传空文件
 			}
 		} catch (Exception e) {
 			Toast.makeText(Petrochina_sendallActivity.this,

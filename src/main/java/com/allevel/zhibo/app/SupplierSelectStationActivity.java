@@ -92,7 +92,7 @@ public class SupplierSelectStationActivity extends MyActivity {
 	}
 
 	private void get_station_user() {
-		String url=Constant_config.SERVER + "/cnpcmms/api/provider/station/contact";
+		String url=Constant_config.SERVER + "/cnpcmms/api/notice/receiver?type=" + getIntent().getStringExtra("type");
 		JsonObjectRequest re = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 

@@ -159,7 +159,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 			switch (msg.what) {
 			case 0:
 				try {
-					get_notice_reciveddown("0", "5");
+					if(!ischecked) get_notice_reciveddown("0", "5");
 				} catch (Exception e) {
 				}
 				break;
@@ -274,7 +274,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 			recived.setText(Html.fromHtml("<u>已收到</u>"));
 			sended.setText("已发送");
 			
-			get_notice_reciveddown("0", "6");
+			get_notice_reciveddown("0", "5");
 			
 			
 			
@@ -287,7 +287,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 			sended.setText(Html.fromHtml("<u>已发送</u>"));
 			recived.setText("已收到");
 			
-			get_notice_sendeddown("0", "6");
+			get_notice_sendeddown("0", "5");
 			
 			adapter.notifyDataSetChanged();
 			
@@ -300,6 +300,15 @@ public class Supplier_gonggaoActivity extends MyActivity {
 	}
 	
 
+	/**
+	 * 加载失败时结束下拉、上拉状态，之后还能再刷新
+	 */
+	private void load_failed(){
+		mPullListView.onPullDownRefreshComplete();
+		mPullListView.onPullUpRefreshComplete();
+		number=false;
+	}
+	
 	/**
 	 * 
 	 * listview条目点击事件
@@ -366,7 +375,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						mPullListView.onPullUpRefreshComplete();
 						
 					}else{
-						get_notice_recivedtop(pageNumber_recived, "6");
+						get_notice_recivedtop(pageNumber_recived, "5");
 					}
 					
 				}else{
@@ -378,7 +387,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						mPullListView.onPullUpRefreshComplete();
 						
 					}else{
-						get_notice_sendedtop(pageNumber_sended, "6");
+						get_notice_sendedtop(pageNumber_sended, "5");
 					}
 					
 					
@@ -435,6 +444,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 					}else{
 						
 						Toast.makeText(Supplier_gonggaoActivity.this,obj1.getString("content"), Toast.LENGTH_SHORT).show();
+						load_failed();
 					}
 					
 				} catch (JSONException e) {
@@ -445,6 +455,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(Supplier_gonggaoActivity.this, "网络出问题了，请稍后再试...", Toast.LENGTH_LONG).show();
+				load_failed();
 				
 			}
 		}){
@@ -505,6 +516,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 					}else{
 						
 						Toast.makeText(Supplier_gonggaoActivity.this,obj1.getString("content"), Toast.LENGTH_SHORT).show();
+						load_failed();
 					}
 					
 				} catch (JSONException e) {
@@ -515,6 +527,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(Supplier_gonggaoActivity.this, "网络出问题了，请稍后再试...", Toast.LENGTH_LONG).show();
+				load_failed();
 				
 			}
 		}){
@@ -577,6 +590,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						
 					}else{
 						Toast.makeText(Supplier_gonggaoActivity.this,"数据错误", Toast.LENGTH_SHORT).show();
+					load_failed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -587,6 +601,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(Supplier_gonggaoActivity.this, "你已经掉线，请重新登录", Toast.LENGTH_SHORT).show();
+				load_failed();
 				
 			}
 		}){
@@ -641,6 +656,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						
 					}else{
 						Toast.makeText(Supplier_gonggaoActivity.this,"数据错误", Toast.LENGTH_SHORT).show();
+					load_failed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -651,6 +667,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(Supplier_gonggaoActivity.this, "你已经掉线，请重新登录", Toast.LENGTH_SHORT).show();
+				load_failed();
 				
 			}
 		}){

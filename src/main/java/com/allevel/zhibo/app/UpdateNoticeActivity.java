@@ -6,9 +6,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.allevel.zhibo.app.config.Constant_config;
+import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Request_util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 修改公告：修改未发送的公告（id、title、content；activity_type 是打开它的页面）。
- * 保存的接口还没有，保存会抛出 "not yet"。
  */
 public class UpdateNoticeActivity extends MyActivity {
 	private EditText title;// 标题
@@ -58,8 +67,27 @@ public class UpdateNoticeActivity extends MyActivity {
 		save.setOnClickListener(clickListener);
 	}
 
-	/** 把修改后的公告保存到服务器 */
+	/** 把修改后的公告保存到服务器，成功后返回 RESULT_OK */
 	private void update_notice() {
-		throw new UnsupportedOperationException("not yet");
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("id", id);
+		map.put("title", title.getText().toString());
+		map.put("content", content.getText().toString());
+		Request_util.Post_data(Constant_config.SERVER + "/cnpcmms/api/notice/update", map, this, new Request_util.Request_operation() {
+			@Override
+			public void setdata(String json) {
+				try {
+					JSONObject js = new JSONObject(json).getJSONObject("response");
+					Toast.makeText(UpdateNoticeActivity.this, js.getString("content"), Toast.LENGTH_SHORT).show();
+					if (js.getString("type").equals("success")) {
+						setResult(RESULT_OK, getIntent());
+						finish();
+						Myutil.set_activity_close(UpdateNoticeActivity.this);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

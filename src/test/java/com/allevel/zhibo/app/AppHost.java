@@ -27,6 +27,6 @@ public class AppHost {
 			Intent next = AppTestSupport.waitForStart(activity);
 			activity = next == null ? null : AppTestSupport.launch(next);
 		}
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 }

@@ -23,13 +23,18 @@ import org.robolectric.Robolectric;
 /** Test helper: the server replacement on a free port, and following the activities the app starts. */
 public class AppTestSupport {
 
-	/** A fresh server replacement on a free port, and a fresh chat stand-in (its state is static across tests). */
+	/** A fresh server replacement on a free port. */
 	public static StubServer startServer() throws Exception {
-		EMChatManager.reset();
 		StubServer server = new StubServer(0);
 		server.start();
 		Constant_config.SERVER = "http://127.0.0.1:" + server.getPort();
 		return server;
+	}
+
+	/** Stops the server and clears the chat stand-in, whose state is static: the next test's application registers anew. */
+	public static void stopServer(StubServer server) {
+		server.stop();
+		EMChatManager.reset();
 	}
 
 	/** Runs the main looper (and waits for network replies) until the activity starts another one, or 10 s pass. */

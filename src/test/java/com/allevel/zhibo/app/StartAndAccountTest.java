@@ -41,7 +41,7 @@ public class StartAndAccountTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	private static void setUsed() {

@@ -60,7 +60,6 @@ public class CentreContactsActivity extends MyActivity implements View.OnClickLi
 	@SuppressWarnings("deprecation")
 	private void initView() {
 		ivSearch = (ImageView) findViewById(R.id.im_search);
-		ivSearch.setVisibility(View.GONE);
 		llGas = (LinearLayout) findViewById(R.id.ll_gas);
 		llSuppler = (LinearLayout) findViewById(R.id.ll_suppler);
 		llRepair = (LinearLayout) findViewById(R.id.ll_repair);

@@ -93,7 +93,6 @@ public class MaintainContactsActivity extends MyActivity implements
 		sideBar = (SideBar) findViewById(R.id.maintain_contract_sidebar);
 		dialog = (TextView) findViewById(R.id.tv_maintain_contract_dialog);
 		ivSearch = (ImageView) findViewById(R.id.im_maintain_contract_search);
-		ivSearch.setVisibility(View.GONE);
 		sortListView = (ListView) findViewById(R.id.lv_maintain_contract);
 		// 群
 		mIphoneTreeView1 = (IphoneTreeView) findViewById(R.id.iphone_tree_view1);

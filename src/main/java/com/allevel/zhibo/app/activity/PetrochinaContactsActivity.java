@@ -67,7 +67,7 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 	private ArrayList<Group2> listGroup1;
 	private Context context;
 	private ContractsTow petrochinaDetail;
-	private List<ContractsTowBody> petrochinaContract;
+	private List<ContractsTowBody> petrochinaContract = new ArrayList<ContractsTowBody>();
 	private GroupListener groupListener;
 	private List<EMGroup> grouplist;
 	private GroupAdapter mExpAdapter1;
@@ -94,7 +94,6 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 		sideBar = (SideBar) findViewById(R.id.petro_sidrbar);
 		dialog = (TextView) findViewById(R.id.tv_petro_dialog);
 		ivSearch = (ImageView) findViewById(R.id.im_petro_search);
-		ivSearch.setVisibility(View.GONE);
 		mIphoneTreeView1 = (IphoneTreeView) this.findViewById(R.id.iphone_tree_view1);
 		mIphoneTreeView = (IphoneTreeView) this.findViewById(R.id.iphone_tree_view);
 		titlebar = (TextView) findViewById(R.id.textView_myactity_titlebar);
@@ -339,7 +338,6 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 	
 	private void getGroup(){
 		listGroup1 = new ArrayList<Group2>();
-		petrochinaContract = new ArrayList<ContractsTowBody>();
 		pinyinComparator = new PinyinComparatorTwo();
 		Group2 group1 = new Group2();
 		group1.setGroupName("讨论组");

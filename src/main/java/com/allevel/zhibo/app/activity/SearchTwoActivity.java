@@ -83,7 +83,7 @@ public class SearchTwoActivity extends MyActivity {
 					startActivity(new Intent(SearchTwoActivity.this,
 							ChatActivity.class).putExtra(
 							"userId",
-							((ContractsTowChildren) twoContracts.get(groupPosition).getContacts()
+							((ContractsTowChildren) (filterDateList != null ? filterDateList : twoContracts).get(groupPosition).getContacts()
 									.get(childPosition)).getNo()));
 				} catch (Exception e) {
 				}

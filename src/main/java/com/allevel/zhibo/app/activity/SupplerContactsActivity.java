@@ -17,6 +17,7 @@ import com.allevel.zhibo.app.entity.contracts.ContractsOneBody;
 import com.allevel.zhibo.app.entity.contracts.ContractsTowBody;
 import com.allevel.zhibo.app.fragment.suppler.SupplerCompanyFragment;
 import com.allevel.zhibo.app.fragment.suppler.SupplerGasFragment;
+import com.allevel.zhibo.app.fragment.suppler.SupplerManagerFragment;
 import com.allevel.zhibo.app.util.ContractsDataUtils;
 import com.allevel.zhibo.app.util.viewpager.FragmentPagerAdapter;
 import com.allevel.zhibo.app.view.NoScrollViewPager;
@@ -26,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Contacts screen with two pages, the gas fragment at index 0 and the company fragment at index 1,
- * chosen by tab clicks.
+ * Contacts screen with three pages, the gas fragment at index 0, the company fragment at index 1
+ * and the manager fragment at index 2, chosen by tab clicks.
  */
 public class SupplerContactsActivity extends MyActivity implements
 		View.OnClickListener {
@@ -41,6 +42,7 @@ public class SupplerContactsActivity extends MyActivity implements
 	private int mCurrentPageIndex;
 	private SupplerGasFragment gas;
 	private SupplerCompanyFragment company;
+	private SupplerManagerFragment manager;
 	private List<Fragment> fragments;
 	private FragmentPagerAdapter adapter;
 	private List<ContractsTowBody> supplerGas;
@@ -52,6 +54,7 @@ public class SupplerContactsActivity extends MyActivity implements
 	 */
 	private String SUPPLER_GAS = "1";
 	private String SUPPLER_COMPENY = "2";
+	private String SUPPLER_MANAGER = "3";
 	private ImageView ivSearch;
 
 	@Override
@@ -66,8 +69,6 @@ public class SupplerContactsActivity extends MyActivity implements
 
 	private void initView() {
 		ivSearch = (ImageView) findViewById(R.id.im_suppler_search);
-		// The search icon is hidden, and nothing in this class shows it again.
-		ivSearch.setVisibility(View.GONE);
 		llGas = (LinearLayout) findViewById(R.id.ll_gas);
 		llCompany = (LinearLayout) findViewById(R.id.ll_company);
 		llManager = (LinearLayout) findViewById(R.id.ll_manager);
@@ -100,8 +101,10 @@ public class SupplerContactsActivity extends MyActivity implements
 		fragments = new ArrayList<Fragment>();
 		fragments.add(gas);
 		fragments.add(company);
+		manager = new SupplerManagerFragment();
+		fragments.add(manager);
 		// Serves the fixed fragment instances, so a page index is a list position: 0 is gas, 1 is
-		// company.
+		// company, 2 is manager.
 		adapter = new FragmentPagerAdapter(getFragmentManager()) {
 
 			@Override
@@ -133,6 +136,9 @@ public class SupplerContactsActivity extends MyActivity implements
 				case 1:
 					resetTextColor(1);
 					break;
+				case 2:
+					resetTextColor(2);
+					break;
 				default:
 					break;
 				}
@@ -161,6 +167,11 @@ public class SupplerContactsActivity extends MyActivity implements
 			user_type = SUPPLER_COMPENY;
 			vpContent.setCurrentItem(1, true);
 			break;
+		case R.id.ll_manager:
+			resetTextColor(2);
+			user_type = SUPPLER_MANAGER;
+			vpContent.setCurrentItem(2, true);
+			break;
 		case R.id.imageView_myacitity_zuo:
 			finish();
 			break;
@@ -176,12 +187,13 @@ public class SupplerContactsActivity extends MyActivity implements
 				bundle.putSerializable("data", (Serializable) supplerGas);
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
-			} else if (user_type.equals(SUPPLER_COMPENY)) {
+			} else if (user_type.equals(SUPPLER_COMPENY) || user_type.equals(SUPPLER_MANAGER)) {
 				Intent intent = new Intent(SupplerContactsActivity.this,
 						SearchOneActivity.class);
 				// The company search uses the same "bundle"/"data" layout but opens
 				// SearchOneActivity.
-				supplerCompany = ContractsDataUtils.supplerCompanyContract;
+				supplerCompany = user_type.equals(SUPPLER_MANAGER) ? ContractsDataUtils.supplerManagerContract
+						: ContractsDataUtils.supplerCompanyContract;
 				for (int i = 0; i < supplerCompany.size(); i++) {
 					Log.i("baoyu", supplerCompany.get(i).getName() + "===========");
 				}
@@ -198,8 +210,8 @@ public class SupplerContactsActivity extends MyActivity implements
 	}
 
 	/**
-	 * 0 highlights gas and 1 highlights company. The manager tab always gets the normal colour,
-	 * and any other id leaves all colours unchanged.
+	 * 0 highlights gas, 1 highlights company and 2 highlights manager. Any other id leaves all
+	 * colours unchanged.
 	 */
 	private void resetTextColor(int id) {
 		switch (id) {
@@ -214,6 +226,11 @@ public class SupplerContactsActivity extends MyActivity implements
 			tvCompany.setTextColor(getResources().getColor(
 					R.color.colorTextSelect));
 			tvManager.setTextColor(getResources().getColor(R.color.colorText));
+			break;
+		case 2:
+			tvGas.setTextColor(getResources().getColor(R.color.colorText));
+			tvCompany.setTextColor(getResources().getColor(R.color.colorText));
+			tvManager.setTextColor(getResources().getColor(R.color.colorTextSelect));
 			break;
 		default:
 			break;

@@ -82,6 +82,7 @@ public class Item_supplier_notice_adapter extends Item_petrochina_notice_adapter
 					if (notice.status.equals("unsent")) {
 						Intent send = new Intent(activity, SupplierSelectStationActivity.class);
 						send.putExtra("id", notice.id);
+						send.putExtra("type", notice.sendnotice_type);
 						activity.startActivityForResult(send, 2011);
 						Myutil.set_activity_open(activity);
 					} else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.allevel.zhibo.app.Centre_HomeActivity;
 import com.allevel.zhibo.app.ChatActivity;
 import com.allevel.zhibo.app.MaintainNHomeActivity;
+import com.allevel.zhibo.app.NewGroupActivity;
 import com.allevel.zhibo.app.Petrochina_HomeActivity;
 import com.allevel.zhibo.app.R;
 import com.allevel.zhibo.app.Supplier_HomeActivity;
@@ -42,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 各首页的联系人页：会话列表（含未读数）和进入本角色通讯录的入口
+ * 各首页的联系人页：会话列表（含未读数）、进入本角色通讯录的入口和发起群聊
  */
 public class CommonalityContactFragment extends Fragment {
 	/** 当前显示的联系人页，供静态refresh()使用 */
@@ -68,14 +69,19 @@ public class CommonalityContactFragment extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_centre_contacts, container, false);
 		hostName = getArguments() != null ? getArguments().getString("host") : null;
 		((TextView) v.findViewById(R.id.textView_myactity_titlebar)).setText("联系人");
-		// 通讯录入口
-		v.findViewById(R.id.contact_list).setOnClickListener(new View.OnClickListener() {
+		// 通讯录入口，标题栏右侧发起群聊
+		View.OnClickListener open = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				startActivity(new Intent(getActivity(), get_contacts_activity()));
+				startActivity(new Intent(getActivity(),
+						view.getId() == R.id.contact_list ? get_contacts_activity() : NewGroupActivity.class));
 				Myutil.set_activity_open(getActivity());
 			}
-		});
+		};
+		v.findViewById(R.id.contact_list).setOnClickListener(open);
+		TextView newGroup = (TextView) v.findViewById(R.id.textview_myacitivity_you);
+		newGroup.setText("发起群聊");
+		newGroup.setOnClickListener(open);
 		ListView listView = (ListView) v.findViewById(R.id.list);
 		adapter = new ConversationAdapter();
 		listView.setAdapter(adapter);

@@ -311,7 +311,7 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 					Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", 0).show();
 				}
 			}else if(requestCode==100&&resultCode==Activity.RESULT_OK){
-				if (f_icon != null && f_icon.exists()) {
+				if (f_icon != null && f_icon.length() > 0) {
 					BitmapFactory.Options option=new BitmapFactory.Options();
 					option.inSampleSize=2;
 					Bitmap bitmap=BitmapFactory.decodeFile(f_icon.getPath(),option);

@@ -107,6 +107,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 		phone=(TextView) v.findViewById(R.id.textView_fragment_centre_usercentre_phone);
 		icon=(CircleImageView) v.findViewById(R.id.circleImageView_fragment_centre_usercenter_icon);
 		
+		im_zjgl=zjgl;
 		((MyActivity) getActivity()).setBadgerView(im_zjgl, "site-certificate", zjgl_helper);
 		
 		cotrlSound = (SwitchButton) v.findViewById(R.id.switchbutton_centre_sound);
@@ -375,7 +376,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 			}
 			if(requestCode == 100){
 				if(resultCode==getActivity().RESULT_OK){
-					if(f_icon == null ||!f_icon.exists()){
+					if(f_icon == null ||f_icon.length()==0){
 						return ;
 					}
 					BitmapFactory.Options option=new BitmapFactory.Options();

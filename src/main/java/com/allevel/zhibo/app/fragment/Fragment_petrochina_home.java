@@ -42,7 +42,8 @@ import org.json.JSONObject;
  * 客户首页：标题、轮播图、发布公告、项目、已发公告列表、系统消息红点
  */
 public class Fragment_petrochina_home extends Fragment {
-	private ImageView right_message, im_xtxx;
+	private static ImageView right_message;
+	private ImageView im_xtxx;
 	private TextView titlebar, fbgg, xmgl;
 	private ViewPager mPager;
 	private Handler bannerHandler = new Handler();
@@ -225,7 +226,7 @@ public class Fragment_petrochina_home extends Fragment {
 	}
 
 	// 系统消息红点
-	public void refresh() {
+	public static void refresh() {
 		if (right_message == null) {
 			return;
 		}

@@ -337,7 +337,7 @@ public class Fragment_supplier_mine extends Fragment {
 					Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", 0).show();
 				}
 			} else if (requestCode == 100 && resultCode == getActivity().RESULT_OK && photoFile != null
-					&& photoFile.exists()) {
+					&& photoFile.length() > 0) {
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
 				Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getPath(), option);

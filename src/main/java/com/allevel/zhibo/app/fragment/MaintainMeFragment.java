@@ -328,7 +328,7 @@ public class MaintainMeFragment extends Fragment {
 
 			if (requestCode == 100
 					&& resultCode == getActivity().RESULT_OK) {
-				if (f_icon != null && f_icon.exists()) {
+				if (f_icon != null && f_icon.length() > 0) {
 					BitmapFactory.Options option = new BitmapFactory.Options();
 					option.inSampleSize = 2;
 

@@ -1,5 +1,6 @@
 package com.allevel.zhibo.app.parser;
 
+import com.allevel.zhibo.app.entity.Centre_page_approve;
 import com.allevel.zhibo.app.entity.Centre_page_service;
 import com.allevel.zhibo.app.entity.Commonality_notice;
 import com.allevel.zhibo.app.entity.Supplier_notice;
@@ -53,6 +54,19 @@ public class Centre_parser_util {
 			JSONObject js = jsa.getJSONObject(i);
 			data.add(new Commonality_notice(js.getString("id"), js.getString("title"),
 					js.getString("content"), js.getString("time"), js.getString("state")));
+		}
+		return data;
+	}
+
+	/**
+	 * 等待本站审批的维修单（takeStatus、user_id、isApproved 服务器没有，为null）
+	 */
+	public static List<Centre_page_approve> Parser_approve(JSONArray jsa) throws JSONException {
+		List<Centre_page_approve> data = new ArrayList<Centre_page_approve>();
+		for (int i = 0; i < jsa.length(); i++) {
+			JSONObject js = jsa.getJSONObject(i);
+			data.add(new Centre_page_approve(js.getString("number"), js.getString("time"), js.getString("title"),
+					js.getString("state"), js.getString("statetime"), js.getString("id"), js.getString("icon"), null, null, null));
 		}
 		return data;
 	}

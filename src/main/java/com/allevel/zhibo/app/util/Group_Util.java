@@ -131,9 +131,10 @@ public class Group_Util {
 					builder.setTitle("提示");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							GetGroupUtil.deleteGroup(grouplist.get((int)id).getGroupId());
-							// The tree is rebuilt from a fresh server fetch so the removed group
-							// disappears from the view.
+							GetGroupUtil.deleteGroup(grouplist.remove((int)id).getGroupId());
+							// The group also leaves grouplist (the caller's own list object, which its
+							// click handlers read), and the tree is rebuilt from a fresh server fetch,
+							// so both stop showing it.
 							getGroup1(context,mIphoneTreeView1);
 						
 						}
@@ -148,7 +149,7 @@ public class Group_Util {
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							GetGroupUtil.exitGroup(grouplist.get((int)id).getGroupId());
+							GetGroupUtil.exitGroup(grouplist.remove((int)id).getGroupId());
 							getGroup1(context,mIphoneTreeView1);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -28,7 +28,20 @@ public class Request_util {
 
 	public static void Get_data(String url, Activity activity,
 			final Request_operation op) {
-		StringRequest re = new StringRequest(Request.Method.GET, url,
+		send(Request.Method.GET, url, null, op);
+	}
+
+	/**
+	 * 带token的POST表单请求（params为表单字段），结果交给回调
+	 */
+	public static void Post_data(String url, Map<String, String> params,
+			Activity activity, Request_operation op) {
+		send(Request.Method.POST, url, params, op);
+	}
+
+	private static void send(int method, String url,
+			final Map<String, String> params, final Request_operation op) {
+		StringRequest re = new StringRequest(method, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -46,6 +59,11 @@ public class Request_util {
 				headers.put("accept", "application/json");
 				headers.put("api_key", SysApplication.token);
 				return headers;
+			}
+
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return params;
 			}
 		};
 		SysApplication.getHttpQueues().add(re);

@@ -209,6 +209,7 @@ public class CentreSupplerFragment extends BaseFragment {
 			}
 			@Override
 			protected void onPostExecute(List<EMGroup> grouplist) {
+				CentreSupplerFragment.this.grouplist = grouplist;
 				if (grouplist != null) {
 					for (int i = 0; i < grouplist.size(); i++) {
 						Child child1 = new Child();

@@ -1,0 +1,335 @@
+package com.allevel.zhibo.app;
+
+import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
+import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.allevel.zhibo.app.activity.MaintainContactsActivity;
+import com.allevel.zhibo.app.application.SysApplication;
+import com.allevel.zhibo.app.config.Constant_config;
+import com.allevel.zhibo.app.service.ServiceOne;
+import com.allevel.zhibo.app.service.ServiceTwo;
+import com.allevel.zhibo.app.view.BadgeView;
+import com.allevel.zhibo.server.StubServer;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: the four role homes (pages, tiles, count badges, admin dot, services, resume/back). */
+@RunWith(RobolectricTestRunner.class)
+public class HomesTest {
+	private static final String SITE = "13800000001", WORKER = "13800000002", PROVIDER = "13800000003", CUSTOMER = "13800000004";
+	/** mobile, home, pager, tab buttons (home / contacts / mine), home-page title (the member's organisation) */
+	private static final Object[][] HOMES = {
+			{ SITE, Centre_HomeActivity.class, R.id.centre_home_viewPager,
+					new int[] { R.id.centre_btn_menu_home, R.id.centre_btn_menu_content, R.id.centre_btn_menu_my_mine }, "中石油第一加油站" },
+			{ WORKER, MaintainNHomeActivity.class, R.id.maintain_home_viewPager,
+					new int[] { R.id.btn_menu_home, R.id.btn_menu_content, R.id.btn_menu_my_mine }, "华北设备维修公司" },
+			{ PROVIDER, Supplier_HomeActivity2.class, R.id.supplier_home_viewPager,
+					new int[] { R.id.btn_menu_home, R.id.btn_menu_content, R.id.btn_menu_my_mine }, "华北设备维修公司" },
+			{ CUSTOMER, Petrochina_HomeActivity.class, R.id.petrochina_home_viewPager,
+					new int[] { R.id.petrochina_btn_menu_home, R.id.petrochina_btn_menu_content, R.id.petrochina_btn_menu_my_mine }, "中石油销售分公司" } };
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.startServer();
+		SysApplication.token = "";
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stopServer(server);
+	}
+
+	/** Logs in on the login screen and opens the home it routes to. */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> open(String mobile) throws Exception {
+		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
+		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
+		login.findViewById(R.id.textView_login_login).performClick();
+		Intent next = waitForStart(login);
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+	}
+
+	private static View page(Activity home, int pager, int index) {
+		return home.getFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a tile: it must start a screen with the open animation; returns the started intent. */
+	private static Intent tap(Activity home, View tile) {
+		home.overridePendingTransition(0, 0);
+		tile.performClick();
+		assertEquals(R.anim.slide_in_from_right, shadowOf(home).getPendingTransitionEnterAnimationResourceId());
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static void assertTile(Activity home, View page, int tile, Class<?> screen) {
+		assertEquals(screen.getName(), tap(home, page.findViewById(tile)).getComponent().getClassName());
+	}
+
+	private static BadgeView badge(String type) {
+		List<BadgeView> list = SysApplication.getInstance().getMap().get(type);
+		return list.get(list.size() - 1);
+	}
+
+	/** The badge shows n, or is hidden when n is "0". */
+	private static boolean shows(String type, String n) {
+		BadgeView b = badge(type);
+		return "0".equals(n) ? b.getVisibility() != View.VISIBLE : b.getVisibility() == View.VISIBLE && n.equals(b.getText().toString());
+	}
+
+	private static JSONObject http(String method, String path, String token, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constant_config.SERVER + path).openConnection();
+		c.setRequestMethod(method);
+		if (token != null) c.setRequestProperty("api_key", token);
+		if (body != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes("UTF-8"));
+			}
+		}
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Each badge of the open home shows what the server counts for the logged-in member. */
+	private static void assertBadges(String... typeAndPath) throws Exception {
+		for (int i = 0; i < typeAndPath.length; i += 2) {
+			String type = typeAndPath[i], n = http("GET", typeAndPath[i + 1], SysApplication.token, null).getString("body");
+			assertTrue(type + " " + n, waitUntil(() -> shows(type, n)));
+		}
+	}
+
+	private static void adminMessage(String type) {
+		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		m.setFrom("admin");
+		m.setReceipt(EMChatManager.getInstance().getCurrentUser());
+		m.addBody(new TextMessageBody("系统通知"));
+		if (type != null) m.setAttribute("type", type);
+		EMChatManager.getInstance().deliverMessage(m);
+		idle();
+	}
+
+	@Test
+	public void eachRoleLogsInToItsHomeWithThreePages() throws Exception {
+		for (Object[] role : HOMES) {
+			Activity home = open((String) role[0]).get();
+			assertEquals(role[1], home.getClass());
+			int pager = (Integer) role[2];
+			int[] tabs = (int[]) role[3];
+			assertEquals(3, ((ViewPager) home.findViewById(pager)).getAdapter().getCount());
+			for (int i : new int[] { 2, 1, 0 }) {
+				home.findViewById(tabs[i]).performClick();
+				idle();
+				assertEquals(i, ((ViewPager) home.findViewById(pager)).getCurrentItem());
+				assertTrue(page(home, pager, i).isShown());
+				for (int j = 0; j < 3; j++) assertEquals(i == j, home.findViewById(tabs[j]).isSelected());
+			}
+			assertTrue(AppTestSupport.visibleTexts(home).contains(role[4]));
+		}
+	}
+
+	@Test
+	public void siteBadgesShowTheServerCounts() throws Exception {
+		open(SITE);
+		assertBadges("site-repairorder", "/mms/api/site/repairorder/count/progress", "site-approve", "/mms/api/site/fixorder/count/approve",
+				"site-notice", "/mms/api/notice/member/count/wait", "site-fixorder", "/mms/api/site/fixorder/count/progress",
+				"site-approveorder", "/mms/api/site/approve/count/progress");
+	}
+
+	@Test
+	public void providerBadgesShowTheServerCounts() throws Exception {
+		open(PROVIDER);
+		assertBadges("provider-distribute", "/cnpcmms/api/repairorder/provider/count/wait", "notice", "/cnpcmms/api/notice/member/count/wait",
+				"provider-fixorder", "/cnpcmms/api/provider/fixorder/count/progress", "provider-expenseorder",
+				"/cnpcmms/api/provider/expenseorder/count/progress");
+	}
+
+	@Test
+	public void anAdminMessageOfABadgeTypeCountsAgainAndZeroHides() throws Exception {
+		open(WORKER);
+		assertBadges("notice", "/cnpcmms/api/notice/member/count/wait");
+		String provider = http("POST", "/cnpcmms/api/login/mobile", null, "mobile=" + PROVIDER + "&password=123456")
+				.getJSONObject("body").getString("token");
+		http("POST", "/cnpcmms/api/notice/send?id=5", provider, "[2]");
+		adminMessage("notice");
+		assertTrue(waitUntil(() -> shows("notice", "1")));
+		http("POST", "/app/api/notice/retreat?id=5", provider, null);
+		adminMessage("notice");
+		assertTrue(waitUntil(() -> shows("notice", "0")));
+	}
+
+	@Test
+	public void aNonSuccessCountShowsItsContent() throws Exception {
+		assertEquals(Centre_AddressActivity.class, open("13800000006").get().getClass());
+		Robolectric.buildActivity(Centre_HomeActivity.class).setup();
+		assertTrue(waitUntil(() -> "尚未选择加油站".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(badge("site-approve").isShown());
+	}
+
+	@Test
+	public void siteTilesStartTheirScreens() throws Exception {
+		Activity home = open(SITE).get();
+		View page = page(home, R.id.centre_home_viewPager, 0);
+		assertTile(home, page, R.id.linearlayout_fragment_centre_home_wybx, Centre_Repairs_SelectProjectActivity.class);
+		assertTile(home, page, R.id.linearlayout_fragment_centre_home_bxgl, Centre_repairs_manageActivity.class);
+		assertTile(home, page, R.id.linearlayout_fragment_centre_home_wysp, Centre_lead_wait_itemlist_Activity.class);
+		assertTile(home, page, R.id.linearlayout_fragment_centre_home_bxjd, Centre_see_repairs_entryActivity.class);
+		assertTile(home, page, R.id.linearlayout_fragment_centre_home_spgl, Centre_Examine_ManageActivity.class);
+		assertTile(home, page, R.id.linearlayout_fragment_centre_home_gggl, Centre_NoticeManager_EntryActivity.class);
+	}
+
+	@Test
+	public void providerTilesStartTheirScreens() throws Exception {
+		Activity home = open(PROVIDER).get();
+		View page = page(home, R.id.supplier_home_viewPager, 0);
+		assertTile(home, page, R.id.ll_supplier_home_order, Supplier_dingdanfenpeiActivity.class);
+		assertTile(home, page, R.id.ll_supplier_home_fenpeijilu, Supplier_fenpeiguanliActivity.class);
+		assertTile(home, page, R.id.ll_supplier_home_history, Supplier_RepairsActivity.class);
+		assertTile(home, page, R.id.ll_supplier_home_baoxiaoshenpi, Supplier_ReimbursementActivity.class);
+		assertTile(home, page, R.id.ll_supplier_home_noticemanager, Supplier_gonggaoActivity.class);
+	}
+
+	@Test
+	public void workerAndCustomerTilesStartTheirScreens() throws Exception {
+		Activity home = open(WORKER).get();
+		View page = page(home, R.id.maintain_home_viewPager, 0);
+		assertTile(home, page, R.id.tv_maintain_home_noticemanager, NoticeManagerActivity.class);
+		assertTile(home, page, R.id.imageView_fragment_maintain_home_xiaoxitongzhi, MaintainContactsActivity.class);
+
+		home = open(CUSTOMER).get();
+		page = page(home, R.id.petrochina_home_viewPager, 0);
+		assertTile(home, page, R.id.textview_petrochina_project_entry_select, Petrochina_project_entryActivity.class);
+		for (int target : new int[] { R.id.textView_popup_petrochina_select_user_station, R.id.textView_popup_petrochina_select_user_supplier }) {
+			page.findViewById(R.id.textView_fragment_petrochina_home_wysp).performClick();
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			Intent send = tap(home, pop.getContentView().findViewById(target));
+			assertEquals(Petrochina_sendallActivity.class.getName(), send.getComponent().getClassName());
+			assertEquals(target == R.id.textView_popup_petrochina_select_user_station ? "station" : "provider", send.getStringExtra("type"));
+			assertFalse(pop.isShowing());
+		}
+	}
+
+	@Test
+	public void theAdminDotFollowsUnreadAdminMessagesAndTheIconOpensTheirChat() throws Exception {
+		for (Object[] role : HOMES) {
+			ActivityController<Activity> c = open((String) role[0]);
+			View page = page(c.get(), (Integer) role[2], 0), dot = page.findViewById(R.id.right_message);
+			assertFalse(dot.isShown());
+			adminMessage(null);
+			assertTrue(dot.isShown());
+			Intent chat = tap(c.get(), page.findViewById(R.id.imageView_myactity_you));
+			assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+			assertEquals("admin", chat.getStringExtra("userId"));
+			c.pause();
+			AppTestSupport.launch(chat);
+			c.resume();
+			assertFalse(dot.isShown());
+		}
+	}
+
+	@Test
+	public void homeStartsBothServicesAndLogoutStopsThem() throws Exception {
+		Activity home = open(WORKER).get();
+		assertEquals(ServiceOne.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+		assertEquals(ServiceTwo.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+		home.findViewById(R.id.btn_menu_my_mine).performClick();
+		idle();
+		page(home, R.id.maintain_home_viewPager, 2).findViewById(R.id.textview_fragment_maintain_me_exit).performClick();
+		Intent logout = shadowOf(home).getNextStartedService();
+		assertEquals(101, logout.getIntExtra("operation", 0));
+		ServiceController<ServiceOne> one = Robolectric.buildService(ServiceOne.class, logout).create().startCommand(0, 1);
+		assertTrue(shadowOf(one.get()).isStoppedBySelf());
+		assertEquals(ServiceTwo.class.getName(), shadowOf(home).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void resumeLogsInAgainWhileTheTokenIsValid() throws Exception {
+		ActivityController<Activity> c = open(SITE);
+		assertBadges("site-approve", "/mms/api/site/fixorder/count/approve");
+		SysApplication.token = "old";
+		c.pause().resume();
+		assertTrue(waitUntil(() -> SysApplication.token.length() > 10));
+		SysApplication.token = "让token值失效";
+		c.pause().resume();
+		for (int i = 0; i < 10; i++, Thread.sleep(100)) idle();
+		assertEquals("让token值失效", SysApplication.token);
+	}
+
+	@Test
+	public void backMovesTheTaskToTheBack() throws Exception {
+		for (Object[] role : HOMES) {
+			@SuppressWarnings("unchecked")
+			Activity home = Robolectric.buildActivity((Class<Activity>) role[1]).setup().get();
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(shadowOf(home).isTaskMovedToBack());
+			assertFalse(home.isFinishing());
+		}
+	}
+
+	@Test
+	public void destroyedHomeNoLongerFollowsChatEvents() throws Exception {
+		ActivityController<Activity> c = open(WORKER);
+		View dot = page(c.get(), R.id.maintain_home_viewPager, 0).findViewById(R.id.right_message);
+		c.pause().stop().destroy();
+		adminMessage(null);
+		assertEquals(View.GONE, dot.getVisibility());
+	}
+
+	@Test
+	public void olderSupplierHomeOpensAndBackOffersItsExitPopup() throws Exception {
+		open(PROVIDER);
+		Activity home = Robolectric.buildActivity(Supplier_HomeActivity.class).setup().get();
+		assertEquals(3, ((ViewPager) home.findViewById(R.id.supplier_home_viewPager)).getAdapter().getCount());
+		home.findViewById(R.id.rl_supplier_home_contacts).performClick();
+		idle();
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.supplier_home_viewPager)).getCurrentItem());
+		assertEquals(R.drawable.bg_gray_radius,
+				shadowOf(home.findViewById(R.id.ll_supplier_home_contacts).getBackground()).getCreatedFromResId());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.button_popup_exit_app_exit).performClick();
+		assertTrue(home.isFinishing());
+		assertEquals("让token值失效", SysApplication.token);
+		assertNull(EMChatManager.getInstance().getCurrentUser());
+	}
+}

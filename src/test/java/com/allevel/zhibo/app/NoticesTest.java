@@ -1,0 +1,411 @@
+package com.allevel.zhibo.app;
+
+import static com.allevel.zhibo.app.AppTestSupport.launch;
+import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
+import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allevel.zhibo.app.application.SysApplication;
+import com.allevel.zhibo.app.config.Constant_config;
+import com.allevel.zhibo.app.entity.Commonality_notice;
+import com.allevel.zhibo.app.entity.Supplier_notice;
+import com.allevel.zhibo.app.view.BadgeView;
+import com.allevel.zhibo.server.StubServer;
+import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: notices between roles — lists, details, publish, send, edit, withdraw, paging, and the slips. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+	private static final String SITE = "13800000001", WORKER = "13800000002", PROVIDER = "13800000003", CUSTOMER = "13800000004";
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stopServer(server);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Logs in on the login screen and opens the home it routes to. */
+	@SuppressWarnings("unchecked")
+	private static ActivityController<Activity> open(String mobile) throws Exception {
+		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the started screens of an earlier login are not this login's
+		}
+		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
+		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
+		login.findViewById(R.id.textView_login_login).performClick();
+		Intent next = waitForStart(login);
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+	}
+
+	/** Logs in, taps the notice tile on the home's first page and opens the screen it starts. */
+	private static Activity noticeScreen(String mobile, int pager, int tile) throws Exception {
+		Activity home = open(mobile).get();
+		home.getFragmentManager().findFragmentByTag("android:switcher:" + pager + ":0").getView().findViewById(tile).performClick();
+		return launch(shadowOf(home).getNextStartedActivity());
+	}
+
+	private static Activity siteNotices() throws Exception {
+		return noticeScreen(SITE, R.id.centre_home_viewPager, R.id.linearlayout_fragment_centre_home_gggl);
+	}
+
+	private static Activity providerNotices() throws Exception {
+		return noticeScreen(PROVIDER, R.id.supplier_home_viewPager, R.id.ll_supplier_home_noticemanager);
+	}
+
+	private static View popup(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	private static void fill(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The titles of the list's rows (received or sent notices). */
+	private static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			out.add(o instanceof Commonality_notice ? ((Commonality_notice) o).title : ((Supplier_notice) o).noticeTitle);
+		}
+		return out;
+	}
+
+	/** A view of a list row, after the list has laid out its rows. */
+	private static View row(ListView list, int position, int id) throws Exception {
+		assertTrue(waitUntil(() -> list.getChildCount() > position));
+		return list.getChildAt(position).findViewById(id);
+	}
+
+	private static JSONObject http(String method, String path, String token, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constant_config.SERVER + path).openConnection();
+		c.setRequestMethod(method);
+		if (token != null) c.setRequestProperty("api_key", token);
+		if (body != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes("UTF-8"));
+			}
+		}
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Another member publishes a notice to the given member ids, straight through the server. */
+	private static void publish(String mobile, String title, String receivers) throws Exception {
+		String token = http("POST", "/cnpcmms/api/login/mobile", null, "mobile=" + mobile + "&password=123456").getJSONObject("body").getString("token");
+		String id = http("POST", "/cnpcmms/api/notice/save", token, "type=station&title=" + title + "&content=c").getString("body");
+		assertEquals("success", http("POST", "/cnpcmms/api/notice/send?id=" + id, token, receivers).getJSONObject("response").getString("type"));
+	}
+
+	/** The received list of another member, as the server gives it. */
+	private static String receivedBy(String mobile) throws Exception {
+		String token = http("POST", "/cnpcmms/api/login/mobile", null, "mobile=" + mobile + "&password=123456").getJSONObject("body").getString("token");
+		return http("GET", "/cnpcmms/api/notice/member/page/?pageNumber=0&pageSize=99", token, null).toString();
+	}
+
+	private static BadgeView badge(String type) {
+		List<BadgeView> list = SysApplication.getInstance().getMap().get(type);
+		return list.get(list.size() - 1);
+	}
+
+	private static void adminMessage(String type) {
+		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		m.setFrom("admin");
+		m.setReceipt(EMChatManager.getInstance().getCurrentUser());
+		m.addBody(new TextMessageBody("公告"));
+		m.setAttribute("type", type);
+		EMChatManager.getInstance().deliverMessage(m);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The customer's 发布公告 → station/provider → a filled Petrochina_sendallActivity. */
+	private static Activity customerWrites(Activity home, int kind, String title) throws Exception {
+		home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.petrochina_home_viewPager + ":0").getView()
+				.findViewById(R.id.textView_fragment_petrochina_home_wysp).performClick();
+		popup(kind).performClick();
+		Activity write = launch(shadowOf(home).getNextStartedActivity());
+		fill(write, R.id.editext_petrochina_sendal_title, title);
+		fill(write, R.id.editext_petrochina_sendal_content, "内容");
+		return write;
+	}
+
+	private static void pullDown(PullToRefreshListView pull) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_MOVE, 2000 },
+				{ MotionEvent.ACTION_UP, 2000 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+	}
+
+	// ---------------------------------------------------------------- the jobs of issue 6
+
+	@Test
+	public void aSiteNoticeReachesTheProviderWhoReadsIt() throws Exception {
+		Activity notices = siteNotices();
+		notices.findViewById(R.id.imageView_myactity_you).performClick();
+		popup(R.id.textView_popup_petrochina_select_user_supplier).performClick();
+		Intent write = shadowOf(notices).getNextStartedActivityForResult().intent;
+		Activity save = launch(write);
+		fill(save, R.id.editext_commonality_savenotice_title, "停水通知");
+		fill(save, R.id.editext_commonality_savenotice_content, "明日停水");
+		save.findViewById(R.id.textview_myacitivity_you).performClick();
+		assertTrue(waitUntil(save::isFinishing));
+		shadowOf(notices).receiveResult(write, Activity.RESULT_OK, write);
+		ListView sent = list(notices, R.id.listView_centre_notice_manager_entry);
+		assertTrue(waitUntil(() -> titles(sent).indexOf("停水通知") == 0));
+		row(sent, 0, R.id.textView_item_supplier_notice_send).performClick();
+		Activity pick = launch(shadowOf(notices).getNextStartedActivity());
+		ListView firms = (ListView) pick.findViewById(R.id.listView_supplier_select_station_entry);
+		assertTrue(waitUntil(() -> firms.getAdapter().getCount() == 2));
+		firms.performItemClick(null, 0, 0);
+		pick.findViewById(R.id.textview_supplier_select_station).performClick();
+		assertTrue(waitUntil(pick::isFinishing));
+
+		Activity received = providerNotices();
+		ListView rows = list(received, R.id.listView_supplier_gonggaoguanli);
+		assertTrue(waitUntil(() -> titles(rows).indexOf("停水通知") == 0 && "2".equals(badge("notice").getText().toString())));
+		assertEquals("no", ((Commonality_notice) rows.getAdapter().getItem(0)).state);
+		rows.performItemClick(null, 0, 0);
+		Intent open = shadowOf(received).getNextStartedActivityForResult().intent;
+		Activity details = launch(open);
+		assertTrue(waitUntil(() -> "明日停水".equals(((TextView) details.findViewById(R.id.textView_fragment_notice_content)).getText().toString())));
+		assertTrue(waitUntil(() -> "1".equals(badge("notice").getText().toString())));
+		shadowOf(received).receiveResult(open, Activity.RESULT_CANCELED, null);
+		assertTrue(waitUntil(() -> "yes".equals(((Commonality_notice) rows.getAdapter().getItem(0)).state)));
+	}
+
+	@Test
+	public void aCustomerWritesPicksRecipientsAndSends() throws Exception {
+		Activity home = open(CUSTOMER).get();
+		Activity write = customerWrites(home, R.id.textView_popup_petrochina_select_user_station, "油品调价");
+		write.findViewById(R.id.textview_myacitivity_you).performClick();
+		Activity pick = launch(shadowOf(write).getNextStartedActivity());
+		ListView stations = (ListView) pick.findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> stations.getAdapter().getCount() == 2));
+		((CheckBox) row(stations, 1, R.id.checkBox_item_petrochina_selectuserentry)).setChecked(true);
+		pick.findViewById(R.id.textview_myacitivity_you).performClick();
+		Intent back = waitForStart(pick);
+		assertEquals(Petrochina_HomeActivity.class.getName(), back.getComponent().getClassName());
+		// the second station's member received it, the first station's did not
+		assertTrue(receivedBy("13800000010").contains("油品调价"));
+		assertFalse(receivedBy(SITE).contains("油品调价"));
+	}
+
+	@Test
+	public void aCustomerEditsAnUnsentNotice() throws Exception {
+		ActivityController<Activity> controller = open(CUSTOMER);
+		Activity write = customerWrites(controller.get(), R.id.textView_popup_petrochina_select_user_supplier, "草稿");
+		write.findViewById(R.id.textView_petrochina_sendall_savenotice).performClick();
+		assertTrue(waitUntil(write::isFinishing));
+		controller.pause().resume();
+		ListView sent = (ListView) controller.get().findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> titles(sent).indexOf("草稿") == 0));
+		row(sent, 0, R.id.textView_item_petrochina_notice_xiugai).performClick();
+		Activity update = launch(shadowOf(controller.get()).getNextStartedActivity());
+		fill(update, R.id.editext_update_notice_title, "定稿");
+		update.findViewById(R.id.textView_update_notice_savenotice).performClick();
+		assertTrue(waitUntil(update::isFinishing));
+		controller.pause().resume();
+		assertTrue(waitUntil(() -> titles(sent).indexOf("定稿") == 0 && !titles(sent).contains("草稿")));
+	}
+
+	@Test
+	public void aCustomerWithdrawsASentNoticeWithinTenMinutes() throws Exception {
+		ActivityController<Activity> controller = open(CUSTOMER);
+		String id = http("POST", "/cnpcmms/api/notice/save", SysApplication.token, "type=station&title=误发&content=c").getString("body");
+		http("POST", "/cnpcmms/api/notice/send?id=" + id, SysApplication.token, "[10]");
+		controller.pause().resume();
+		ListView sent = (ListView) controller.get().findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> titles(sent).indexOf("误发") == 0));
+		TextView withdraw = (TextView) row(sent, 0, R.id.textView_item_petrochina_notice_send);
+		assertEquals("撤 销", withdraw.getText().toString());
+		withdraw.performClick();
+		assertTrue(waitUntil(() -> ShadowToast.showedToast("公告撤销成功")));
+		assertTrue(waitUntil(() -> "已撤销".equals(((TextView) sent.getChildAt(0).findViewById(R.id.textView_item_petrochina_notice_status)).getText().toString())));
+		assertFalse(receivedBy("13800000010").contains("误发"));
+	}
+
+	@Test
+	public void pagingLoadsEveryNoticeExactlyOnce() throws Exception {
+		for (int i = 1; i <= 5; i++) publish(SITE, "通知" + i, "[3]");
+		Activity notices = providerNotices();
+		PullToRefreshListView pull = (PullToRefreshListView) notices.findViewById(R.id.listView_supplier_gonggaoguanli);
+		ListView rows = pull.getRefreshableView();
+		assertTrue(waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5));
+		for (int i = 0; i < 2; i++) {
+			rows.setSelection(rows.getAdapter().getCount() - 1);
+			waitUntil(() -> rows.getLastVisiblePosition() == rows.getAdapter().getCount() - 1);
+			pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertTrue(waitUntil(() -> rows.getAdapter().getCount() == 7));
+		}
+		assertEquals("数据已经加载完了", ShadowToast.getTextOfLatestToast());
+		List<String> all = new ArrayList<String>();
+		JSONArray server = http("GET", "/cnpcmms/api/notice/member/page/?pageNumber=1&pageSize=99", SysApplication.token, null)
+				.getJSONObject("body").getJSONArray("content");
+		for (int i = 0; i < server.length(); i++) all.add(server.getJSONObject(i).getString("title"));
+		assertEquals(all, titles(rows));
+	}
+
+	@Test
+	public void anEmptyTitleOrContentIsRefused() throws Exception {
+		Activity notices = providerNotices();
+		notices.findViewById(R.id.imageView_myactity_you).performClick();
+		popup(R.id.popup_supplier_tonggonggao_linearlayout).performClick();
+		Activity save = launch(shadowOf(notices).getNextStartedActivityForResult().intent);
+		save.findViewById(R.id.textview_myacitivity_you).performClick();
+		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		fill(save, R.id.editext_commonality_savenotice_title, "标题");
+		save.findViewById(R.id.textview_myacitivity_you).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(save.isFinishing());
+		assertFalse(http("GET", "/cnpcmms/api/provider/notice/page/history?pageNumber=1&pageSize=99", SysApplication.token, null)
+				.toString().contains("标题"));
+	}
+
+	@Test
+	public void theWorkersNoticeScreenOpens() throws Exception {
+		Activity screen = noticeScreen(WORKER, R.id.maintain_home_viewPager, R.id.tv_maintain_home_noticemanager);
+		assertEquals(NoticeManagerActivity.class, screen.getClass());
+		assertFalse(screen.isFinishing());
+	}
+
+	// ---------------------------------------------------------------- the slips of issue 6, item 6
+
+	@Test
+	public void siteRowTapsOpenTheirOwnKindOfNotice() throws Exception {
+		Activity notices = siteNotices();
+		ListView rows = list(notices, R.id.listView_centre_notice_manager_entry);
+		assertTrue(waitUntil(() -> titles(rows).size() == 3));
+		for (int i = 0; i < 2; i++) {
+			rows.performItemClick(null, 0, 0);
+			assertEquals(NoticedetailsActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+		}
+		// after a save the sent list shows: its rows open the sent notice with its receivers
+		notices.findViewById(R.id.imageView_myactity_you).performClick();
+		popup(R.id.textView_popup_petrochina_select_user_station).performClick();
+		Intent write = shadowOf(notices).getNextStartedActivityForResult().intent;
+		shadowOf(notices).receiveResult(write, Activity.RESULT_OK, write);
+		assertTrue(waitUntil(() -> titles(rows).contains("加油站停电通知")));
+		rows.performItemClick(null, titles(rows).indexOf("加油站停电通知"), 0);
+		Activity seen = launch(shadowOf(notices).getNextStartedActivity());
+		assertEquals(Petrochina_seeannounce_messageActivity.class, seen.getClass());
+		WebView web = (WebView) seen.findViewById(R.id.webView_petrochina_seenounce_message);
+		assertTrue(waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("加油站停电通知") && html.contains("李经理（华北设备维修公司） 未读") && html.contains("王师傅（华北设备维修公司） 已读"));
+	}
+
+	@Test
+	public void aNoticePushWhileTheSentTabIsOpenKeepsTheSentList() throws Exception {
+		Activity notices = providerNotices();
+		ListView rows = list(notices, R.id.listView_supplier_gonggaoguanli);
+		assertTrue(waitUntil(() -> titles(rows).size() == 2));
+		notices.findViewById(R.id.textview_supplier_noticesended).performClick();
+		assertTrue(waitUntil(() -> titles(rows).contains("设备检修通知")));
+		adminMessage("provider-notice");
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(titles(rows).contains("设备检修通知"));
+		rows.performItemClick(null, titles(rows).indexOf("设备检修通知"), 0);
+		Activity seen = launch(shadowOf(notices).getNextStartedActivity());
+		ListView readers = list(seen, R.id.PullToRefreshListView_supplier_see_sendnotice);
+		assertTrue(waitUntil(() -> readers.getAdapter().getCount() == 3));
+		assertTrue(((CheckBox) row(readers, 1, R.id.checkbox_item_supplier_notice_contacts)).isChecked());
+		assertFalse(((CheckBox) row(readers, 0, R.id.checkbox_item_supplier_notice_contacts)).isChecked());
+	}
+
+	@Test
+	public void aNoticePushReloadsTheSitesReceivedList() throws Exception {
+		Activity notices = siteNotices();
+		ListView rows = list(notices, R.id.listView_centre_notice_manager_entry);
+		assertTrue(waitUntil(() -> titles(rows).size() == 3));
+		publish(PROVIDER, "临时通知", "[1]");
+		adminMessage("site-notice");
+		assertTrue(waitUntil(() -> titles(rows).indexOf("临时通知") == 0));
+	}
+
+	@Test
+	public void pullToRefreshWorksAgainAfterAFailedLoad() throws Exception {
+		Activity notices = providerNotices();
+		PullToRefreshListView pull = (PullToRefreshListView) notices.findViewById(R.id.listView_supplier_gonggaoguanli);
+		assertTrue(waitUntil(() -> titles(pull.getRefreshableView()).size() == 2));
+		String token = SysApplication.token;
+		SysApplication.token = "expired";
+		pullDown(pull);
+		assertTrue(waitUntil(() -> ShadowToast.showedToast("你已经掉线，请重新登录")));
+		SysApplication.token = token;
+		publish(SITE, "补发通知", "[3]");
+		pullDown(pull);
+		assertTrue(waitUntil(() -> titles(pull.getRefreshableView()).indexOf("补发通知") == 0));
+	}
+
+	@Test
+	public void aCancelledCameraShotUploadsNoEmptyFile() throws Exception {
+		Activity notices = providerNotices();
+		notices.findViewById(R.id.imageView_myactity_you).performClick();
+		popup(R.id.popup_supplier_baogonggao_linearlayout).performClick();
+		Activity save = launch(shadowOf(notices).getNextStartedActivityForResult().intent);
+		save.findViewById(R.id.imageView_commonality_savenotice_icon).performClick();
+		popup(R.id.btn_popup_photo).performClick();
+		shadowOf(save).receiveResult(shadowOf(save).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		fill(save, R.id.editext_commonality_savenotice_title, "无图公告");
+		fill(save, R.id.editext_commonality_savenotice_content, "内容");
+		save.findViewById(R.id.textview_myacitivity_you).performClick();
+		assertTrue(waitUntil(() -> ShadowToast.showedToast("公告保存成功")));
+		assertTrue(save.isFinishing());
+	}
+}
