@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.allevel.zhibo.app.adapter.Item_centre_equipment_adapter;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Centre_equipment_entity;
-import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.util.Order_util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,73 +97,49 @@ public class CentreAddEquipmentActivity extends MyActivity {
 		save.setOnClickListener(clickListener);
 	}
 
-	/** 回复成功时返回body，否则提示服务器的说明并返回null */
-	private Object body(String json) throws JSONException {
-		JSONObject js = new JSONObject(json);
-		if (js.getJSONObject("response").getString("type").equals("success")) {
-			return js.get("body");
-		}
-		Toast.makeText(this, js.getJSONObject("response").getString("content"), Toast.LENGTH_SHORT).show();
-		return null;
-	}
-
 	/** 设备类型名称和本站该类型的设备 */
 	private void get_equipment() {
-		Request_util.Get_data(url + "device/list?deviceTypeId=" + device_type_id, this, new Request_util.Request_operation() {
+		Order_util.get(url + "device/list?deviceTypeId=" + device_type_id, this, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = (JSONObject) body(json);
-					if (js == null) {
-						return;
-					}
-					devicetype_name.setText(js.getString("name"));
-					JSONArray arr = js.getJSONArray("devices");
-					List<Centre_equipment_entity> data = new ArrayList<Centre_equipment_entity>();
-					for (int i = 0; i < arr.length(); i++) {
-						JSONObject d = arr.getJSONObject(i);
-						data.add(new Centre_equipment_entity(d.getString("id"), d.getString("supplier"), d.getString("providerId"),
-								d.getString("description"), d.getString("expireDate"), d.getString("projectId"),
-								d.getString("buyDate"), d.getString("icon"), d.getString("name"), d.getString("sn")));
-					}
-					adapter.getData().clear();
-					adapter.addDataBottom(data);
-				} catch (JSONException e) {
-					e.printStackTrace();
+			public void ok(String json) throws JSONException {
+				JSONObject js = (JSONObject) new JSONObject(json).get("body");
+				devicetype_name.setText(js.getString("name"));
+				JSONArray arr = js.getJSONArray("devices");
+				List<Centre_equipment_entity> data = new ArrayList<Centre_equipment_entity>();
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject d = arr.getJSONObject(i);
+					data.add(new Centre_equipment_entity(d.getString("id"), d.getString("supplier"), d.getString("providerId"),
+							d.getString("description"), d.getString("expireDate"), d.getString("projectId"),
+							d.getString("buyDate"), d.getString("icon"), d.getString("name"), d.getString("sn")));
 				}
+				adapter.getData().clear();
+				adapter.addDataBottom(data);
 			}
 		});
 	}
 
 	/** 从为本站服务的供应商中选择 */
 	private void select_provider() {
-		Request_util.Get_data(url + "provider/list", this, new Request_util.Request_operation() {
+		Order_util.get(url + "provider/list", this, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					final JSONArray arr = (JSONArray) body(json);
-					if (arr == null) {
-						return;
-					}
-					String[] names = new String[arr.length()];
-					for (int i = 0; i < arr.length(); i++) {
-						names[i] = arr.getJSONObject(i).getString("name");
-					}
-					new AlertDialog.Builder(CentreAddEquipmentActivity.this).setTitle("选择供应商")
-							.setItems(names, new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									try {
-										provider_id = arr.getJSONObject(which).getString("id");
-										providerId.setText(arr.getJSONObject(which).getString("name"));
-									} catch (JSONException e) {
-										e.printStackTrace();
-									}
-								}
-							}).show();
-				} catch (JSONException e) {
-					e.printStackTrace();
+			public void ok(String json) throws JSONException {
+				final JSONArray arr = (JSONArray) new JSONObject(json).get("body");
+				String[] names = new String[arr.length()];
+				for (int i = 0; i < arr.length(); i++) {
+					names[i] = arr.getJSONObject(i).getString("name");
 				}
+				new AlertDialog.Builder(CentreAddEquipmentActivity.this).setTitle("选择供应商")
+						.setItems(names, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								try {
+									provider_id = arr.getJSONObject(which).getString("id");
+									providerId.setText(arr.getJSONObject(which).getString("name"));
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						}).show();
 			}
 		});
 	}
@@ -199,20 +175,14 @@ public class CentreAddEquipmentActivity extends MyActivity {
 		params.put("buyDate", buyDate.getText().toString());
 		params.put("expireDate", expireDate.getText().toString());
 		params.put("description", description.getText().toString());
-		Request_util.Post_data(url + "device/save", params, this, new Request_util.Request_operation() {
+		Order_util.request(url + "device/save", params, true, this, null, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					if (body(json) != null) {
-						Toast.makeText(CentreAddEquipmentActivity.this, "设备保存成功", Toast.LENGTH_SHORT).show();
-						equipmentname.setText("");
-						equipmentsn.setText("");
-						description.setText("");
-						get_equipment();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			public void ok(String json) {
+				Toast.makeText(CentreAddEquipmentActivity.this, "设备保存成功", Toast.LENGTH_SHORT).show();
+				equipmentname.setText("");
+				equipmentsn.setText("");
+				description.setText("");
+				get_equipment();
 			}
 		});
 	}

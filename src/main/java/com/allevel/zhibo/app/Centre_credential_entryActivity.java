@@ -3,10 +3,9 @@ package com.allevel.zhibo.app;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
 import com.allevel.zhibo.app.config.Constant_config;
-import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.util.Order_util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,32 +38,22 @@ public class Centre_credential_entryActivity extends MyActivity {
 
 	/** 加载本站的证件：名称和办理状态 */
 	private void get_data() {
-		Request_util.Get_data(Constant_config.SERVER + "/service/api/site/certificate/list", this,
-				new Request_util.Request_operation() {
+		Order_util.get(Constant_config.SERVER + "/service/api/site/certificate/list", this,
+				new Order_util.Reply() {
 					@Override
-					public void setdata(String json) {
-						try {
-							JSONObject js = new JSONObject(json);
-							if (!js.getJSONObject("response").getString("type").equals("success")) {
-								Toast.makeText(Centre_credential_entryActivity.this,
-										js.getJSONObject("response").getString("content"), Toast.LENGTH_SHORT).show();
-								return;
-							}
-							JSONArray arr = js.getJSONArray("body");
-							List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-							for (int i = 0; i < arr.length(); i++) {
-								Map<String, String> m = new HashMap<String, String>();
-								m.put("name", arr.getJSONObject(i).getString("name"));
-								m.put("status", "done".equals(arr.getJSONObject(i).getString("status")) ? "已办结" : "办理中");
-								data.add(m);
-							}
-							list.setAdapter(new SimpleAdapter(Centre_credential_entryActivity.this, data,
-									R.layout.item_centre_certificate, new String[] { "name", "status" },
-									new int[] { R.id.textView_item_centre_certificate_certificatetype,
-											R.id.textView_item_centre_certificate_certificate_state }));
-						} catch (JSONException e) {
-							e.printStackTrace();
+					public void ok(String json) throws JSONException {
+						JSONArray arr = new JSONObject(json).getJSONArray("body");
+						List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+						for (int i = 0; i < arr.length(); i++) {
+							Map<String, String> m = new HashMap<String, String>();
+							m.put("name", arr.getJSONObject(i).getString("name"));
+							m.put("status", "done".equals(arr.getJSONObject(i).getString("status")) ? "已办结" : "办理中");
+							data.add(m);
 						}
+						list.setAdapter(new SimpleAdapter(Centre_credential_entryActivity.this, data,
+								R.layout.item_centre_certificate, new String[] { "name", "status" },
+								new int[] { R.id.textView_item_centre_certificate_certificatetype,
+										R.id.textView_item_centre_certificate_certificate_state }));
 					}
 				});
 	}

@@ -9,24 +9,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.allevel.zhibo.app.adapter.MyBaseAdapter;
-import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Centre_page_approve;
 import com.allevel.zhibo.app.parser.Centre_parser_util;
 import com.allevel.zhibo.app.util.Myutil;
-import com.allevel.zhibo.app.util.Request_util;
-import com.allevel.zhibo.app.view.BadgeView;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.allevel.zhibo.app.util.Order_util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 待审批列表：等待本站审批的维修单（首页"待审批列表"，角标 site-approve）。点击一行审批：同意或不同意。
@@ -98,12 +90,7 @@ public class Centre_lead_wait_itemlist_Activity extends MyActivity {
 				post(a, url, id, "result", String.valueOf(which == DialogInterface.BUTTON_POSITIVE), new Runnable() {
 					@Override
 					public void run() {
-						for (String type : types) {
-							List<BadgeView> badges = SysApplication.getInstance().getMap().get(type);
-							for (int i = 0; badges != null && i < badges.size(); i++) {
-								SysApplication.getInstance().getSettings().get(type).setViewNums(badges.get(i));
-							}
-						}
+						Order_util.refreshBadges(types);
 						reload.run();
 					}
 				});
@@ -114,22 +101,11 @@ public class Centre_lead_wait_itemlist_Activity extends MyActivity {
 	}
 
 	/** POST表单（id和key=value，带token），提示服务器的内容，成功时执行done */
-	static void post(final Activity a, String url, String id, String key, String value, final Runnable done) {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("id", id);
-		map.put(key, value);
-		Request_util.Post_data(Constant_config.SERVER + url, map, a, new Request_util.Request_operation() {
+	static void post(Activity a, String url, String id, String key, String value, final Runnable done) {
+		Order_util.post(Constant_config.SERVER + url, Order_util.form("id", id, key, value), a, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js1 = new JSONObject(json).getJSONObject("response");
-					Toast.makeText(a, js1.getString("content"), Toast.LENGTH_SHORT).show();
-					if (js1.getString("type").equals("success")) {
-						done.run();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			public void ok(String json) {
+				done.run();
 			}
 		});
 	}

@@ -2,12 +2,11 @@ package com.allevel.zhibo.app;
 
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.allevel.zhibo.app.adapter.Item_centre_bill_adapter;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Centre_bill;
-import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.util.Order_util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,26 +40,16 @@ public class Centre_my_accountActivity extends MyActivity {
 
 	/** 加载本站的账单 */
 	private void get_data() {
-		Request_util.Get_data(Constant_config.SERVER + "/mms/api/site/bill/list", this, new Request_util.Request_operation() {
+		Order_util.get(Constant_config.SERVER + "/mms/api/site/bill/list", this, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = new JSONObject(json);
-					if (!js.getJSONObject("response").getString("type").equals("success")) {
-						Toast.makeText(Centre_my_accountActivity.this, js.getJSONObject("response").getString("content"),
-								Toast.LENGTH_SHORT).show();
-						return;
-					}
-					JSONArray arr = js.getJSONArray("body");
-					List<Centre_bill> bills = new ArrayList<Centre_bill>();
-					for (int i = 0; i < arr.length(); i++) {
-						JSONObject b = arr.getJSONObject(i);
-						bills.add(new Centre_bill(b.getString("time"), b.getString("money"), b.getString("title"), b.getString("id")));
-					}
-					adapter.addDataBottom(bills);
-				} catch (JSONException e) {
-					e.printStackTrace();
+			public void ok(String json) throws JSONException {
+				JSONArray arr = new JSONObject(json).getJSONArray("body");
+				List<Centre_bill> bills = new ArrayList<Centre_bill>();
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject b = arr.getJSONObject(i);
+					bills.add(new Centre_bill(b.getString("time"), b.getString("money"), b.getString("title"), b.getString("id")));
 				}
+				adapter.addDataBottom(bills);
 			}
 		});
 	}

@@ -9,11 +9,10 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.util.Myutil;
-import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.util.Order_util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,37 +57,27 @@ public class Centre_page_maintainActivity extends MyActivity {
 
 	/** 加载维修单详情 */
 	private void get_data() {
-		Request_util.Get_data(Constant_config.SERVER + "/mms/api/fixorder/get/" + id, this, new Request_util.Request_operation() {
+		Order_util.get(Constant_config.SERVER + "/mms/api/fixorder/get/" + id, this, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = new JSONObject(json);
-					if (!js.getJSONObject("response").getString("type").equals("success")) {
-						Toast.makeText(Centre_page_maintainActivity.this, js.getJSONObject("response").getString("content"),
-								Toast.LENGTH_SHORT).show();
-						return;
+			public void ok(String json) throws JSONException {
+				JSONObject b = new JSONObject(json).getJSONObject("body");
+				WorkStatus = b.getString("WorkStatus");
+				evaluate.setVisibility("completed".equals(WorkStatus) ? View.VISIBLE : View.GONE);
+				StringBuilder html = new StringBuilder("<table>");
+				for (int i = 0; i < KEYS.length; i++) {
+					String v = b.getString(KEYS[i]);
+					if (KEYS[i].equals("state")) {
+						v = Myutil.getjudgestatuscolour(v, new TextView(Centre_page_maintainActivity.this),
+								Centre_page_maintainActivity.this);
 					}
-					JSONObject b = js.getJSONObject("body");
-					WorkStatus = b.getString("WorkStatus");
-					evaluate.setVisibility("completed".equals(WorkStatus) ? View.VISIBLE : View.GONE);
-					StringBuilder html = new StringBuilder("<table>");
-					for (int i = 0; i < KEYS.length; i++) {
-						String v = b.getString(KEYS[i]);
-						if (KEYS[i].equals("state")) {
-							v = Myutil.getjudgestatuscolour(v, new TextView(Centre_page_maintainActivity.this),
-									Centre_page_maintainActivity.this);
-						}
-						html.append("<tr><td>").append(NAMES[i]).append("</td><td>").append(v.equals("null") ? "" : v)
-								.append("</td></tr>");
-					}
-					html.append("</table>");
-					if (b.getString("icon").length() > 0) {
-						html.append("<img width=\"100%\" src=\"").append(b.getString("icon")).append("\"/>");
-					}
-					webView.loadDataWithBaseURL(null, html.toString(), "text/html", "utf-8", null);
-				} catch (JSONException e) {
-					e.printStackTrace();
+					html.append("<tr><td>").append(NAMES[i]).append("</td><td>").append(v.equals("null") ? "" : v)
+							.append("</td></tr>");
 				}
+				html.append("</table>");
+				if (b.getString("icon").length() > 0) {
+					html.append("<img width=\"100%\" src=\"").append(b.getString("icon")).append("\"/>");
+				}
+				webView.loadDataWithBaseURL(null, html.toString(), "text/html", "utf-8", null);
 			}
 		});
 	}

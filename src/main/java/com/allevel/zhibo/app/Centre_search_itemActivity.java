@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.allevel.zhibo.app.adapter.Item_Centre_Repairs_Gridview_Device_adapter;
 import com.allevel.zhibo.app.entity.Centre_select_device_entity;
@@ -25,22 +24,8 @@ import org.json.JSONObject;
  */
 public class Centre_search_itemActivity extends MyActivity {
 	private EditText message;// 搜索内容
-	private TextView search;// 搜索
 	private ListView list;
 	private Item_Centre_Repairs_Gridview_Device_adapter adapter;
-
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.textview_myacitivity_you:// 搜索
-				search_item(message.getText().toString());
-				break;
-			default:
-				break;
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +39,12 @@ public class Centre_search_itemActivity extends MyActivity {
 		set_backfunction(this);
 		message = (EditText) findViewById(R.id.editText_centre_search_grabble_message);
 		list = (ListView) findViewById(R.id.listview);
-		search = (TextView) findViewById(R.id.textview_myacitivity_you);
-		search.setText("搜索");
-		search.setVisibility(View.VISIBLE);
-		search.setOnClickListener(clickListener);
+		set_right_text("搜索", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search_item(message.getText().toString());
+			}
+		});
 		adapter = new Item_Centre_Repairs_Gridview_Device_adapter(this);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

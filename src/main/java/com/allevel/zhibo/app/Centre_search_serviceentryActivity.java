@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.allevel.zhibo.app.adapter.Item_centre_page_examine_adapter;
 
@@ -14,23 +13,9 @@ import com.allevel.zhibo.app.adapter.Item_centre_page_examine_adapter;
  */
 public class Centre_search_serviceentryActivity extends MyActivity {
 	private EditText message;// 搜索内容
-	private TextView search;// 搜索
 	private ListView list;
 	private String activityname;// 从哪个页面打开
 	private Item_centre_page_examine_adapter adapter;
-
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.textview_myacitivity_you:// 搜索
-				search_service(message.getText().toString());
-				break;
-			default:
-				break;
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +30,12 @@ public class Centre_search_serviceentryActivity extends MyActivity {
 		set_backfunction(this);
 		message = (EditText) findViewById(R.id.editText_centre_search_serviceentry_message);
 		list = (ListView) findViewById(R.id.listview);
-		search = (TextView) findViewById(R.id.textview_myacitivity_you);
-		search.setText("搜索");
-		search.setVisibility(View.VISIBLE);
-		search.setOnClickListener(clickListener);
+		set_right_text("搜索", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search_service(message.getText().toString());
+			}
+		});
 		adapter = new Item_centre_page_examine_adapter(this);
 		adapter.servicestate();
 		list.setAdapter(adapter);

@@ -6,15 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.allevel.zhibo.app.adapter.Item_centre_page_examine_adapter;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Centre_page_service;
 import com.allevel.zhibo.app.parser.Centre_parser_util;
 import com.allevel.zhibo.app.util.Myutil;
-import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.util.Order_util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,8 +22,7 @@ import org.json.JSONObject;
  * 报修进度查询：本站报修单的进度（首页"报修进度查询"，角标 site-repairorder）。
  * 报修中 = 待审批、待分配；历史报修 = 已审批（分配、维修、完成……或被驳回）。点击一行打开维修单详情。
  */
-public class Centre_see_repairs_entryActivity extends MyActivity {
-	private TextView progress, history;// 报修中，历史报修
+public class Centre_see_repairs_entryActivity extends TabsActivity {
 	private ListView list;
 	private Item_centre_page_examine_adapter adapter;
 
@@ -34,70 +31,38 @@ public class Centre_see_repairs_entryActivity extends MyActivity {
 		void setrows(JSONArray jsa) throws JSONException;
 	}
 
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.textview_centre_itemlist_progressentry:// 报修中
-				get_progressdata();
-				break;
-			case R.id.textview_centre_itemlist_historyentry:// 历史报修
-				get_historydata();
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_centre_itemlist_);
+		set_tabs(R.layout.activity_centre_itemlist_, "报修进度查询",
+				R.id.textview_centre_itemlist_progressentry,// 报修中
+				R.id.textview_centre_itemlist_historyentry);// 历史报修
 		set_view();
-		get_progressdata();
+		show_tab(0);
 	}
 
 	private void set_view() {
-		set_title_text("报修进度查询");
-		set_backfunction(this);
-		progress = (TextView) findViewById(R.id.textview_centre_itemlist_progressentry);
-		history = (TextView) findViewById(R.id.textview_centre_itemlist_historyentry);
 		list = (ListView) findViewById(R.id.listview);
-		progress.setOnClickListener(clickListener);
-		history.setOnClickListener(clickListener);
 		adapter = new Item_centre_page_examine_adapter(this);
 		adapter.servicestate();
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(open_detail(this));
 	}
 
-	/** 加载进行中的报修单 */
-	private void get_progressdata() {
-		load_service(this, "/mms/api/site/repairorder/page/progress?pageNumber=1&pageSize=1000", adapter);
-	}
-
-	/** 加载历史报修单 */
-	private void get_historydata() {
-		load_service(this, "/mms/api/site/repairorder/page/history?pageNumber=1&pageSize=1000", adapter);
+	/** 加载进行中（0）或历史（1）报修单 */
+	@Override
+	protected void show_tab(int tab) {
+		load_service(this, "/mms/api/site/repairorder/page/" + (tab == 0 ? "progress" : "history")
+				+ "?pageNumber=1&pageSize=1000", adapter);
 	}
 
 	/** GET（带token）列表，成功时交给rows，否则提示服务器的内容 */
-	static void load(final Activity a, String url, final Rows rows) {
-		Request_util.Get_data(Constant_config.SERVER + url, a, new Request_util.Request_operation() {
+	static void load(Activity a, String url, final Rows rows) {
+		Order_util.get(Constant_config.SERVER + url, a, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = new JSONObject(json);
-					if (js.getJSONObject("response").getString("type").equals("success")) {
-						Object body = js.get("body");
-						rows.setrows(body instanceof JSONArray ? (JSONArray) body : ((JSONObject) body).getJSONArray("content"));
-					} else {
-						Toast.makeText(a, js.getJSONObject("response").getString("content"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			public void ok(String json) throws JSONException {
+				Object body = new JSONObject(json).get("body");
+				rows.setrows(body instanceof JSONArray ? (JSONArray) body : ((JSONObject) body).getJSONArray("content"));
 			}
 		});
 	}

@@ -7,21 +7,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Order_util;
 import com.allevel.zhibo.app.util.Sms_Util;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 修改密码：手机号 + 短信验证码 + 新密码，成功后关闭调用者登记的页面并重新登录
@@ -31,7 +21,6 @@ public class Change_PasswordActivity extends MyActivity {
 	private EditText edi_yzm;// 手机验证码
 	private EditText edi_pwd;// 新密码
 	private TextView tx_sendyzm;// 发送验证码
-	private TextView tx_finish;// 完成
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -71,11 +60,8 @@ public class Change_PasswordActivity extends MyActivity {
 		edi_yzm = (EditText) findViewById(R.id.editText_change_password_yzm);
 		edi_pwd = (EditText) findViewById(R.id.editText_change_password_pwd);
 		tx_sendyzm = (TextView) findViewById(R.id.textView_register_sendyzm);
-		tx_finish = (TextView) findViewById(R.id.textview_myacitivity_you);
-		tx_finish.setText("完成");
-		tx_finish.setVisibility(View.VISIBLE);
 		tx_sendyzm.setOnClickListener(clickListener);
-		tx_finish.setOnClickListener(clickListener);
+		set_right_text("完成", clickListener);
 	}
 
 	private boolean verify_data() {
@@ -97,47 +83,21 @@ public class Change_PasswordActivity extends MyActivity {
 
 	private void set_password() {
 		String url = Constant_config.SERVER + "/cnpcmms/api/member/password";
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
+		Order_util.request(url, Order_util.form("mobile", edi_phone.getText().toString(),
+				"verifycode", edi_yzm.getText().toString(), "password", edi_pwd.getText().toString()),
+				false, this, "因为网络问题，修改密码失败。", new Order_util.Reply() {
 					@Override
-					public void onResponse(String s) {
-						try {
-							JSONObject js1 = new JSONObject(s).getJSONObject("response");
-							if (js1.getString("type").equals("success")) {
-								Toast.makeText(Change_PasswordActivity.this,
-										"密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();
-								SysApplication.exit();
-								Intent intent = new Intent(Change_PasswordActivity.this,
-										EnterintoActivity.class);
-								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(intent);
-								Myutil.set_activity_open(Change_PasswordActivity.this);
-								finish();
-							} else {
-								Toast.makeText(Change_PasswordActivity.this,
-										js1.getString("content"),
-										Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
+					public void ok(String json) {
 						Toast.makeText(Change_PasswordActivity.this,
-								"因为网络问题，修改密码失败。", Toast.LENGTH_SHORT).show();
+								"密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();
+						SysApplication.exit();
+						Intent intent = new Intent(Change_PasswordActivity.this,
+								EnterintoActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
+						Myutil.set_activity_open(Change_PasswordActivity.this);
+						finish();
 					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("mobile", edi_phone.getText().toString());
-				map.put("verifycode", edi_yzm.getText().toString());
-				map.put("password", edi_pwd.getText().toString());
-				return map;
-			}
-		};
-		SysApplication.getHttpQueues().add(stringRequest);
+				});
 	}
 }

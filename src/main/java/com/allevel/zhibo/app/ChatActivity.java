@@ -1,11 +1,11 @@
 package com.allevel.zhibo.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.allevel.zhibo.app.activity.ComPersonDetailActivity;
 import com.allevel.zhibo.app.activity.ComQunDetailActivity;
+import com.allevel.zhibo.app.adapter.MyBaseAdapter;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
@@ -28,9 +29,7 @@ import com.easemob.easeui.utils.EaseUserUtils;
 import com.easemob.exceptions.EaseMobException;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * 聊天界面。extra：userId（对方用户名、群id，"admin"为系统消息），chatType（1单聊，2群聊）。
@@ -40,7 +39,6 @@ public class ChatActivity extends MyActivity {
 	private String toChatUsername;
 	private int chatType;
 	private EMConversation conversation;
-	private List<EMMessage> messages = new ArrayList<EMMessage>();
 	private MessageAdapter adapter;
 	private ListView listView;
 	private EditText editText;
@@ -66,9 +64,9 @@ public class ChatActivity extends MyActivity {
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 
 		set_backfunction(this);
-		set_title_text(get_title());
+		set_title_text(chat_name(toChatUsername, chatType == 2));
 		listView = (ListView) findViewById(R.id.list);
-		adapter = new MessageAdapter();
+		adapter = new MessageAdapter(this);
 		listView.setAdapter(adapter);
 		editText = (EditText) findViewById(R.id.editText1);
 		Button send = (Button) findViewById(R.id.btn_send);
@@ -97,7 +95,7 @@ public class ChatActivity extends MyActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (chatType == 2) {
 					startActivity(new Intent(ChatActivity.this, ComPersonDetailActivity.class).putExtra("userId",
-							messages.get(position).getFrom()));
+							adapter.getData().get(position).getFrom()));
 				}
 			}
 		});
@@ -116,26 +114,26 @@ public class ChatActivity extends MyActivity {
 		EMChatManager.getInstance().unregisterEventListener(eventListener);
 	}
 
-	// 标题：系统消息 / 群名 / 昵称
-	private String get_title() {
-		if ("admin".equals(toChatUsername)) {
+	/** 聊天（会话）名称：系统消息 / 群名 / 昵称，找不到时为username */
+	public static String chat_name(String username, boolean group) {
+		if ("admin".equals(username)) {
 			return "系统消息";
 		}
-		if (chatType == 2) {
-			EMGroup group = EMGroupManager.getInstance().getGroup(toChatUsername);
-			return group != null ? group.getGroupName() : toChatUsername;
+		if (group) {
+			EMGroup g = EMGroupManager.getInstance().getGroup(username);
+			return g != null ? g.getGroupName() : username;
 		}
-		EaseUser user = EaseUserUtils.getUserInfo(toChatUsername);
-		return user != null && user.getNick() != null ? user.getNick() : toChatUsername;
+		EaseUser user = EaseUserUtils.getUserInfo(username);
+		return user != null && user.getNick() != null ? user.getNick() : username;
 	}
 
 	// 重新读取会话消息并标为已读
 	private void refresh() {
 		conversation.markAllMessagesAsRead();
-		messages.clear();
-		messages.addAll(conversation.getAllMessages());
+		adapter.getData().clear();
+		adapter.getData().addAll(conversation.getAllMessages());
 		adapter.notifyDataSetChanged();
-		listView.setSelection(messages.size() - 1);
+		listView.setSelection(adapter.getCount() - 1);
 	}
 
 	private void sendText(String text) {
@@ -159,30 +157,19 @@ public class ChatActivity extends MyActivity {
 	}
 
 	// 消息列表：第一行发送人和时间，第二行内容
-	class MessageAdapter extends BaseAdapter {
+	class MessageAdapter extends MyBaseAdapter<EMMessage> {
 		private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		@Override
-		public int getCount() {
-			return messages.size();
+		MessageAdapter(Context context) {
+			super(context);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return messages.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View setView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
 			}
-			EMMessage message = messages.get(position);
+			EMMessage message = data.get(position);
 			String from = message.getFrom();
 			if (from != null && from.equals(EMChatManager.getInstance().getCurrentUser())) {
 				from = "我";

@@ -9,18 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.util.Login_Util;
 import com.allevel.zhibo.app.util.Myutil;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.allevel.zhibo.app.util.Order_util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,51 +81,22 @@ public class EnterintoActivity extends MyActivity {
 
 	private void set_enterinto(final String name, final String pwd) {
 		String url = Constant_config.SERVER + "/cnpcmms/api/login/mobile";
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				url, new Response.Listener<String>() {
+		Order_util.request(url, Order_util.form("mobile", name, "password", pwd), false, this,
+				"因为网络问题，登录失败。", new Order_util.Reply() {
 					@Override
-					public void onResponse(String response) {
-						try {
-							JSONObject jsonmeassage = new JSONObject(response);
-							JSONObject response_message = jsonmeassage
-									.getJSONObject("response");
-							if (response_message.getString("type").equals(
-									"success")) { // 登陆成功
-								SysApplication.getInstance().token = jsonmeassage
-										.getJSONObject("body").getString("token");
-								// 保存登录信息，启动页据此自动登录
-								SharedPreferences.Editor editor = getSharedPreferences(
-										Constant_config.ENTERINTO_SAVE,
-										Context.MODE_PRIVATE).edit();
-								editor.putString("name", name);
-								editor.putString("pwd", pwd);
-								editor.putBoolean("initiative_register", true);
-								editor.commit();
-								Login_Util.get_user_type(EnterintoActivity.this);
-							} else {
-								Toast.makeText(EnterintoActivity.this,
-										response_message.getString("content"),
-										Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+					public void ok(String json) throws JSONException { // 登陆成功
+						SysApplication.getInstance().token = new JSONObject(json)
+								.getJSONObject("body").getString("token");
+						// 保存登录信息，启动页据此自动登录
+						SharedPreferences.Editor editor = getSharedPreferences(
+								Constant_config.ENTERINTO_SAVE,
+								Context.MODE_PRIVATE).edit();
+						editor.putString("name", name);
+						editor.putString("pwd", pwd);
+						editor.putBoolean("initiative_register", true);
+						editor.commit();
+						Login_Util.get_user_type(EnterintoActivity.this);
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(EnterintoActivity.this,
-								"因为网络问题，登录失败。", Toast.LENGTH_SHORT).show();
-					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("mobile", name);
-				map.put("password", pwd);
-				return map;
-			}
-		};
-		SysApplication.getHttpQueues().add(stringRequest);
+				});
 	}
 }

@@ -3,25 +3,17 @@ package com.allevel.zhibo.app;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.util.Myutil;
-import com.allevel.zhibo.app.util.Request_util;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.allevel.zhibo.app.util.Order_util;
 
 /**
  * 意见反馈：输入反馈内容后提交到服务器，成功后关闭界面
  */
 public class FeedbackActivity extends MyActivity {
 	private EditText message;// 反馈内容
-	private TextView submit;// 提交
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -52,30 +44,17 @@ public class FeedbackActivity extends MyActivity {
 		set_title_text("意见反馈");
 		set_backfunction(this);
 		message = (EditText) findViewById(R.id.editText_feedback_message);
-		submit = (TextView) findViewById(R.id.textview_myacitivity_you);
-		submit.setText("提交");
-		submit.setVisibility(View.VISIBLE);
-		submit.setOnClickListener(clickListener);
+		set_right_text("提交", clickListener);
 	}
 
 	/** 把反馈内容发送到服务器 */
 	private void send_feedback(String text) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("content", text);
-		Request_util.Post_data(Constant_config.SERVER + "/cnpcmms/api/member/feedback/save", params, this,
-				new Request_util.Request_operation() {
+		Order_util.post(Constant_config.SERVER + "/cnpcmms/api/member/feedback/save", Order_util.form("content", text), this,
+				new Order_util.Reply() {
 					@Override
-					public void setdata(String json) {
-						try {
-							JSONObject js = new JSONObject(json).getJSONObject("response");
-							Toast.makeText(FeedbackActivity.this, js.getString("content"), Toast.LENGTH_SHORT).show();
-							if (js.getString("type").equals("success")) {
-								finish();
-								Myutil.set_activity_close(FeedbackActivity.this);
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+					public void ok(String json) {
+						finish();
+						Myutil.set_activity_close(FeedbackActivity.this);
 					}
 				});
 	}

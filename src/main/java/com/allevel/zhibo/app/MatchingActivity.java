@@ -8,18 +8,17 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Centre_gasstation_item;
 import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Order_util;
+import com.allevel.zhibo.app.util.Request_util;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -104,10 +103,7 @@ public abstract class MatchingActivity extends MyActivity {
 				}) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("accept", "application/json");
-				map.put("api_key", SysApplication.getInstance().token);
-				return map;
+				return Request_util.headers();
 			}
 		};
 		SysApplication.getHttpQueues().add(re);
@@ -117,49 +113,14 @@ public abstract class MatchingActivity extends MyActivity {
 	private void select(final String id) {
 		String url = Constant_config.SERVER + "/cnpcmms/api/" + path
 				+ "/select";
-		StringRequest re = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
+		Order_util.request(url, Order_util.form("id", id), true, this,
+				"因为网络问题，匹配失败。", new Order_util.Reply() {
 					@Override
-					public void onResponse(String response) {
-						try {
-							JSONObject js1 = new JSONObject(response)
-									.getJSONObject("response");
-							if (js1.getString("type").equals("success")) {
-								startActivity(new Intent(MatchingActivity.this,
-										home));
-								Myutil.set_activity_open(MatchingActivity.this);
-								finish();
-							} else {
-								Toast.makeText(MatchingActivity.this,
-										js1.getString("content"),
-										Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+					public void ok(String json) {
+						startActivity(new Intent(MatchingActivity.this, home));
+						Myutil.set_activity_open(MatchingActivity.this);
+						finish();
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(MatchingActivity.this, "因为网络问题，匹配失败。",
-								Toast.LENGTH_SHORT).show();
-					}
-				}) {
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("accept", "application/json");
-				map.put("api_key", SysApplication.getInstance().token);
-				return map;
-			}
-
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("id", id);
-				return map;
-			}
-		};
-		SysApplication.getHttpQueues().add(re);
+				});
 	}
 }

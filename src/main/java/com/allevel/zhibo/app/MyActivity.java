@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.util.CornerUtil;
 import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Order_util;
 import com.allevel.zhibo.app.view.BadgeView;
 import com.easemob.chat.EMChatManager;
 
@@ -32,14 +33,7 @@ public class MyActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String type = msg.getData().getString("type");
-			List<BadgeView> list = SysApplication.getInstance().getMap().get(type);
-			CornerUtil.OrderNumsHelper helper = SysApplication.getInstance().getSettings().get(type);
-			if (list != null && helper != null) {
-				for (BadgeView badge : list) {
-					helper.setViewNums(badge);
-				}
-			}
+			Order_util.refreshBadges(msg.getData().getString("type"));
 		}
 	};
 
@@ -53,6 +47,15 @@ public class MyActivity extends Activity {
 	public void set_title_text(String text, int colorRes) {
 		set_title_text(text);
 		findViewById(R.id.rl_title_bar).setBackgroundResource(colorRes);
+	}
+
+	// 标题栏右边显示text，点击执行listener
+	public TextView set_right_text(String text, View.OnClickListener listener) {
+		TextView right = (TextView) findViewById(R.id.textview_myacitivity_you);
+		right.setText(text);
+		right.setVisibility(View.VISIBLE);
+		right.setOnClickListener(listener);
+		return right;
 	}
 
 	// 显示返回键，点击关闭界面

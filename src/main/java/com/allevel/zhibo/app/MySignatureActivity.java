@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -40,7 +39,6 @@ import org.json.JSONObject;
  */
 public class MySignatureActivity extends MyActivity {
 	private ImageView signature;// 签名图片
-	private TextView add;// 设置签名
 	private PopupWindow pop;
 	private File photo;// 纸质签名的照片
 	private String url = Constant_config.SERVER + "/cnpcmms/";
@@ -91,10 +89,7 @@ public class MySignatureActivity extends MyActivity {
 		set_title_text("我的签名");
 		set_backfunction(this);
 		signature = (ImageView) findViewById(R.id.imageview_handwriting);
-		add = (TextView) findViewById(R.id.textview_myacitivity_you);
-		add.setText("设置签名");
-		add.setVisibility(View.VISIBLE);
-		add.setOnClickListener(clickListener);
+		set_right_text("设置签名", clickListener);
 	}
 
 	/** 显示服务器上保存的签名 */

@@ -2,12 +2,10 @@ package com.allevel.zhibo.app;
 
 import android.os.Bundle;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.util.Request_util;
-import com.allevel.zhibo.app.view.BadgeView;
+import com.allevel.zhibo.app.util.Order_util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,24 +41,14 @@ public class NoticedetailsActivity extends MyActivity {
 
 	/** 加载公告，未读的再标为已读 */
 	private void get_data() {
-		Request_util.Get_data(Constant_config.SERVER + "/cnpcmms/api/notice/get?id=" + noticeId, this, new Request_util.Request_operation() {
+		Petrochina_seeannounce_messageActivity.get_notice(this, noticeId, new Petrochina_seeannounce_messageActivity.Notice_operation() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = new JSONObject(json);
-					if (js.getJSONObject("response").getString("type").equals("success")) {
-						JSONObject body = js.getJSONObject("body");
-						title.setText(body.getString("title"));
-						time.setText(body.getString("time"));
-						content.setText(body.getString("content"));
-						if (!"yes".equals(state)) {
-							set_read();
-						}
-					} else {
-						Toast.makeText(NoticedetailsActivity.this, js.getJSONObject("response").getString("content"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
+			public void setnotice(JSONObject body) throws JSONException {
+				title.setText(body.getString("title"));
+				time.setText(body.getString("time"));
+				content.setText(body.getString("content"));
+				if (!"yes".equals(state)) {
+					set_read();
 				}
 			}
 		});
@@ -72,14 +60,7 @@ public class NoticedetailsActivity extends MyActivity {
 			@Override
 			public void setdata(String json) {
 				state = "yes";
-				SysApplication app = SysApplication.getInstance();
-				for (String type : new String[] { "site-notice", "notice" }) {
-					if (app.getMap().get(type) != null) {
-						for (BadgeView badge : app.getMap().get(type)) {
-							app.getSettings().get(type).setViewNums(badge);
-						}
-					}
-				}
+				Order_util.refreshBadges("site-notice", "notice");
 			}
 		});
 	}

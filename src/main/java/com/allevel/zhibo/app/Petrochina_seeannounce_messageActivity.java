@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.allevel.zhibo.app.config.Constant_config;
-import com.allevel.zhibo.app.util.Request_util;
+import com.allevel.zhibo.app.util.Order_util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,20 +57,11 @@ public class Petrochina_seeannounce_messageActivity extends MyActivity {
 	}
 
 	/** 加载一条公告（发送人看到其接收人），成功时交给回调，失败时提示 */
-	static void get_notice(final Activity activity, String noticeId, final Notice_operation op) {
-		Request_util.Get_data(Constant_config.SERVER + "/cnpcmms/api/notice/get?id=" + noticeId, activity, new Request_util.Request_operation() {
+	static void get_notice(Activity activity, String noticeId, final Notice_operation op) {
+		Order_util.get(Constant_config.SERVER + "/cnpcmms/api/notice/get?id=" + noticeId, activity, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = new JSONObject(json);
-					if (js.getJSONObject("response").getString("type").equals("success")) {
-						op.setnotice(js.getJSONObject("body"));
-					} else {
-						Toast.makeText(activity, js.getJSONObject("response").getString("content"), Toast.LENGTH_SHORT).show();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			public void ok(String json) throws JSONException {
+				op.setnotice(new JSONObject(json).getJSONObject("body"));
 			}
 		});
 	}

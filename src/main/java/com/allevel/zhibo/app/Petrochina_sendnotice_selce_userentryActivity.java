@@ -19,6 +19,7 @@ import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Petrochina_sendnoticeuser;
 import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Order_util;
 import com.allevel.zhibo.app.util.Request_util;
 
 import java.io.File;
@@ -90,38 +91,26 @@ public class Petrochina_sendnotice_selce_userentryActivity extends MyActivity {
 		list = (ListView) findViewById(R.id.listview);
 		adapter = new Item_petrochina_sendnotice_user_adapter(this, type);
 		list.setAdapter(adapter);
-		send = (TextView) findViewById(R.id.textview_myacitivity_you);
-		send.setText("发送");
-		send.setVisibility(View.VISIBLE);
 		select.setOnClickListener(clickListener);
-		send.setOnClickListener(clickListener);
+		send = set_right_text("发送", clickListener);
 	}
 
 	/** 加载接收人：每个单位一行，id 是其成员id（", " 连接） */
 	private void get_user() {
-		Request_util.Get_data(Constant_config.SERVER + "/cnpcmms/api/notice/receiver?type=" + type, this, new Request_util.Request_operation() {
+		Order_util.get(Constant_config.SERVER + "/cnpcmms/api/notice/receiver?type=" + type, this, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = new JSONObject(json);
-					if (js.getJSONObject("response").getString("type").equals("success")) {
-						List<Petrochina_sendnoticeuser> data = new ArrayList<Petrochina_sendnoticeuser>();
-						JSONArray orgs = js.getJSONArray("body");
-						for (int i = 0; i < orgs.length(); i++) {
-							JSONArray contacts = orgs.getJSONObject(i).getJSONArray("contacts");
-							List<String> ids = new ArrayList<String>();
-							for (int j = 0; j < contacts.length(); j++) {
-								ids.add(contacts.getJSONObject(j).getString("id"));
-							}
-							data.add(new Petrochina_sendnoticeuser(TextUtils.join(", ", ids), orgs.getJSONObject(i).getString("name")));
-						}
-						adapter.addDataBottom(data);
-					} else {
-						Toast.makeText(Petrochina_sendnotice_selce_userentryActivity.this, js.getJSONObject("response").getString("content"), Toast.LENGTH_SHORT).show();
+			public void ok(String json) throws JSONException {
+				List<Petrochina_sendnoticeuser> data = new ArrayList<Petrochina_sendnoticeuser>();
+				JSONArray orgs = new JSONObject(json).getJSONArray("body");
+				for (int i = 0; i < orgs.length(); i++) {
+					JSONArray contacts = orgs.getJSONObject(i).getJSONArray("contacts");
+					List<String> ids = new ArrayList<String>();
+					for (int j = 0; j < contacts.length(); j++) {
+						ids.add(contacts.getJSONObject(j).getString("id"));
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
+					data.add(new Petrochina_sendnoticeuser(TextUtils.join(", ", ids), orgs.getJSONObject(i).getString("name")));
 				}
+				adapter.addDataBottom(data);
 			}
 		});
 	}
@@ -207,10 +196,8 @@ public class Petrochina_sendnotice_selce_userentryActivity extends MyActivity {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> headers = new HashMap<String, String>();
+				Map<String, String> headers = Request_util.headers();
 				headers.put("Content-Type", "application/json");
-				headers.put("accept", "application/json");
-				headers.put("api_key", SysApplication.token);
 				return headers;
 			}
 		};

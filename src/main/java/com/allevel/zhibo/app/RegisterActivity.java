@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.util.EditText_util;
 import com.allevel.zhibo.app.util.Myutil;
+import com.allevel.zhibo.app.util.Order_util;
 import com.allevel.zhibo.app.util.Sms_Util;
 
 import java.util.HashMap;
@@ -170,46 +171,19 @@ public class RegisterActivity extends MyActivity {
 	// 验证码正确后提交注册信息
 	private void register() {
 		String url = Constant_config.SERVER + "/cnpcmms/api/member/register";
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
+		Order_util.request(url, Order_util.form("mobile", edi_phone.getText().toString(),
+				"verifycode", edi_yzm.getText().toString(), "password", edi_pwd.getText().toString(),
+				"name", edi_name.getText().toString(), "username", edi_username.getText().toString(),
+				"identification", edi_identification.getText().toString()),
+				false, this, "因为网络问题，注册失败。", new Order_util.Reply() {
 					@Override
-					public void onResponse(String s) {
-						try {
-							JSONObject js1 = new JSONObject(s).getJSONObject("response");
-							if (js1.getString("type").equals("success")) {
-								Toast.makeText(RegisterActivity.this, "注册成功，请登录",
-										Toast.LENGTH_SHORT).show();
-								finish();
-								Myutil.set_activity_close(RegisterActivity.this);
-							} else {
-								Toast.makeText(RegisterActivity.this,
-										js1.getString("content"),
-										Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						Toast.makeText(RegisterActivity.this, "因为网络问题，注册失败。",
+					public void ok(String json) {
+						Toast.makeText(RegisterActivity.this, "注册成功，请登录",
 								Toast.LENGTH_SHORT).show();
+						finish();
+						Myutil.set_activity_close(RegisterActivity.this);
 					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("mobile", edi_phone.getText().toString());
-				map.put("verifycode", edi_yzm.getText().toString());
-				map.put("password", edi_pwd.getText().toString());
-				map.put("name", edi_name.getText().toString());
-				map.put("username", edi_username.getText().toString());
-				map.put("identification", edi_identification.getText().toString());
-				return map;
-			}
-		};
-		SysApplication.getHttpQueues().add(stringRequest);
+				});
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
 import com.allevel.zhibo.app.adapter.Item_order_adapter;
@@ -20,28 +19,11 @@ import com.allevel.zhibo.app.util.Order_util;
  * 报销审批：维修员的报销单，未报销和已报销两个标签页（首页"报销审批"，角标 provider-expenseorder）。
  * 点未报销的一行：同意或不同意。
  */
-public class Supplier_ReimbursementActivity extends MyActivity {
-	private TextView wei, yi;// 未报销，已报销
+public class Supplier_ReimbursementActivity extends TabsActivity {
 	private ListView list;
 	private Item_order_adapter adapter;
 	private Order_util.Pager pager;
 	private boolean waiting;// 当前是未报销
-
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.textview_fragment_supplier_wei_bao_xiao:// 未报销
-				get_waitdata();
-				break;
-			case R.id.textview_fragment_supplier_yi_bao_xiao:// 已报销
-				get_historydata();
-				break;
-			default:
-				break;
-			}
-		}
-	};
 
 	// 收到报销单消息时刷新列表
 	private Handler listHandler = new Handler() {
@@ -54,17 +36,15 @@ public class Supplier_ReimbursementActivity extends MyActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_supplier_reimbursement);
+		set_tabs(R.layout.activity_supplier_reimbursement, "报销审批",
+				R.id.textview_fragment_supplier_wei_bao_xiao,// 未报销
+				R.id.textview_fragment_supplier_yi_bao_xiao);// 已报销
 		set_view();
-		get_waitdata();
+		show_tab(0);
 		SysApplication.getInstance().setListHandler("provider-expenseorder", listHandler);
 	}
 
 	private void set_view() {
-		set_title_text("报销审批");
-		set_backfunction(this);
-		wei = (TextView) findViewById(R.id.textview_fragment_supplier_wei_bao_xiao);
-		yi = (TextView) findViewById(R.id.textview_fragment_supplier_yi_bao_xiao);
 		PullToRefreshListView pull = (PullToRefreshListView) findViewById(R.id.listview);
 		list = pull.getRefreshableView();
 		adapter = new Item_order_adapter(this, R.layout.item_supplier_baoxiao, R.id.textView_item_supplier_baoxiao_number,
@@ -73,22 +53,15 @@ public class Supplier_ReimbursementActivity extends MyActivity {
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(listener);
 		pager = new Order_util.Pager(this, pull);
-		wei.setOnClickListener(clickListener);
-		yi.setOnClickListener(clickListener);
 	}
 
-	/** 加载待审批的报销单 */
-	private void get_waitdata() {
-		waiting = true;
-		Order_util.tab(wei, yi);
-		pager.load(Constant_config.SERVER + "/cnpcmms/api/provider/expenseorder/page/progress", Order_util.rows(adapter));
-	}
-
-	/** 加载已报销的报销单 */
-	private void get_historydata() {
-		waiting = false;
-		Order_util.tab(yi, wei);
-		pager.load(Constant_config.SERVER + "/cnpcmms/api/provider/expenseorder/page/history", Order_util.rows(adapter));
+	/** 加载待审批（0）或已报销（1）的报销单 */
+	@Override
+	protected void show_tab(int tab) {
+		waiting = tab == 0;
+		Order_util.tab(tabs[tab], tabs[1 - tab]);
+		pager.load(Constant_config.SERVER + "/cnpcmms/api/provider/expenseorder/page/" + (waiting ? "progress" : "history"),
+				Order_util.rows(adapter));
 	}
 
 	// 点未报销的一行：同意或不同意报销

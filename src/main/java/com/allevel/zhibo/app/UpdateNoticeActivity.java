@@ -8,13 +8,7 @@ import android.widget.Toast;
 
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.util.Myutil;
-import com.allevel.zhibo.app.util.Request_util;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.allevel.zhibo.app.util.Order_util;
 
 /**
  * 修改公告：修改未发送的公告（id、title、content；activity_type 是打开它的页面）。
@@ -69,24 +63,13 @@ public class UpdateNoticeActivity extends MyActivity {
 
 	/** 把修改后的公告保存到服务器，成功后返回 RESULT_OK */
 	private void update_notice() {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("id", id);
-		map.put("title", title.getText().toString());
-		map.put("content", content.getText().toString());
-		Request_util.Post_data(Constant_config.SERVER + "/cnpcmms/api/notice/update", map, this, new Request_util.Request_operation() {
+		Order_util.post(Constant_config.SERVER + "/cnpcmms/api/notice/update", Order_util.form("id", id,
+				"title", title.getText().toString(), "content", content.getText().toString()), this, new Order_util.Reply() {
 			@Override
-			public void setdata(String json) {
-				try {
-					JSONObject js = new JSONObject(json).getJSONObject("response");
-					Toast.makeText(UpdateNoticeActivity.this, js.getString("content"), Toast.LENGTH_SHORT).show();
-					if (js.getString("type").equals("success")) {
-						setResult(RESULT_OK, getIntent());
-						finish();
-						Myutil.set_activity_close(UpdateNoticeActivity.this);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			public void ok(String json) {
+				setResult(RESULT_OK, getIntent());
+				finish();
+				Myutil.set_activity_close(UpdateNoticeActivity.this);
 			}
 		});
 	}

@@ -1,9 +1,5 @@
 package com.allevel.zhibo.app;
 
-import static com.allevel.zhibo.app.AppTestSupport.launch;
-import static com.allevel.zhibo.app.AppTestSupport.visibleTexts;
-import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
-import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,13 +23,11 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.entity.contracts.ContractsOneBody;
 import com.allevel.zhibo.app.view.BadgeView;
 import com.allevel.zhibo.app.view.SideBar;
-import com.allevel.zhibo.server.StubServer;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -44,47 +38,21 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 9: contacts screens, search, groups, person details and chat, from each role's home. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-	private static final String SITE = "13800000001", WORKER = "13800000002", PROVIDER = "13800000003",
-			CUSTOMER = "13800000004";
-	private StubServer server;
+public class ContactsTest extends AppTestSupport {
 
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
-
-	/** Logs in on the login screen and opens the home it routes to. */
-	private static Activity home(String mobile) throws Exception {
-		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
-		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
-		login.findViewById(R.id.textView_login_login).performClick();
-		Activity home = launch(waitForStart(login));
+	/** Logs in on the login screen, opens the home it routes to and runs the main looper. */
+	private static Activity homeOf(String mobile) throws Exception {
+		Activity home = home(mobile);
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;
-	}
-
-	/** Clicks the view and opens the screen it starts. */
-	private static Activity open(Activity from, View clickable) throws Exception {
-		clickable.performClick();
-		return launch(shadowOf(from).getNextStartedActivity());
 	}
 
 	/** The home's contacts page (CommonalityContactFragment). */
@@ -99,20 +67,7 @@ public class ContactsTest {
 
 	/** The view of the contacts screen's tab page. */
 	private static View page(Activity screen, int index) {
-		return screen.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + index)
-				.getView();
-	}
-
-	private static void texts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), out);
-		}
+		return page(screen, R.id.vp_content, index);
 	}
 
 	/** The visible texts of every row of the list (for a tree: of its shown rows). */
@@ -215,7 +170,7 @@ public class ContactsTest {
 
 	@Test
 	public void siteContactsAreSortedUnderLetterHeadsAndTheSidebarJumps() throws Exception {
-		Activity screen = contactsScreen(home(SITE));
+		Activity screen = contactsScreen(homeOf(SITE));
 		assertTrue(waitUntil(() -> rows((AbsListView) page(screen, 0).findViewById(R.id.iphone_tree_view))
 				.equals(asList("中石油第二加油站"))
 				&& rows((AbsListView) page(screen, 1).findViewById(R.id.iphone_tree_view))
@@ -233,7 +188,7 @@ public class ContactsTest {
 
 	@Test
 	public void providerContactsAreSortedAndTheManagerTabListsTheCompany() throws Exception {
-		Activity screen = contactsScreen(home(PROVIDER));
+		Activity screen = contactsScreen(homeOf(PROVIDER));
 		assertTrue(waitUntil(() -> rows((AbsListView) page(screen, 0).findViewById(R.id.iphone_tree_view))
 				.equals(asList("中石油第一加油站", "中石油第二加油站"))));
 		screen.findViewById(R.id.ll_company).performClick();
@@ -249,7 +204,7 @@ public class ContactsTest {
 
 	@Test
 	public void workerContactsAreSortedAndTheSidebarJumps() throws Exception {
-		Activity screen = contactsScreen(home(WORKER));
+		Activity screen = contactsScreen(homeOf(WORKER));
 		ListView list = (ListView) screen.findViewById(R.id.lv_maintain_contract);
 		assertTrue(waitUntil(() -> list.getCount() == 2));
 		assertEquals(asList("H", "何师傅", "L", "李经理"), rows(list));
@@ -258,7 +213,7 @@ public class ContactsTest {
 
 	@Test
 	public void customerContactsListTheStationsWithTheirPeople() throws Exception {
-		Activity screen = contactsScreen(home(CUSTOMER));
+		Activity screen = contactsScreen(homeOf(CUSTOMER));
 		ExpandableListView tree = (ExpandableListView) screen.findViewById(R.id.iphone_tree_view);
 		assertTrue(waitUntil(() -> rows(tree).equals(asList("中石油第一加油站", "中石油第二加油站"))));
 		assertEquals(0, jump(screen.getWindow().getDecorView(), tree, "Z"));
@@ -268,7 +223,7 @@ public class ContactsTest {
 
 	@Test
 	public void aContactOpensAChatWhereASentMessageAppears() throws Exception {
-		Activity screen = contactsScreen(home(WORKER));
+		Activity screen = contactsScreen(homeOf(WORKER));
 		ListView list = (ListView) screen.findViewById(R.id.lv_maintain_contract);
 		assertTrue(waitUntil(() -> list.getCount() == 2));
 		list.performItemClick(null, 1, 1);
@@ -281,7 +236,7 @@ public class ContactsTest {
 
 	@Test
 	public void aGroupIsCreatedWithTwoMembersChattedInAndDissolved() throws Exception {
-		Activity home = home(SITE);
+		Activity home = homeOf(SITE);
 		Activity naming = open(home, contactsPage(home).findViewById(R.id.textview_myacitivity_you));
 		((EditText) naming.findViewById(R.id.et_groupName)).setText("加油机检修群");
 		Activity picker = open(naming, naming.findViewById(R.id.newGroupBtn));
@@ -308,9 +263,9 @@ public class ContactsTest {
 
 	@Test
 	public void aMemberLeavesAGroup() throws Exception {
-		home(PROVIDER);
+		homeOf(PROVIDER);
 		EMGroup group = group("维修组", "W0002", "W0013");
-		Activity screen = contactsScreen(home(WORKER));
+		Activity screen = contactsScreen(homeOf(WORKER));
 		ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.iphone_tree_view1);
 		assertTrue(waitUntil(() -> rows(groups).contains("讨论组") && groupCount(groups) == 1));
 		assertEquals("确定退出群组吗?", longPressAndConfirm(groups, 0));
@@ -320,7 +275,7 @@ public class ContactsTest {
 
 	@Test
 	public void afterDissolvingTheTreeOpensTheRemainingGroup() throws Exception {
-		Activity home = home(SITE);
+		Activity home = homeOf(SITE);
 		for (int tab : new int[] { 1, 2 }) {// the supplier tab, the repair tab
 			group("甲群", "S0009");
 			EMGroup second = group("乙群", "S0009");
@@ -338,7 +293,7 @@ public class ContactsTest {
 
 	@Test
 	public void membersAreAddedToAnExistingGroupFromItsChat() throws Exception {
-		Activity home = home(PROVIDER);
+		Activity home = homeOf(PROVIDER);
 		EMGroup group = group("维修组", "W0002");
 		Activity screen = contactsScreen(home);
 		ExpandableListView groups = (ExpandableListView) page(screen, 0).findViewById(R.id.iphone_tree_view1);
@@ -356,7 +311,7 @@ public class ContactsTest {
 
 	@Test
 	public void searchFindsAContactByNameAndByPinyinInitial() throws Exception {
-		Activity screen = contactsScreen(home(PROVIDER));
+		Activity screen = contactsScreen(homeOf(PROVIDER));
 		screen.findViewById(R.id.ll_company).performClick();
 		ListView company = (ListView) page(screen, 1).findViewById(R.id.lv_suppler_company);
 		assertTrue(waitUntil(() -> company.getCount() == 2));
@@ -373,7 +328,7 @@ public class ContactsTest {
 
 	@Test
 	public void theGroupedSearchOpensThePersonOfTheFilteredList() throws Exception {
-		Activity screen = contactsScreen(home(PROVIDER));
+		Activity screen = contactsScreen(homeOf(PROVIDER));
 		assertTrue(waitUntil(() -> rows((AbsListView) page(screen, 0).findViewById(R.id.iphone_tree_view)).size() == 2));
 		Activity search = open(screen, screen.findViewById(R.id.im_suppler_search));
 		((EditText) search.findViewById(R.id.et_search_two)).setText("中石油第二");
@@ -385,7 +340,7 @@ public class ContactsTest {
 
 	@Test
 	public void aPersonsDetailsLeadToANewGroupWithThatPerson() throws Exception {
-		Activity screen = contactsScreen(home(WORKER));
+		Activity screen = contactsScreen(homeOf(WORKER));
 		ListView list = (ListView) screen.findViewById(R.id.lv_maintain_contract);
 		assertTrue(waitUntil(() -> list.getCount() == 2));
 		list.performItemClick(null, 1, 1);
@@ -406,7 +361,7 @@ public class ContactsTest {
 
 	@Test
 	public void aGroupMembersDetailsLeadToAChatWithThem() throws Exception {
-		Activity home = home(SITE);
+		Activity home = homeOf(SITE);
 		EMGroup group = group("站务群", "S0009");
 		EMMessage message = incoming("S0009", group.getGroupId(), "交接班记录已上传");
 		message.setChatType(EMMessage.ChatType.GroupChat);
@@ -425,7 +380,7 @@ public class ContactsTest {
 
 	@Test
 	public void anIncomingMessageReachesTheConversationListAndTheBadgeAndIsReadInTheChat() throws Exception {
-		Activity home = home(SITE);
+		Activity home = homeOf(SITE);
 		EMChatManager.getInstance().deliverMessage(incoming("S0009", "S0001", "3号油枪漏油"));
 		ListView conversations = (ListView) contactsPage(home).findViewById(R.id.list);
 		assertTrue(waitUntil(() -> rows(conversations).containsAll(asList("3号油枪漏油", "1"))));
@@ -441,7 +396,7 @@ public class ContactsTest {
 
 	@Test
 	public void anAdminMessageOfATypeReachesItsListHandlerAndItsNotificationOpensTheChat() throws Exception {
-		home(SITE);
+		homeOf(SITE);
 		List<Integer> got = new ArrayList<Integer>();
 		SysApplication.getInstance().setListHandler("site-fixorder", new Handler(Looper.getMainLooper(), msg -> got.add(msg.what)));
 		EMMessage message = incoming("admin", "S0001", "您有新的维修单");
@@ -461,9 +416,9 @@ public class ContactsTest {
 
 	@Test
 	public void aGroupChangeKeepsTheCustomersContactList() throws Exception {
-		home(CUSTOMER);
+		homeOf(CUSTOMER);
 		group("巡检群", "S0001");
-		Activity screen = contactsScreen(home(CUSTOMER));
+		Activity screen = contactsScreen(homeOf(CUSTOMER));
 		ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.iphone_tree_view1);
 		ExpandableListView people = (ExpandableListView) screen.findViewById(R.id.iphone_tree_view);
 		assertTrue(waitUntil(() -> groupCount(groups) == 1 && rows(people).size() == 2));

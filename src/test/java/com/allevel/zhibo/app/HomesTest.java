@@ -1,7 +1,5 @@
 package com.allevel.zhibo.app;
 
-import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
-import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,28 +12,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.allevel.zhibo.app.activity.MaintainContactsActivity;
 import com.allevel.zhibo.app.application.SysApplication;
-import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.service.ServiceOne;
 import com.allevel.zhibo.app.service.ServiceTwo;
-import com.allevel.zhibo.app.view.BadgeView;
-import com.allevel.zhibo.server.StubServer;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
-import java.util.Scanner;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the four role homes (pages, tiles, count badges, admin dot, services, resume/back). */
 @RunWith(RobolectricTestRunner.class)
-public class HomesTest {
-	private static final String SITE = "13800000001", WORKER = "13800000002", PROVIDER = "13800000003", CUSTOMER = "13800000004";
+public class HomesTest extends AppTestSupport {
 	/** mobile, home, pager, tab buttons (home / contacts / mine), home-page title (the member's organisation) */
 	private static final Object[][] HOMES = {
 			{ SITE, Centre_HomeActivity.class, R.id.centre_home_viewPager,
@@ -61,32 +44,14 @@ public class HomesTest {
 			{ CUSTOMER, Petrochina_HomeActivity.class, R.id.petrochina_home_viewPager,
 					new int[] { R.id.petrochina_btn_menu_home, R.id.petrochina_btn_menu_content, R.id.petrochina_btn_menu_my_mine }, "中石油销售分公司" } };
 
-	private StubServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		SysApplication.token = "";
 	}
 
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
-
 	/** Logs in on the login screen and opens the home it routes to. */
-	@SuppressWarnings("unchecked")
 	private static ActivityController<Activity> open(String mobile) throws Exception {
-		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
-		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
-		login.findViewById(R.id.textView_login_login).performClick();
-		Intent next = waitForStart(login);
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-	}
-
-	private static View page(Activity home, int pager, int index) {
-		return home.getFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
+		return start(waitForStart(login(mobile, "123456")));
 	}
 
 	private static void idle() {
@@ -105,32 +70,6 @@ public class HomesTest {
 		assertEquals(screen.getName(), tap(home, page.findViewById(tile)).getComponent().getClassName());
 	}
 
-	private static BadgeView badge(String type) {
-		List<BadgeView> list = SysApplication.getInstance().getMap().get(type);
-		return list.get(list.size() - 1);
-	}
-
-	/** The badge shows n, or is hidden when n is "0". */
-	private static boolean shows(String type, String n) {
-		BadgeView b = badge(type);
-		return "0".equals(n) ? b.getVisibility() != View.VISIBLE : b.getVisibility() == View.VISIBLE && n.equals(b.getText().toString());
-	}
-
-	private static JSONObject http(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant_config.SERVER + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null) c.setRequestProperty("api_key", token);
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes("UTF-8"));
-			}
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
 	/** Each badge of the open home shows what the server counts for the logged-in member. */
 	private static void assertBadges(String... typeAndPath) throws Exception {
 		for (int i = 0; i < typeAndPath.length; i += 2) {
@@ -139,15 +78,6 @@ public class HomesTest {
 		}
 	}
 
-	private static void adminMessage(String type) {
-		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		m.setFrom("admin");
-		m.setReceipt(EMChatManager.getInstance().getCurrentUser());
-		m.addBody(new TextMessageBody("系统通知"));
-		if (type != null) m.setAttribute("type", type);
-		EMChatManager.getInstance().deliverMessage(m);
-		idle();
-	}
 
 	@Test
 	public void eachRoleLogsInToItsHomeWithThreePages() throws Exception {
@@ -164,7 +94,7 @@ public class HomesTest {
 				assertTrue(page(home, pager, i).isShown());
 				for (int j = 0; j < 3; j++) assertEquals(i == j, home.findViewById(tabs[j]).isSelected());
 			}
-			assertTrue(AppTestSupport.visibleTexts(home).contains(role[4]));
+			assertTrue(visibleTexts(home).contains(role[4]));
 		}
 	}
 
@@ -188,8 +118,7 @@ public class HomesTest {
 	public void anAdminMessageOfABadgeTypeCountsAgainAndZeroHides() throws Exception {
 		open(WORKER);
 		assertBadges("notice", "/cnpcmms/api/notice/member/count/wait");
-		String provider = http("POST", "/cnpcmms/api/login/mobile", null, "mobile=" + PROVIDER + "&password=123456")
-				.getJSONObject("body").getString("token");
+		String provider = token(PROVIDER);
 		http("POST", "/cnpcmms/api/notice/send?id=5", provider, "[2]");
 		adminMessage("notice");
 		assertTrue(waitUntil(() -> shows("notice", "1")));
@@ -261,7 +190,7 @@ public class HomesTest {
 			assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 			assertEquals("admin", chat.getStringExtra("userId"));
 			c.pause();
-			AppTestSupport.launch(chat);
+			launch(chat);
 			c.resume();
 			assertFalse(dot.isShown());
 		}

@@ -1,9 +1,5 @@
 package com.allevel.zhibo.app;
 
-import static com.allevel.zhibo.app.AppTestSupport.launch;
-import static com.allevel.zhibo.app.AppTestSupport.visibleTexts;
-import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
-import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,43 +35,32 @@ import com.allevel.zhibo.app.entity.Clean_wastefile;
 import com.allevel.zhibo.app.util.GlobalConsts;
 import com.allevel.zhibo.app.util.PreferencesUtil;
 import com.allevel.zhibo.app.view.SwitchButton;
-import com.allevel.zhibo.server.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the rows of the "mine" pages, each opened from the home a login reaches. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-	private StubServer server;
+public class MineTest extends AppTestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
 	}
 
 	/** The device's media scanner: a scanned file (the camera's output of targetSdk 23 apps) keeps its file Uri. */
@@ -113,11 +98,7 @@ public class MineTest {
 
 	/** Logs in, opens the home the app routes to and switches it to its "mine" tab. */
 	private static Activity mine(String mobile) throws Exception {
-		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
-		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
-		login.findViewById(R.id.textView_login_login).performClick();
-		return tab(launch(waitForStart(login)));
+		return tab(home(mobile));
 	}
 
 	private static Activity tab(Activity home) {
@@ -129,19 +110,12 @@ public class MineTest {
 
 	/** Taps a row and launches the activity it starts. */
 	private static Activity open(Activity from, int row) throws Exception {
-		from.findViewById(row).performClick();
-		return launch(shadowOf(from).getNextStartedActivity());
-	}
-
-	private static View popup(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+		return open(from, from.findViewById(row));
 	}
 
 	/** The body of a GET of the server replacement, as the logged-in user. */
 	private static Object api(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant_config.SERVER + path).openConnection();
-		c.setRequestProperty("api_key", SysApplication.token);
-		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).get("body");
+		return http("GET", path, SysApplication.token, null).get("body");
 	}
 
 	private static String profile(String key) throws Exception {
@@ -153,6 +127,13 @@ public class MineTest {
 		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		return f;
+	}
+
+	/** The camera the activity started writes a photo to its EXTRA_OUTPUT and returns RESULT_OK. */
+	private static void shoot(Activity a) throws Exception {
+		Intent shot = shadowOf(a).getNextStartedActivity();
+		jpeg(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
 	}
 
 	private static String text(Activity a, int id) {
@@ -195,9 +176,7 @@ public class MineTest {
 		assertEquals("null", profile("headImage"));
 		home.findViewById(R.id.circleImageView_fragment_maintain_usercenter_icon).performClick();
 		popup(R.id.btn_popup_photo).performClick();
-		Intent shot = shadowOf(home).getNextStartedActivity();
-		jpeg(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(home).receiveResult(shot, Activity.RESULT_OK, null);
+		shoot(home);
 		assertTrue(waitUntil(() -> ShadowToast.showedToast("头像上传成功")));
 		assertTrue(profile("headImage").startsWith("upload/"));
 	}
@@ -287,9 +266,7 @@ public class MineTest {
 		Activity signature = open(mine("13800000003"), R.id.relativelayout_fragment_maintain_me_signature);
 		signature.findViewById(R.id.textview_myacitivity_you).performClick();
 		popup(R.id.button_signature_zzqm).performClick();
-		Intent camera = shadowOf(signature).getNextStartedActivity();
-		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(signature).receiveResult(camera, Activity.RESULT_OK, null);
+		shoot(signature);
 		assertTrue(waitUntil(() -> ShadowToast.showedToast("签名保存成功")));
 		assertTrue(api("/cnpcmms/api/member/signature").toString().startsWith("upload/signature/"));
 		ImageView shown = (ImageView) Robolectric.buildActivity(MySignatureActivity.class).setup().get().findViewById(R.id.imageview_handwriting);

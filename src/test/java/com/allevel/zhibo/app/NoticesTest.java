@@ -1,8 +1,5 @@
 package com.allevel.zhibo.app;
 
-import static com.allevel.zhibo.app.AppTestSupport.launch;
-import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
-import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,79 +14,50 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allevel.zhibo.app.application.SysApplication;
-import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Commonality_notice;
 import com.allevel.zhibo.app.entity.Supplier_notice;
-import com.allevel.zhibo.app.view.BadgeView;
-import com.allevel.zhibo.server.StubServer;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: notices between roles — lists, details, publish, send, edit, withdraw, paging, and the slips. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticesTest {
-	private static final String SITE = "13800000001", WORKER = "13800000002", PROVIDER = "13800000003", CUSTOMER = "13800000004";
-	private StubServer server;
+public class NoticesTest extends AppTestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
 	}
 
 	// ---------------------------------------------------------------- helpers
 
 	/** Logs in on the login screen and opens the home it routes to. */
-	@SuppressWarnings("unchecked")
 	private static ActivityController<Activity> open(String mobile) throws Exception {
-		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
+		Activity login = login(mobile, "123456");
 		while (shadowOf(login).getNextStartedActivity() != null) {
-			// the started screens of an earlier login are not this login's
+			// the started screens of an earlier login are not this login's (the reply comes when the looper runs)
 		}
-		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
-		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
-		login.findViewById(R.id.textView_login_login).performClick();
-		Intent next = waitForStart(login);
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+		return start(waitForStart(login));
 	}
 
 	/** Logs in, taps the notice tile on the home's first page and opens the screen it starts. */
 	private static Activity noticeScreen(String mobile, int pager, int tile) throws Exception {
 		Activity home = open(mobile).get();
-		home.getFragmentManager().findFragmentByTag("android:switcher:" + pager + ":0").getView().findViewById(tile).performClick();
-		return launch(shadowOf(home).getNextStartedActivity());
+		return open(home, page(home, pager, 0).findViewById(tile));
 	}
 
 	private static Activity siteNotices() throws Exception {
@@ -98,14 +66,6 @@ public class NoticesTest {
 
 	private static Activity providerNotices() throws Exception {
 		return noticeScreen(PROVIDER, R.id.supplier_home_viewPager, R.id.ll_supplier_home_noticemanager);
-	}
-
-	private static View popup(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
-	private static void fill(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -128,53 +88,21 @@ public class NoticesTest {
 		return list.getChildAt(position).findViewById(id);
 	}
 
-	private static JSONObject http(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant_config.SERVER + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null) c.setRequestProperty("api_key", token);
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes("UTF-8"));
-			}
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
 	/** Another member publishes a notice to the given member ids, straight through the server. */
 	private static void publish(String mobile, String title, String receivers) throws Exception {
-		String token = http("POST", "/cnpcmms/api/login/mobile", null, "mobile=" + mobile + "&password=123456").getJSONObject("body").getString("token");
+		String token = token(mobile);
 		String id = http("POST", "/cnpcmms/api/notice/save", token, "type=station&title=" + title + "&content=c").getString("body");
 		assertEquals("success", http("POST", "/cnpcmms/api/notice/send?id=" + id, token, receivers).getJSONObject("response").getString("type"));
 	}
 
 	/** The received list of another member, as the server gives it. */
 	private static String receivedBy(String mobile) throws Exception {
-		String token = http("POST", "/cnpcmms/api/login/mobile", null, "mobile=" + mobile + "&password=123456").getJSONObject("body").getString("token");
-		return http("GET", "/cnpcmms/api/notice/member/page/?pageNumber=0&pageSize=99", token, null).toString();
-	}
-
-	private static BadgeView badge(String type) {
-		List<BadgeView> list = SysApplication.getInstance().getMap().get(type);
-		return list.get(list.size() - 1);
-	}
-
-	private static void adminMessage(String type) {
-		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		m.setFrom("admin");
-		m.setReceipt(EMChatManager.getInstance().getCurrentUser());
-		m.addBody(new TextMessageBody("公告"));
-		m.setAttribute("type", type);
-		EMChatManager.getInstance().deliverMessage(m);
-		shadowOf(Looper.getMainLooper()).idle();
+		return http("GET", "/cnpcmms/api/notice/member/page/?pageNumber=0&pageSize=99", token(mobile), null).toString();
 	}
 
 	/** The customer's 发布公告 → station/provider → a filled Petrochina_sendallActivity. */
 	private static Activity customerWrites(Activity home, int kind, String title) throws Exception {
-		home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.petrochina_home_viewPager + ":0").getView()
-				.findViewById(R.id.textView_fragment_petrochina_home_wysp).performClick();
+		page(home, R.id.petrochina_home_viewPager, 0).findViewById(R.id.textView_fragment_petrochina_home_wysp).performClick();
 		popup(kind).performClick();
 		Activity write = launch(shadowOf(home).getNextStartedActivity());
 		fill(write, R.id.editext_petrochina_sendal_title, title);

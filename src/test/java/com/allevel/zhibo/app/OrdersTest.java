@@ -1,9 +1,5 @@
 package com.allevel.zhibo.app;
 
-import static com.allevel.zhibo.app.AppTestSupport.launch;
-import static com.allevel.zhibo.app.AppTestSupport.visibleTexts;
-import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
-import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,36 +13,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allevel.zhibo.app.application.SysApplication;
-import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Maintain_startList_item;
-import com.allevel.zhibo.app.view.BadgeView;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
-import com.allevel.zhibo.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,48 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the provider's, worker's and customer's order screens on an order a site user reported. */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-	private static final String SITE = "13800000001", WORKER = "13800000002", PROVIDER = "13800000003";
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
-
-	/** Logs in on the login screen and opens the home it routes to. */
-	private static Activity home(String mobile) throws Exception {
-		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
-		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
-		login.findViewById(R.id.textView_login_login).performClick();
-		return launch(waitForStart(login));
-	}
-
-	/** The first page of the home's pager (the role's dashboard). */
-	private static View page(Activity home, int pager) {
-		return home.getFragmentManager().findFragmentByTag("android:switcher:" + pager + ":0").getView();
-	}
-
-	/** Taps the view and opens the screen it starts. */
-	private static Activity tap(Activity from, View tile) throws Exception {
-		tile.performClick();
-		return launch(shadowOf(from).getNextStartedActivity());
-	}
+public class OrdersTest extends AppTestSupport {
 
 	private static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	private static boolean shows(String type, String n) {
-		List<BadgeView> list = SysApplication.getInstance().getMap().get(type);
-		BadgeView b = list.get(list.size() - 1);
-		return "0".equals(n) ? b.getVisibility() != View.VISIBLE : b.getVisibility() == View.VISIBLE && n.equals(b.getText().toString());
 	}
 
 	/** Every row of the list (each drawn by its adapter) shows these texts together. */
@@ -108,25 +54,6 @@ public class OrdersTest {
 	private static void collect(View v, List<String> texts) {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) texts.add(((TextView) v).getText().toString());
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
-	}
-
-	private static JSONObject post(String path, String token, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant_config.SERVER + path).openConnection();
-		c.setRequestMethod("POST");
-		if (token != null) c.setRequestProperty("api_key", token);
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			JSONObject js = new JSONObject(s.useDelimiter("\\A").next());
-			assertEquals(js.toString(), "success", js.getJSONObject("response").getString("type"));
-			return js;
-		}
-	}
-
-	private static String token(String mobile) throws Exception {
-		return post("/cnpcmms/api/login/mobile", null, "mobile=" + mobile + "&password=123456").getJSONObject("body").getString("token");
 	}
 
 	/** The site user reports a repair of its 1号加油机 (provider 华北设备维修公司) and approves it; returns its id and number. */
@@ -143,7 +70,7 @@ public class OrdersTest {
 		String[] order = report("油枪漏油");
 		Activity home = home(PROVIDER);
 		assertTrue(waitUntil(() -> shows("provider-distribute", "2") && shows("provider-fixorder", "3")));
-		Activity assign = tap(home, page(home, R.id.supplier_home_viewPager).findViewById(R.id.ll_supplier_home_order));
+		Activity assign = open(home, page(home, R.id.supplier_home_viewPager, 0).findViewById(R.id.ll_supplier_home_order));
 		ListView orders = list(assign.getWindow().getDecorView());
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 2 && rowsShow(orders, order[1], "WX0003")));
 		orders.performItemClick(null, 0, 0);
@@ -154,7 +81,7 @@ public class OrdersTest {
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 1 && !rowsShow(orders, order[1])));
 		assertTrue(waitUntil(() -> shows("provider-distribute", "1") && shows("provider-fixorder", "4")));
 
-		Activity records = tap(home, page(home, R.id.supplier_home_viewPager).findViewById(R.id.ll_supplier_home_fenpeijilu));
+		Activity records = open(home, page(home, R.id.supplier_home_viewPager, 0).findViewById(R.id.ll_supplier_home_fenpeijilu));
 		assertTrue(waitUntil(() -> rowsShow(list(records.getWindow().getDecorView()), order[1], "王师傅", "13800000002", "已分配")));
 	}
 
@@ -163,7 +90,7 @@ public class OrdersTest {
 		String[] order = report("油枪漏油");
 		post("/cnpcmms/api/provider/fixorder/distribute", token(PROVIDER), "id=" + order[0] + "&workerId=2");
 		Activity home = home(WORKER);
-		ListView orders = list(page(home, R.id.maintain_home_viewPager));
+		ListView orders = list(page(home, R.id.maintain_home_viewPager, 0));
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 4 && rowsShow(orders, order[1])));
 		orders.performItemClick(null, 0, 0);
 		Intent started = shadowOf(home).getNextStartedActivity();
@@ -184,7 +111,7 @@ public class OrdersTest {
 		assertEquals("确认完成维修成功", ShadowToast.getTextOfLatestToast());
 
 		Activity again = launch(back);
-		View page = page(again, R.id.maintain_home_viewPager);
+		View page = page(again, R.id.maintain_home_viewPager, 0);
 		assertTrue(waitUntil(() -> list(page).getAdapter().getCount() == 3 && !rowsShow(list(page), order[1])));
 		page.findViewById(R.id.textview_fragment_maintain_notapply).performClick();
 		assertTrue(waitUntil(() -> rowsShow(list(page), order[1], "已完成")));
@@ -204,9 +131,10 @@ public class OrdersTest {
 	public void theSiteSeesTheRatedOrderInItsHistory() throws Exception {
 		post("/mms/api/site/fixorder/evaluate", token(SITE), "id=6&score=4");
 		Activity home = home(SITE);
-		Activity manage = tap(home, page(home, R.id.centre_home_viewPager).findViewById(R.id.linearlayout_fragment_centre_home_bxgl));
-		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
+		Activity manage = open(home, page(home, R.id.centre_home_viewPager, 0).findViewById(R.id.linearlayout_fragment_centre_home_bxgl));
 		ListView history = ((PullToRefreshListView) manage.findViewById(R.id.listView_centre_repairs_message)).getRefreshableView();
+		assertTrue(waitUntil(() -> history.getAdapter().getCount() > 0));
+		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
 		assertTrue(waitUntil(() -> rowsShow(history, "WX0006", "已评价")));
 	}
 
@@ -214,7 +142,7 @@ public class OrdersTest {
 	public void theProviderSeesTheRatedOrderInItsRepairHistory() throws Exception {
 		post("/mms/api/site/fixorder/evaluate", token(SITE), "id=6&score=4");
 		Activity home = home("13800000012");
-		Activity repairs = tap(home, page(home, R.id.supplier_home_viewPager).findViewById(R.id.ll_supplier_home_history));
+		Activity repairs = open(home, page(home, R.id.supplier_home_viewPager, 0).findViewById(R.id.ll_supplier_home_history));
 		repairs.findViewById(R.id.textview_supplier_repairs_lswx).performClick();
 		ListView orders = list(repairs.getWindow().getDecorView());
 		assertTrue(waitUntil(() -> rowsShow(orders, "WX0006", "已评价")));
@@ -223,7 +151,7 @@ public class OrdersTest {
 	@Test
 	public void theWorkersExpenseClaimIsApprovedByTheProvider() throws Exception {
 		Activity home = home(WORKER);
-		View page = page(home, R.id.maintain_home_viewPager);
+		View page = page(home, R.id.maintain_home_viewPager, 0);
 		page.findViewById(R.id.textview_fragment_maintain_notapply).performClick();
 		ListView done = list(page);
 		assertTrue(waitUntil(() -> done.getAdapter().getCount() == 1 && rowsShow(done, "WX0007", "已评价")));
@@ -240,7 +168,7 @@ public class OrdersTest {
 
 		Activity provider = home(PROVIDER);
 		assertTrue(waitUntil(() -> shows("provider-expenseorder", "2")));
-		Activity claims = tap(provider, page(provider, R.id.supplier_home_viewPager).findViewById(R.id.ll_supplier_home_baoxiaoshenpi));
+		Activity claims = open(provider, page(provider, R.id.supplier_home_viewPager, 0).findViewById(R.id.ll_supplier_home_baoxiaoshenpi));
 		ListView waiting = list(claims.getWindow().getDecorView());
 		assertTrue(waitUntil(() -> waiting.getAdapter().getCount() == 2
 				&& "WX0007".equals(((Maintain_startList_item) waiting.getAdapter().getItem(0)).indentNumber)));
@@ -255,16 +183,11 @@ public class OrdersTest {
 	@Test
 	public void listsPageWithoutLoss() throws Exception {
 		Activity home = home(PROVIDER);
-		Activity records = tap(home, page(home, R.id.supplier_home_viewPager).findViewById(R.id.ll_supplier_home_fenpeijilu));
+		Activity records = open(home, page(home, R.id.supplier_home_viewPager, 0).findViewById(R.id.ll_supplier_home_fenpeijilu));
 		PullToRefreshListView pull = (PullToRefreshListView) records.findViewById(R.id.listview);
 		ListView orders = pull.getRefreshableView();
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 5));
-		for (int i = 0; i < 2; i++) {
-			orders.setSelection(orders.getAdapter().getCount() - 1);
-			waitUntil(() -> orders.getLastVisiblePosition() == orders.getAdapter().getCount() - 1);
-			pull.onScrollStateChanged(orders, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 7));
-		}
+		pullUpTwice(pull, 7);
 		assertEquals("数据已经加载完了", ShadowToast.getTextOfLatestToast());
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < 7; i++) ids.add(((Maintain_startList_item) orders.getAdapter().getItem(i)).id);
@@ -274,7 +197,7 @@ public class OrdersTest {
 	@Test
 	public void theCustomerSeesTheProjectsWithTheirSuppliersAndServiceRates() throws Exception {
 		Activity home = home("13800000004");
-		Activity projects = tap(home, page(home, R.id.petrochina_home_viewPager).findViewById(R.id.textview_petrochina_project_entry_select));
+		Activity projects = open(home, page(home, R.id.petrochina_home_viewPager, 0).findViewById(R.id.textview_petrochina_project_entry_select));
 		ListView rows = (ListView) projects.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> rowsShow(rows, "加油机维护项目", "华北设备维修公司", "评分：4.3", "宏达机电服务公司", "中石油第二加油站",
 				"油罐监测项目")));

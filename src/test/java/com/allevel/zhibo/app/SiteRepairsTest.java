@@ -1,9 +1,5 @@
 package com.allevel.zhibo.app;
 
-import static com.allevel.zhibo.app.AppTestSupport.launch;
-import static com.allevel.zhibo.app.AppTestSupport.visibleTexts;
-import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
-import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -26,26 +21,18 @@ import android.widget.RatingBar;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.entity.Centre_page_service;
-import com.allevel.zhibo.app.view.BadgeView;
 import com.allevel.zhibo.app.view.NoScrollGridView;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
-import com.allevel.zhibo.server.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,32 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the site's repair jobs from the site home's tiles. */
 @RunWith(RobolectricTestRunner.class)
-public class SiteRepairsTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
-
-	/** The site member (station 1) logged in on the login screen, on the site home. */
-	private static Activity home() throws Exception {
-		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.editText_login_name)).setText("13800000001");
-		((EditText) login.findViewById(R.id.editText_login_pwd)).setText("123456");
-		login.findViewById(R.id.textView_login_login).performClick();
-		return launch(waitForStart(login));
-	}
+public class SiteRepairsTest extends AppTestSupport {
 
 	/** Taps the view and opens the screen it starts. */
 	private static Activity tap(Activity from, int id) throws Exception {
-		from.findViewById(id).performClick();
-		return launch(shadowOf(from).getNextStartedActivity());
+		return open(from, from.findViewById(id));
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -92,34 +58,13 @@ public class SiteRepairsTest {
 		return (Centre_page_service) list.getAdapter().getItem(i);
 	}
 
-	private static boolean shows(String type, String n) {
-		List<BadgeView> list = SysApplication.getInstance().getMap().get(type);
-		BadgeView b = list.get(list.size() - 1);
-		return "0".equals(n) ? b.getVisibility() != View.VISIBLE : b.getVisibility() == View.VISIBLE && n.equals(b.getText().toString());
-	}
-
 	private static void dialogButton(int which) {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
 	}
 
-	/** A direct call of the server replacement (form null = GET). */
-	private static JSONObject http(String path, String token, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constant_config.SERVER + path).openConnection();
-		if (token != null) c.setRequestProperty("api_key", token);
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes("UTF-8"));
-			}
-		}
-		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
-	}
-
 	@Test
 	public void reportedRepairIsInProgressThenAfterApprovalAndAssignmentInRepairing() throws Exception {
-		Activity home = home();
+		Activity home = home(SITE);
 		Activity select = tap(home, R.id.linearlayout_fragment_centre_home_wybx);
 		ListView devices = list(select, R.id.listView_centre_repairs_select_project_device);
 		assertTrue(waitUntil(() -> devices.getAdapter().getCount() == 1));
@@ -146,10 +91,10 @@ public class SiteRepairsTest {
 		assertEquals("approve", order.state);
 		assertTrue(order.icon.startsWith("http://"));
 
-		assertEquals("success", http("/mms/api/site/fixorder/approve", SysApplication.token, "id=" + order.id + "&result=true")
+		assertEquals("success", http("POST", "/mms/api/site/fixorder/approve", SysApplication.token, "id=" + order.id + "&result=true")
 				.getJSONObject("response").getString("type"));
-		String provider = http("/cnpcmms/api/login/mobile", null, "mobile=13800000003&password=123456").getJSONObject("body").getString("token");
-		assertEquals("success", http("/cnpcmms/api/provider/fixorder/distribute", provider, "id=" + order.id + "&workerId=2")
+		String provider = token(PROVIDER);
+		assertEquals("success", http("POST", "/cnpcmms/api/provider/fixorder/distribute", provider, "id=" + order.id + "&workerId=2")
 				.getJSONObject("response").getString("type"));
 		Activity manage = tap(home, R.id.linearlayout_fragment_centre_home_bxgl);
 		assertTrue(waitUntil(() -> visibleTexts(manage).contains("1号加油机：油枪漏油")));
@@ -157,7 +102,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void projectNameTapReportsTheWholeProject() throws Exception {
-		Activity select = tap(home(), R.id.linearlayout_fragment_centre_home_wybx);
+		Activity select = tap(home(SITE), R.id.linearlayout_fragment_centre_home_wybx);
 		ListView devices = list(select, R.id.listView_centre_repairs_select_project_device);
 		assertTrue(waitUntil(() -> devices.getAdapter().getCount() == 1));
 		devices.getAdapter().getView(0, null, devices).findViewById(R.id.textView_item_centre_rapairs_device_name).performClick();
@@ -165,7 +110,7 @@ public class SiteRepairsTest {
 		((EditText) form.findViewById(R.id.editText_centre_item_details_miaoshu)).setText("全站加油机检修");
 		form.findViewById(R.id.textview_centre_item_details_finish).performClick();
 		assertTrue(waitUntil(form::isFinishing));
-		JSONObject order = http("/mms/api/site/fixorder/search?keyword=" + Uri.encode("全站"), SysApplication.token, null).getJSONArray("body").getJSONObject(0);
+		JSONObject order = http("GET", "/mms/api/site/fixorder/search?keyword=" + Uri.encode("全站"), SysApplication.token, null).getJSONArray("body").getJSONObject(0);
 		assertEquals("加油机维护项目：全站加油机检修 -1 3", order.getString("title") + " " + order.getString("deviceId") + " " + order.getString("providerId"));
 	}
 
@@ -206,7 +151,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void deviceSearchFindsByNameAndOpensTheRepairForm() throws Exception {
-		Activity search = tap(tap(home(), R.id.linearlayout_fragment_centre_home_wybx), R.id.imageView_myactity_you);
+		Activity search = tap(tap(home(SITE), R.id.linearlayout_fragment_centre_home_wybx), R.id.imageView_myactity_you);
 		((EditText) search.findViewById(R.id.editText_centre_search_grabble_message)).setText("液位");
 		search.findViewById(R.id.textview_myacitivity_you).performClick();
 		ListView found = list(search, R.id.listview);
@@ -220,7 +165,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void waitingOrderIsApprovedAndLeavesTheListWithItsBadge() throws Exception {
-		Activity home = home();
+		Activity home = home(SITE);
 		assertTrue(waitUntil(() -> shows("site-approve", "1")));
 		ListView waiting = list(tap(home, R.id.linearlayout_fragment_centre_home_wysp), R.id.listview);
 		assertTrue(waitUntil(() -> waiting.getAdapter().getCount() == 1));
@@ -233,7 +178,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void rejectedOrderMovesToTheRepairRequestHistory() throws Exception {
-		Activity home = home();
+		Activity home = home(SITE);
 		ListView waiting = list(tap(home, R.id.linearlayout_fragment_centre_home_wysp), R.id.listview);
 		assertTrue(waitUntil(() -> waiting.getAdapter().getCount() == 1));
 		waiting.performItemClick(null, 0, 0);
@@ -248,7 +193,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void orderDetailOpensFromTheRepairOrders() throws Exception {
-		Activity manage = tap(home(), R.id.linearlayout_fragment_centre_home_bxgl);
+		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
 		ListView orders = list(manage, R.id.listView_centre_repairs_message);
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 3));
 		orders.performItemClick(null, 0, 0);
@@ -261,18 +206,13 @@ public class SiteRepairsTest {
 
 	@Test
 	public void pagingShowsEveryOrderExactlyOnce() throws Exception {
-		Activity manage = tap(home(), R.id.linearlayout_fragment_centre_home_bxgl);
+		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
 		PullToRefreshListView pull = (PullToRefreshListView) manage.findViewById(R.id.listView_centre_repairs_message);
 		ListView orders = pull.getRefreshableView();
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 3));
 		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 5));
-		for (int page = 0; page < 2; page++) {
-			orders.setSelection(orders.getAdapter().getCount() - 1);
-			waitUntil(() -> orders.getLastVisiblePosition() == orders.getAdapter().getCount() - 1);
-			pull.onScrollStateChanged(orders, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 7));
-		}
+		pullUpTwice(pull, 7);
 		assertEquals("数据已经加载完了", ShadowToast.getTextOfLatestToast());
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < 7; i++) ids.add(row(orders, i).id);
@@ -281,7 +221,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void orderSearchFindsTheSiteOrders() throws Exception {
-		Activity search = tap(tap(home(), R.id.linearlayout_fragment_centre_home_bxgl), R.id.imageView_myactity_you);
+		Activity search = tap(tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl), R.id.imageView_myactity_you);
 		assertEquals("repairs", search.getIntent().getStringExtra("activityname"));
 		((EditText) search.findViewById(R.id.editText_centre_search_serviceentry_message)).setText("液位仪");
 		search.findViewById(R.id.textview_myacitivity_you).performClick();
@@ -292,7 +232,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void completedRepairIsRatedInItsDetail() throws Exception {
-		Activity manage = tap(home(), R.id.linearlayout_fragment_centre_home_bxgl);
+		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
 		ListView orders = list(manage, R.id.listView_centre_repairs_message);
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 3));
 		assertEquals("completed", row(orders, 2).WorkStatus);
@@ -309,7 +249,7 @@ public class SiteRepairsTest {
 
 	@Test
 	public void expenseClaimIsApprovedInApprovalManagement() throws Exception {
-		Activity home = home();
+		Activity home = home(SITE);
 		assertTrue(waitUntil(() -> shows("site-approveorder", "1")));
 		Activity manage = tap(home, R.id.linearlayout_fragment_centre_home_spgl);
 		ListView claims = list(manage, R.id.listview);

@@ -1,8 +1,5 @@
 package com.allevel.zhibo.app;
 
-import static com.allevel.zhibo.app.AppTestSupport.launch;
-import static com.allevel.zhibo.app.AppTestSupport.waitForStart;
-import static com.allevel.zhibo.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,16 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
-import com.allevel.zhibo.server.StubServer;
 import com.easemob.chat.EMChatManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAndAccountTest {
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
+public class StartAndAccountTest extends AppTestSupport {
 
 	private static void setUsed() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Constant_config.ENTERINTO_SAVE, Context.MODE_PRIVATE)
@@ -51,14 +33,6 @@ public class StartAndAccountTest {
 
 	private static Intent startApp() throws InterruptedException {
 		return waitForStart(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-	}
-
-	private static Activity login(String mobile, String pwd) {
-		Activity login = Robolectric.buildActivity(EnterintoActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.editText_login_name)).setText(mobile);
-		((EditText) login.findViewById(R.id.editText_login_pwd)).setText(pwd);
-		login.findViewById(R.id.textView_login_login).performClick();
-		return login;
 	}
 
 	private static String loginAndRoute(String mobile, String pwd) throws InterruptedException {
@@ -130,10 +104,6 @@ public class StartAndAccountTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(".MaintainNHomeActivity", waitForStart(matching).getComponent().getShortClassName());
 		assertEquals(".MaintainNHomeActivity", loginAndRoute("13800000007", "123456"));
-	}
-
-	private static void fill(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.allevel.zhibo.app.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,18 +25,14 @@ import com.allevel.zhibo.app.activity.CentreContactsActivity;
 import com.allevel.zhibo.app.activity.MaintainContactsActivity;
 import com.allevel.zhibo.app.activity.PetrochinaContactsActivity;
 import com.allevel.zhibo.app.activity.SupplerContactsActivity;
+import com.allevel.zhibo.app.adapter.MyBaseAdapter;
 import com.allevel.zhibo.app.util.Myutil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.easeui.domain.EaseUser;
 import com.easemob.easeui.utils.EaseCommonUtils;
-import com.easemob.easeui.utils.EaseUserUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -49,7 +45,6 @@ public class CommonalityContactFragment extends Fragment {
 	/** 当前显示的联系人页，供静态refresh()使用 */
 	private static CommonalityContactFragment current;
 	private String hostName;
-	private List<EMConversation> conversations = new ArrayList<EMConversation>();
 	private ConversationAdapter adapter;
 
 	public CommonalityContactFragment() {
@@ -83,12 +78,12 @@ public class CommonalityContactFragment extends Fragment {
 		newGroup.setText("发起群聊");
 		newGroup.setOnClickListener(open);
 		ListView listView = (ListView) v.findViewById(R.id.list);
-		adapter = new ConversationAdapter();
+		adapter = new ConversationAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				EMConversation conversation = conversations.get(position);
+				EMConversation conversation = adapter.getData().get(position);
 				Intent in = new Intent(getActivity(), ChatActivity.class);
 				in.putExtra("userId", conversation.getUserName());
 				in.putExtra("chatType", conversation.isGroup() ? 2 : 1);
@@ -124,6 +119,7 @@ public class CommonalityContactFragment extends Fragment {
 	}
 
 	private void refresh_conversations() {
+		List<EMConversation> conversations = adapter.getData();
 		conversations.clear();
 		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
 			if (conversation.getLastMessage() != null) {
@@ -173,46 +169,21 @@ public class CommonalityContactFragment extends Fragment {
 		return null;
 	}
 
-	// 会话名称：系统消息 / 群名 / 昵称
-	private String get_name(EMConversation conversation) {
-		String name = conversation.getUserName();
-		if ("admin".equals(name)) {
-			return "系统消息";
-		}
-		if (conversation.isGroup()) {
-			EMGroup group = EMGroupManager.getInstance().getGroup(name);
-			return group != null ? group.getGroupName() : name;
-		}
-		EaseUser user = EaseUserUtils.getUserInfo(name);
-		return user != null && user.getNick() != null ? user.getNick() : name;
-	}
-
-	class ConversationAdapter extends BaseAdapter {
+	class ConversationAdapter extends MyBaseAdapter<EMConversation> {
 		private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 
-		@Override
-		public int getCount() {
-			return conversations.size();
+		ConversationAdapter(Context context) {
+			super(context);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return conversations.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
+		public View setView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_contracts_company, parent, false);
 			}
-			EMConversation conversation = conversations.get(position);
+			EMConversation conversation = data.get(position);
 			EMMessage last = conversation.getLastMessage();
-			((TextView) convertView.findViewById(R.id.contracts_name)).setText(get_name(conversation));
+			((TextView) convertView.findViewById(R.id.contracts_name)).setText(ChatActivity.chat_name(conversation.getUserName(), conversation.isGroup()));
 			((TextView) convertView.findViewById(R.id.contracts_time)).setText(format.format(new Date(last.getMsgTime())));
 			((TextView) convertView.findViewById(R.id.contracts_message))
 					.setText(EaseCommonUtils.getMessageDigest(last, getActivity()));

@@ -2,23 +2,17 @@ package com.allevel.zhibo.app.fragment;
 
 import com.allevel.zhibo.app.config.Constant_config;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.allevel.zhibo.app.ChatActivity;
 import com.allevel.zhibo.app.Maintain_home_uploading_phoneActivity;
 import com.allevel.zhibo.app.MyActivity;
 import com.allevel.zhibo.app.NoticeManagerActivity;
@@ -30,10 +24,8 @@ import com.allevel.zhibo.app.entity.Maintain_startList_item;
 import com.allevel.zhibo.app.util.CornerUtil;
 import com.allevel.zhibo.app.util.Myutil;
 import com.allevel.zhibo.app.util.Order_util;
-import com.allevel.zhibo.app.util.Request_util;
 import com.allevel.zhibo.app.view.BadgeView;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
-import com.easemob.chat.EMChatManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,14 +33,10 @@ import org.json.JSONObject;
 /**
  * 维修工首页：标题、轮播图、各模块入口、公告角标、系统消息红点
  */
-public class MaintainHomeFragment extends Fragment {
+public class MaintainHomeFragment extends BannerHomeFragment {
 	private static ImageView right_message;
-	private ImageView im_xtxx, im_xxtz;
-	private TextView titlebar, wxgl, gggl;
-	private ViewPager mPager;
-	private Handler bannerHandler = new Handler();
-	private int[] bImages = new int[] { R.drawable.banner1, R.drawable.banner2,
-			R.drawable.banner3 };
+	private ImageView im_xxtz;
+	private TextView wxgl, gggl;
 	// 维修单列表：维修单（分配给我的）、未报销（已完成、已评价）、已报销（报销中、已报销）
 	private TextView[] tabs;
 	private int tab;
@@ -57,14 +45,8 @@ public class MaintainHomeFragment extends Fragment {
 	private static final String[] LISTS = { "/mms/api/worker/fixorder/page/progress",
 			"/mms/api/worker/fixorder/page/history", "/mms/api/worker/expenseorder/page" };
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_maintain_home, container,
-				false);
-		setview(v);
-		bannerHandler.postDelayed(bannerScroller, 3000);
-		return v;
+	public MaintainHomeFragment() {
+		super(R.layout.fragment_maintain_home, R.id.vPager, "维修端");
 	}
 
 	@Override
@@ -73,18 +55,8 @@ public class MaintainHomeFragment extends Fragment {
 		refresh();
 	}
 
-	private void setview(View v) {
-		mPager = (ViewPager) v.findViewById(R.id.vPager);
-		mPager.setAdapter(new BannerAdapter());
-		titlebar = (TextView) v.findViewById(R.id.textView_myactity_titlebar);
-		if (SysApplication.organiztionName.equals("null")) {
-			titlebar.setText("维修端");
-		} else {
-			titlebar.setText(SysApplication.organiztionName);
-		}
-		im_xtxx = (ImageView) v.findViewById(R.id.imageView_myactity_you);
-		im_xtxx.setVisibility(View.VISIBLE);
-		im_xtxx.setImageResource(R.drawable.xitongxiaoxi);
+	@Override
+	protected void setview(View v) {
 		right_message = (ImageView) v.findViewById(R.id.right_message);
 		// 维修单（上传照片，确认完成）
 		wxgl = (TextView) v.findViewById(R.id.tv_maintain_home_repairmanager);
@@ -94,7 +66,6 @@ public class MaintainHomeFragment extends Fragment {
 		im_xxtz = (ImageView) v
 				.findViewById(R.id.imageView_fragment_maintain_home_xiaoxitongzhi);
 
-		im_xtxx.setOnClickListener(clickListener);
 		wxgl.setOnClickListener(clickListener);
 		gggl.setOnClickListener(clickListener);
 		im_xxtz.setOnClickListener(clickListener);
@@ -219,11 +190,6 @@ public class MaintainHomeFragment extends Fragment {
 			case R.id.imageView_fragment_maintain_home_xiaoxitongzhi:
 				in = new Intent(getActivity(), MaintainContactsActivity.class);
 				break;
-			case R.id.imageView_myactity_you:
-				// 系统消息
-				in = new Intent(getActivity(), ChatActivity.class);
-				in.putExtra("userId", "admin");
-				break;
 			default:
 				return;
 			}
@@ -234,86 +200,22 @@ public class MaintainHomeFragment extends Fragment {
 
 	// 获取数量并显示在角标上
 	private void get_untreated_number(final BadgeView mBadgeView, String url) {
-		Request_util.Get_data(url, getActivity(),
-				new Request_util.Request_operation() {
-					@Override
-					public void setdata(String jsonstring) {
-						try {
-							JSONObject js = new JSONObject(jsonstring);
-							JSONObject js1 = js.getJSONObject("response");
-							if (js1.getString("type").equals("success")) {
-								String number = js.getString("body");
-								if ("0".equals(number) || number.equals("")
-										|| number.equals("null")) {
-									mBadgeView.hide();
-								} else {
-									mBadgeView.setText(number);
-									mBadgeView.show();
-								}
-							} else {
-								Toast.makeText(mBadgeView.getContext(),
-										js1.getString("content"),
-										Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				});
-	}
-
-	// 轮播图适配器
-	class BannerAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return Integer.MAX_VALUE;
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView imageView = new ImageView(container.getContext());
-			imageView.setImageResource(bImages[position % bImages.length]);
-			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			container.addView(imageView);
-			return imageView;
-		}
-	}
-
-	// 轮播图每3秒翻页，视图销毁时停止
-	private Runnable bannerScroller = new Runnable() {
-		public void run() {
-			mPager.setCurrentItem(mPager.getCurrentItem() + 1);
-			bannerHandler.postDelayed(this, 3000);
-		}
-	};
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		bannerHandler.removeCallbacks(bannerScroller);
+		Order_util.get(url, getActivity(), new Order_util.Reply() {
+			@Override
+			public void ok(String jsonstring) throws JSONException {
+				String number = new JSONObject(jsonstring).getString("body");
+				if ("0".equals(number) || number.equals("") || number.equals("null")) {
+					mBadgeView.hide();
+				} else {
+					mBadgeView.setText(number);
+					mBadgeView.show();
+				}
+			}
+		});
 	}
 
 	// 系统消息红点
 	public static void refresh() {
-		if (right_message == null) {
-			return;
-		}
-		int xitongcount = EMChatManager.getInstance().getConversation("admin")
-				.getUnreadMsgCount();
-		if (xitongcount > 0) {
-			right_message.setVisibility(View.VISIBLE);
-		} else {
-			right_message.setVisibility(View.GONE);
-		}
+		refresh(right_message);
 	}
 }

@@ -35,14 +35,7 @@ public class ContractParser {
 				body = new ArrayList<ContractsOneBody>();
 				JSONArray jsa = obj.getJSONArray("body");
 				for (int i = 0; i < jsa.length(); i++) {
-					JSONObject js = jsa.getJSONObject(i);
-					ContractsOneBody contact = new ContractsOneBody();
-					contact.setId(getValue(js, "id"));
-					contact.setNo(getValue(js, "no"));
-					contact.setName(js.getString("name"));
-					contact.setMobile(getValue(js, "mobile"));
-					contact.setHeadeImage(getValue(js, "headeImage"));
-					body.add(contact);
+					body.add(contact(new ContractsOneBody(), jsa.getJSONObject(i)));
 				}
 			}
 			one.setResponse(response);
@@ -73,14 +66,7 @@ public class ContractParser {
 					List<ContractsTowChildren> contacts = new ArrayList<ContractsTowChildren>();
 					JSONArray jsc = js.getJSONArray("contacts");
 					for (int j = 0; j < jsc.length(); j++) {
-						JSONObject c = jsc.getJSONObject(j);
-						ContractsTowChildren contact = new ContractsTowChildren();
-						contact.setId(getValue(c, "id"));
-						contact.setNo(getValue(c, "no"));
-						contact.setName(c.getString("name"));
-						contact.setMobile(getValue(c, "mobile"));
-						contact.setHeadeImage(getValue(c, "headeImage"));
-						contacts.add(contact);
+						contacts.add(contact(new ContractsTowChildren(), jsc.getJSONObject(j)));
 					}
 					org.setContacts(contacts);
 					body.add(org);
@@ -120,6 +106,18 @@ public class ContractParser {
 			person.setResponse(errorResponse());
 		}
 		return person;
+	}
+
+	/**
+	 * 联系人：{"id","no","name","mobile","headeImage"}
+	 */
+	private static <T extends ContractsTowChildren> T contact(T contact, JSONObject js) throws JSONException {
+		contact.setId(getValue(js, "id"));
+		contact.setNo(getValue(js, "no"));
+		contact.setName(js.getString("name"));
+		contact.setMobile(getValue(js, "mobile"));
+		contact.setHeadeImage(getValue(js, "headeImage"));
+		return contact;
 	}
 
 	private static ComBeanData.Response parserResponse(JSONObject obj) throws JSONException {

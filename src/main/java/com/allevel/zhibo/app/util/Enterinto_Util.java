@@ -3,16 +3,11 @@ package com.allevel.zhibo.app.util;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +23,7 @@ public class Enterinto_Util {
 				Constant_config.ENTERINTO_SAVE, 0);
 		final String name = sp.getString("name", "");
 		final String pwd = sp.getString("pwd", "");
-		StringRequest re = new StringRequest(Request.Method.POST, url,
+		Request_util.send(Request.Method.POST, url, Order_util.form("mobile", name, "password", pwd), false,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -47,15 +42,6 @@ public class Enterinto_Util {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("mobile", name);
-				map.put("password", pwd);
-				return map;
-			}
-		};
-		SysApplication.getHttpQueues().add(re);
+				});
 	}
 }

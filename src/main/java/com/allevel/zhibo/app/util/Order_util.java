@@ -5,12 +5,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.azy.app.news.view.pullrefresh.PullToRefreshBase;
 import com.azy.app.news.view.pullrefresh.PullToRefreshBase.OnRefreshListener;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
@@ -30,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 维修单列表共用：带token的请求、分页加载（下拉刷新第一页，上拉加载下一页）、维修单行数据、刷新角标
+ * 请求共用：带token的请求（检查回复的type，失败时提示content）；维修单列表共用：分页加载（下拉刷新第一页，上拉加载下一页）、维修单行数据、刷新角标
  */
 public class Order_util {
 	public static final int PAGE_SIZE = 5;
@@ -49,18 +47,34 @@ public class Order_util {
 	}
 
 	/**
-	 * 带token的请求：params为null时GET，否则表单POST（成功时提示content）
+	 * 带token的请求：params为null时GET，否则表单POST（成功时提示content）；网络出错时提示
 	 */
-	public static void request(String url, final Map<String, String> params, final Activity activity, final Reply reply) {
-		StringRequest re = new StringRequest(params == null ? Method.GET : Method.POST, url, new Listener<String>() {
+	public static void request(String url, Map<String, String> params, Activity activity, Reply reply) {
+		request(url, params, true, activity, "请求数据失败", params == null ? reply : toast(activity, reply));
+	}
+
+	/** 带token的GET：成功时交给reply.ok，否则提示content；网络出错时只打印 */
+	public static void get(String url, Activity activity, Reply reply) {
+		request(url, null, true, activity, null, reply);
+	}
+
+	/** 带token的表单POST：提示content，成功时再交给reply.ok；网络出错时只打印 */
+	public static void post(String url, Map<String, String> params, Activity activity, Reply reply) {
+		request(url, params, true, activity, null, toast(activity, reply));
+	}
+
+	/**
+	 * 请求：params为null时GET，否则表单POST，token为true时带token头。type为success时交给reply.ok，否则提示content；
+	 * 网络出错时提示fail（为null时只打印）
+	 */
+	public static void request(String url, Map<String, String> params, boolean token, final Activity activity,
+			final String fail, final Reply reply) {
+		Request_util.send(params == null ? Method.GET : Method.POST, url, params, token, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
 					JSONObject js = new JSONObject(response).getJSONObject("response");
 					if (js.getString("type").equals("success")) {
-						if (params != null) {
-							Toast.makeText(activity, js.getString("content"), Toast.LENGTH_SHORT).show();
-						}
 						reply.ok(response);
 						return;
 					}
@@ -73,24 +87,31 @@ public class Order_util {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
+				if (fail == null) {
+					System.out.println("请求失败:" + error);
+				} else {
+					Toast.makeText(activity, fail, Toast.LENGTH_SHORT).show();
+				}
 				reply.failed();
 			}
-		}) {
+		});
+	}
+
+	/** 成功时先提示content，再交给reply */
+	private static Reply toast(final Activity activity, final Reply reply) {
+		return new Reply() {
 			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("accept", "application/json");
-				headers.put("api_key", SysApplication.token);
-				return headers;
+			public void ok(String json) throws JSONException {
+				Toast.makeText(activity, new JSONObject(json).getJSONObject("response").getString("content"),
+						Toast.LENGTH_SHORT).show();
+				reply.ok(json);
 			}
 
 			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				return params;
+			public void failed() {
+				reply.failed();
 			}
 		};
-		SysApplication.getHttpQueues().add(re);
 	}
 
 	/** 表单参数：键、值、键、值… */

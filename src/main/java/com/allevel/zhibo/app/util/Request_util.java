@@ -41,24 +41,29 @@ public class Request_util {
 
 	private static void send(int method, String url,
 			final Map<String, String> params, final Request_operation op) {
-		StringRequest re = new StringRequest(method, url,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						op.setdata(response);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						System.out.println("请求失败:" + error);
-					}
-				}) {
+		send(method, url, params, true, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				op.setdata(response);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				System.out.println("请求失败:" + error);
+			}
+		});
+	}
+
+	/**
+	 * 表单请求（params为表单字段，可为null），token为true时带accept和api_key头
+	 */
+	public static void send(int method, String url, final Map<String, String> params,
+			final boolean token, Response.Listener<String> listener,
+			Response.ErrorListener error) {
+		StringRequest re = new StringRequest(method, url, listener, error) {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("accept", "application/json");
-				headers.put("api_key", SysApplication.token);
-				return headers;
+				return token ? headers() : super.getHeaders();
 			}
 
 			@Override
@@ -67,5 +72,13 @@ public class Request_util {
 			}
 		};
 		SysApplication.getHttpQueues().add(re);
+	}
+
+	/** 带token的请求头 */
+	public static Map<String, String> headers() {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("accept", "application/json");
+		headers.put("api_key", SysApplication.token);
+		return headers;
 	}
 }

@@ -10,9 +10,15 @@ public class ContractsTowChildren implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
+	/**
+	 * 工号, the chat user name.
+	 */
 	private String no;
 	private String name;
 	private String mobile;
+	/**
+	 * Relative image path or null.
+	 */
 	private String headeImage;
 
 	public String getId() {

@@ -11,16 +11,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.allevel.zhibo.app.ChatActivity;
 import com.allevel.zhibo.app.R;
 import com.allevel.zhibo.app.adapter.CentreRepairAdapter;
 import com.allevel.zhibo.app.adapter.GroupAdapter;
-import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.entity.contracts.Child;
 import com.allevel.zhibo.app.entity.contracts.ContractsOne;
 import com.allevel.zhibo.app.entity.contracts.Group2;
@@ -31,15 +28,14 @@ import com.allevel.zhibo.app.util.ContractsDataUtils;
 import com.allevel.zhibo.app.util.Group_Util;
 import com.allevel.zhibo.app.util.PinyinComparatorOne;
 import com.allevel.zhibo.app.util.ToastUtils;
+import com.allevel.zhibo.app.util.Request_util;
 import com.allevel.zhibo.app.view.IphoneTreeView;
 import com.allevel.zhibo.app.view.SideBar;
 import com.easemob.chat.EMGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 行内联系人中的维修（本站的 station/customer/contact 联系人）和讨论组
@@ -185,7 +181,7 @@ public class CentreRepairFragment extends BaseFragment {
 	private void getContract() {
 		String url = Constant_config.SERVER + "/cnpcmms/api/station/customer/contact";
 
-		StringRequest re = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		Request_util.send(Request.Method.GET, url, null, true, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -215,16 +211,7 @@ public class CentreRepairFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				ToastUtils.toastS("请求数据失败,请检查网络!", context);
 			}
-		}) {
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("accept", "application/json");
-				headers.put("api_key", SysApplication.getInstance().token);
-				return headers;
-			}
-		};
-		SysApplication.getHttpQueues().add(re);
+		});
 	}
 
 }

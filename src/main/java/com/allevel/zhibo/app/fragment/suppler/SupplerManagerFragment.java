@@ -188,6 +188,7 @@ public class SupplerManagerFragment extends BaseFragment {
 					if ("success".equals(supplerManagerDetail.getResponse().getType())) {
 
 						if (supplerManagerDetail != null && supplerManagerDetail.getBody().size() > 0) {
+							ContractsDataUtils.supplerManagerContract.clear();
 							ContractsDataUtils.supplerManagerContract.addAll(supplerManagerDetail.getBody());
 
 							setSortLetter();
