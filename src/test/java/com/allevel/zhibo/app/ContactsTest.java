@@ -188,7 +188,7 @@ public class ContactsTest extends AppTestSupport {
 
 	@Test
 	public void providerContactsAreSortedAndTheManagerTabListsTheCompany() throws Exception {
-		Activity screen = contactsScreen(homeOf(PROVIDER));
+		Activity home = homeOf(PROVIDER), screen = contactsScreen(home);
 		assertTrue(waitUntil(() -> rows((AbsListView) page(screen, 0).findViewById(R.id.iphone_tree_view))
 				.equals(asList("中石油第一加油站", "中石油第二加油站"))));
 		screen.findViewById(R.id.ll_company).performClick();
@@ -200,6 +200,9 @@ public class ContactsTest extends AppTestSupport {
 		screen.findViewById(R.id.ll_manager).performClick();
 		assertTrue(waitUntil(() -> rows((AbsListView) page(screen, 2).findViewById(R.id.country_lvcountry))
 				.containsAll(asList("何师傅", "王师傅"))));
+		Activity again = contactsScreen(home);
+		again.findViewById(R.id.ll_manager).performClick();
+		assertTrue(waitUntil(() -> ((AbsListView) page(again, 2).findViewById(R.id.country_lvcountry)).getCount() == 2));
 	}
 
 	@Test
