@@ -364,7 +364,7 @@ public class CentreGasFragment extends BaseFragment {
 										ContractsDataUtils.centreGasContract,
 										mIphoneTreeView);
 								mIphoneTreeView.setAdapter(centerGasAdapter);
-								setSortLetter();
+								setSideBarText();
 
 							}
 						}
