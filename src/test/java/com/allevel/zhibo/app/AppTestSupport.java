@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,12 @@ import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,10 +67,27 @@ public class AppTestSupport {
 
 	/** A fresh server replacement on a free port. */
 	public static StubServer startServer() throws Exception {
+		loadImagesFromThisMachineOnly();
 		StubServer server = new StubServer(0);
 		server.start();
 		Constant_config.SERVER = "http://127.0.0.1:" + server.getPort();
 		return server;
+	}
+
+	/** Images load from this machine only: the fixed outside host of the group avatars is never fetched in tests. */
+	private static void loadImagesFromThisMachineOnly() {
+		if (!ImageLoader.getInstance().isInited()) {
+			Context app = RuntimeEnvironment.getApplication();
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).imageDownloader(new BaseImageDownloader(app) {
+				@Override
+				protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+					if (!uri.startsWith("http://127.0.0.1:")) {
+						throw new IOException("not fetched in tests: " + uri);
+					}
+					return super.getStreamFromNetwork(uri, extra);
+				}
+			}).build());
+		}
 	}
 
 	/** Stops the server and clears the chat stand-in, whose state is static: the next test's application registers anew. */
