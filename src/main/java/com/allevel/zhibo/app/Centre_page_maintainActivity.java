@@ -57,7 +57,7 @@ public class Centre_page_maintainActivity extends MyActivity {
 
 	/** 加载维修单详情 */
 	private void get_data() {
-		Order_util.get(Constant_config.SERVER + "/mms/api/fixorder/get/" + id, this, new Order_util.Reply() {
+		Order_util.get(Constant_config.SERVER + "/mms/api/fixorder/get/" + id, this, latest.of(new Order_util.Reply() {
 			@Override
 			public void ok(String json) throws JSONException {
 				JSONObject b = new JSONObject(json).getJSONObject("body");
@@ -79,7 +79,7 @@ public class Centre_page_maintainActivity extends MyActivity {
 				}
 				webView.loadDataWithBaseURL(null, html.toString(), "text/html", "utf-8", null);
 			}
-		});
+		}));
 	}
 
 	/** 评价对话框：选星级后提交，成功后重新加载详情 */

@@ -57,18 +57,18 @@ public class Centre_see_repairs_entryActivity extends TabsActivity {
 	}
 
 	/** GET（带token）列表，成功时交给rows，否则提示服务器的内容 */
-	static void load(Activity a, String url, final Rows rows) {
-		Order_util.get(Constant_config.SERVER + url, a, new Order_util.Reply() {
+	static void load(MyActivity a, String url, final Rows rows) {
+		Order_util.get(Constant_config.SERVER + url, a, a.latest.of(new Order_util.Reply() {
 			@Override
 			public void ok(String json) throws JSONException {
 				Object body = new JSONObject(json).get("body");
 				rows.setrows(body instanceof JSONArray ? (JSONArray) body : ((JSONObject) body).getJSONArray("content"));
 			}
-		});
+		}));
 	}
 
 	/** 维修单列表换成url的结果 */
-	static void load_service(Activity a, String url, final Item_centre_page_examine_adapter adapter) {
+	static void load_service(MyActivity a, String url, final Item_centre_page_examine_adapter adapter) {
 		load(a, url, new Rows() {
 			@Override
 			public void setrows(JSONArray jsa) throws JSONException {

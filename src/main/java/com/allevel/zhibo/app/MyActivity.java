@@ -27,6 +27,8 @@ public class MyActivity extends Activity {
 	private Map<String, BadgeView> badges = new HashMap<String, BadgeView>();
 	/** 未读聊天消息角标（按目标View） */
 	private Map<View, BadgeView> chatBadges = new HashMap<View, BadgeView>();
+	/** 本界面的列表（或详情）请求：只处理最后发出的那次的回复 */
+	final Order_util.Latest latest = new Order_util.Latest();
 
 	/** 收到admin的某类型消息时（SysApplication.getLatestText），重新获取该类型角标的数量 */
 	private Handler cornerHandler = new Handler() {

@@ -19,6 +19,7 @@ import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.allevel.zhibo.app.view.BadgeView;
 import com.allevel.zhibo.server.StubServer;
+import com.android.volley.RequestQueue;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -30,12 +31,14 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -109,6 +112,24 @@ public class AppTestSupport {
 		return null;
 	}
 
+	/**
+	 * The screen the login screen starts (null after 10 s), once every request of the login has replied: the chat login
+	 * logs in again in the background (SysApplication.set_enterinto), and that late reply would replace the token of a
+	 * later login, or one the test set.
+	 */
+	public static Intent loggedIn(Activity login) throws Exception {
+		Intent next = waitForStart(login);
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		Set<?> inFlight = (Set<?>) current.get(SysApplication.getHttpQueues());
+		assertTrue(waitUntil(() -> {
+			synchronized (inFlight) {
+				return inFlight.isEmpty();
+			}
+		}));
+		return next;
+	}
+
 	/** Runs the main looper (and waits for network replies) until the condition holds, or 10 s pass. */
 	public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
@@ -155,7 +176,7 @@ public class AppTestSupport {
 
 	/** Logs in on the login screen and opens the home it routes to. */
 	public static Activity home(String mobile) throws Exception {
-		return launch(waitForStart(login(mobile, "123456")));
+		return launch(loggedIn(login(mobile, "123456")));
 	}
 
 	/** Clicks the view and opens the screen it starts. */

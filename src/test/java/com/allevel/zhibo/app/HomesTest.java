@@ -51,7 +51,7 @@ public class HomesTest extends AppTestSupport {
 
 	/** Logs in on the login screen and opens the home it routes to. */
 	private static ActivityController<Activity> open(String mobile) throws Exception {
-		return start(waitForStart(login(mobile, "123456")));
+		return start(loggedIn(login(mobile, "123456")));
 	}
 
 	private static void idle() {

@@ -51,7 +51,7 @@ public class NoticesTest extends AppTestSupport {
 		while (shadowOf(login).getNextStartedActivity() != null) {
 			// the started screens of an earlier login are not this login's (the reply comes when the looper runs)
 		}
-		return start(waitForStart(login));
+		return start(loggedIn(login));
 	}
 
 	/** Logs in, taps the notice tile on the home's first page and opens the screen it starts. */
@@ -122,6 +122,8 @@ public class NoticesTest extends AppTestSupport {
 	@Test
 	public void aSiteNoticeReachesTheProviderWhoReadsIt() throws Exception {
 		Activity notices = siteNotices();
+		ListView sent = list(notices, R.id.listView_centre_notice_manager_entry);
+		assertTrue(waitUntil(() -> titles(sent).size() == 3));
 		notices.findViewById(R.id.imageView_myactity_you).performClick();
 		popup(R.id.textView_popup_petrochina_select_user_supplier).performClick();
 		Intent write = shadowOf(notices).getNextStartedActivityForResult().intent;
@@ -131,7 +133,6 @@ public class NoticesTest extends AppTestSupport {
 		save.findViewById(R.id.textview_myacitivity_you).performClick();
 		assertTrue(waitUntil(save::isFinishing));
 		shadowOf(notices).receiveResult(write, Activity.RESULT_OK, write);
-		ListView sent = list(notices, R.id.listView_centre_notice_manager_entry);
 		assertTrue(waitUntil(() -> titles(sent).indexOf("停水通知") == 0));
 		row(sent, 0, R.id.textView_item_supplier_notice_send).performClick();
 		Activity pick = launch(shadowOf(notices).getNextStartedActivity());
@@ -174,11 +175,12 @@ public class NoticesTest extends AppTestSupport {
 	@Test
 	public void aCustomerEditsAnUnsentNotice() throws Exception {
 		ActivityController<Activity> controller = open(CUSTOMER);
+		ListView sent = (ListView) controller.get().findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> !titles(sent).isEmpty()));
 		Activity write = customerWrites(controller.get(), R.id.textView_popup_petrochina_select_user_supplier, "草稿");
 		write.findViewById(R.id.textView_petrochina_sendall_savenotice).performClick();
 		assertTrue(waitUntil(write::isFinishing));
 		controller.pause().resume();
-		ListView sent = (ListView) controller.get().findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> titles(sent).indexOf("草稿") == 0));
 		row(sent, 0, R.id.textView_item_petrochina_notice_xiugai).performClick();
 		Activity update = launch(shadowOf(controller.get()).getNextStartedActivity());
@@ -192,13 +194,15 @@ public class NoticesTest extends AppTestSupport {
 	@Test
 	public void aCustomerWithdrawsASentNoticeWithinTenMinutes() throws Exception {
 		ActivityController<Activity> controller = open(CUSTOMER);
+		ListView sent = (ListView) controller.get().findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> !titles(sent).isEmpty()));
 		String id = http("POST", "/cnpcmms/api/notice/save", SysApplication.token, "type=station&title=误发&content=c").getString("body");
 		http("POST", "/cnpcmms/api/notice/send?id=" + id, SysApplication.token, "[10]");
 		controller.pause().resume();
-		ListView sent = (ListView) controller.get().findViewById(R.id.listview);
-		assertTrue(waitUntil(() -> titles(sent).indexOf("误发") == 0));
+		assertTrue(waitUntil(() -> titles(sent).indexOf("误发") == 0
+				&& sent.getChildCount() > 0 && "撤 销".equals(((TextView) sent.getChildAt(0)
+						.findViewById(R.id.textView_item_petrochina_notice_send)).getText().toString())));
 		TextView withdraw = (TextView) row(sent, 0, R.id.textView_item_petrochina_notice_send);
-		assertEquals("撤 销", withdraw.getText().toString());
 		withdraw.performClick();
 		assertTrue(waitUntil(() -> ShadowToast.showedToast("公告撤销成功")));
 		assertTrue(waitUntil(() -> "已撤销".equals(((TextView) sent.getChildAt(0).findViewById(R.id.textView_item_petrochina_notice_status)).getText().toString())));

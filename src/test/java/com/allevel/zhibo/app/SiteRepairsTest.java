@@ -238,11 +238,12 @@ public class SiteRepairsTest extends AppTestSupport {
 		assertEquals("completed", row(orders, 2).WorkStatus);
 		orders.performItemClick(null, 2, 2);
 		Activity detail = launch(shadowOf(manage).getNextStartedActivity());
+		WebView web = (WebView) detail.findViewById(R.id.webView_Centre_page_maintain);
+		assertTrue(waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
 		detail.findViewById(R.id.textview_myacitivity_you).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((RatingBar) dialog.findViewById(R.id.ratingBar_item_centre_page_examine)).setRating(4);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		WebView web = (WebView) detail.findViewById(R.id.webView_Centre_page_maintain);
 		assertTrue(waitUntil(() -> !visibleTexts(detail).contains("评价")
 				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("已评价")));
 	}

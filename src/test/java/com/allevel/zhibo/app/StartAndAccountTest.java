@@ -35,8 +35,8 @@ public class StartAndAccountTest extends AppTestSupport {
 		return waitForStart(Robolectric.buildActivity(LoadingActivity.class).setup().get());
 	}
 
-	private static String loginAndRoute(String mobile, String pwd) throws InterruptedException {
-		Intent next = waitForStart(login(mobile, pwd));
+	private static String loginAndRoute(String mobile, String pwd) throws Exception {
+		Intent next = loggedIn(login(mobile, pwd));
 		return next == null ? null : next.getComponent().getShortClassName();
 	}
 

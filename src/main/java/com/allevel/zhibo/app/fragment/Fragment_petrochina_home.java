@@ -30,6 +30,7 @@ public class Fragment_petrochina_home extends BannerHomeFragment {
 	private TextView fbgg, xmgl;
 	private PopupWindow pop;
 	private Item_petrochina_notice_adapter adapter;
+	private Order_util.Latest sended = new Order_util.Latest();// 每次显示都重新加载，只用最后一次的回复
 
 	public Fragment_petrochina_home() {
 		super(R.layout.fragment_petrochina_home, R.id.viewPager, "客户端");
@@ -103,7 +104,7 @@ public class Fragment_petrochina_home extends BannerHomeFragment {
 	private void get_notice_sended() {
 		String url = Constant_config.SERVER + "/cnpcmms/api/notice/member/page/notice?pageNumber=0&pageSize=8&beginDate="
 				+ Myutil.get_month_time() + "&endDate=" + Myutil.get_time_ymd();
-		Order_util.get(url, getActivity(), new Order_util.Reply() {
+		Order_util.get(url, getActivity(), sended.of(new Order_util.Reply() {
 			@Override
 			public void ok(String response) throws JSONException {
 				adapter.getData().clear();
@@ -112,7 +113,7 @@ public class Fragment_petrochina_home extends BannerHomeFragment {
 						new JSONObject(response).getJSONObject("body").getJSONArray("content")));
 				adapter.notifyDataSetChanged();
 			}
-		});
+		}));
 	}
 
 	// 系统消息红点

@@ -198,11 +198,16 @@ public class MaintainHomeFragment extends BannerHomeFragment {
 		}
 	};
 
-	// 获取数量并显示在角标上
+	// 获取数量并显示在角标上（角标只用最后一次获取的数量，先发后到的旧回复作废）
 	private void get_untreated_number(final BadgeView mBadgeView, String url) {
+		final Object request = new Object();
+		mBadgeView.setTag(request);
 		Order_util.get(url, getActivity(), new Order_util.Reply() {
 			@Override
 			public void ok(String jsonstring) throws JSONException {
+				if (mBadgeView.getTag() != request) {
+					return;
+				}
 				String number = new JSONObject(jsonstring).getString("body");
 				if ("0".equals(number) || number.equals("") || number.equals("null")) {
 					mBadgeView.hide();

@@ -23,6 +23,7 @@ public class Enterinto_Util {
 				Constant_config.ENTERINTO_SAVE, 0);
 		final String name = sp.getString("name", "");
 		final String pwd = sp.getString("pwd", "");
+		final String token = SysApplication.token;// 回复前token已换（退出、另一次登录）时，不再用这次的token
 		Request_util.send(Request.Method.POST, url, Order_util.form("mobile", name, "password", pwd), false,
 				new Response.Listener<String>() {
 					@Override
@@ -30,7 +31,7 @@ public class Enterinto_Util {
 						try {
 							JSONObject json = new JSONObject(response);
 							JSONObject json_1 = json.getJSONObject("response");
-							if (json_1.getString("type").equals("success")) {
+							if (json_1.getString("type").equals("success") && token.equals(SysApplication.token)) {
 								JSONObject js2 = json.getJSONObject("body");
 								SysApplication.token = js2.getString("token");
 							}

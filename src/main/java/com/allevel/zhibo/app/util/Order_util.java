@@ -114,6 +114,30 @@ public class Order_util {
 		};
 	}
 
+	/** 同一列表（或详情）的请求：只交给最后发出的那次的回复，先发后到的旧回复作废 */
+	public static class Latest {
+		private int seq;
+
+		public Reply of(final Reply reply) {
+			final int s = ++seq;
+			return new Reply() {
+				@Override
+				public void ok(String json) throws JSONException {
+					if (s == seq) {
+						reply.ok(json);
+					}
+				}
+
+				@Override
+				public void failed() {
+					if (s == seq) {
+						reply.failed();
+					}
+				}
+			};
+		}
+	}
+
 	/** 表单参数：键、值、键、值… */
 	public static Map<String, String> form(String... kv) {
 		Map<String, String> map = new HashMap<String, String>();
