@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test/dev only): a small HTTP server on 127.0.0.1 that answers every
-// call of /work/shared/SERVER.md (plus register/password/options/select) from in-memory state seeded by /stub-seed.txt.
+// server call of the app (login, lists, orders, notices, contacts, account screens) from in-memory state seeded by /stub-seed.txt.
 package com.allevel.zhibo.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -473,7 +473,7 @@ public final class StubServer {
 
 	// ---------------------------------------------------------------- endpoints
 
-	// ---------------------------------------------------------------- site repair orders (issue 7, helper repairs)
+	// ---------------------------------------------------------------- site repair orders
 
 	private static final List<String> ALL = Arrays.asList("approve", "wait", "distributed", "repairing", "completed", "evaluated",
 			"expenseing", "expensed", "rejected");
@@ -831,7 +831,7 @@ public final class StubServer {
 		});
 	}
 
-	// ---------------------------------------------------------------- "mine" pages (issue 5, helper mine)
+	// ---------------------------------------------------------------- "mine" pages
 
 	/** The caller's station's device type named by deviceTypeId. */
 	private Store.DeviceType deviceType(Req r) {
@@ -912,7 +912,7 @@ public final class StubServer {
 		});
 	}
 
-	// ---------------------------------------------------------------- provider, worker and customer orders (issue 8, helper orders)
+	// ---------------------------------------------------------------- provider, worker and customer orders
 
 	/** An order item plus its worker's mobile and its expense claim (amount, description). */
 	private Object claimOrder(Store.Order o, Req r) {
@@ -1038,7 +1038,7 @@ public final class StubServer {
 		});
 	}
 
-	// ---------------------------------------------------------------- notices (issue 6, helper notices)
+	// ---------------------------------------------------------------- notices
 
 	/** The notice named by the id parameter, for its sender or a receiver of it while it is sent. */
 	private Store.Notice seenNotice(Req r, Store.Member me) {

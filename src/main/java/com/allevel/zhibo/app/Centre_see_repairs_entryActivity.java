@@ -52,6 +52,7 @@ public class Centre_see_repairs_entryActivity extends TabsActivity {
 	/** 加载进行中（0）或历史（1）报修单 */
 	@Override
 	protected void show_tab(int tab) {
+		Order_util.tab(tabs[tab], tabs[1 - tab]);
 		load_service(this, "/mms/api/site/repairorder/page/" + (tab == 0 ? "progress" : "history")
 				+ "?pageNumber=1&pageSize=1000", adapter);
 	}

@@ -173,7 +173,7 @@ public class Maintain_home_uploading_phoneActivity extends MyActivity {
                     break;
                 case R.id.textView_miantain_home_uploading_phone_finsh:
 
-                    if (iconFile == null) {
+                    if (iconFile == null || iconFile.length() == 0) {
                         Toast.makeText(Maintain_home_uploading_phoneActivity.this, "请先将维修好的设备的照片上传", Toast.LENGTH_SHORT).show();
                         return;
                     }

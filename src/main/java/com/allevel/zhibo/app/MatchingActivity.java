@@ -116,7 +116,8 @@ public abstract class MatchingActivity extends MyActivity {
 		Order_util.request(url, Order_util.form("id", id), true, this,
 				"因为网络问题，匹配失败。", new Order_util.Reply() {
 					@Override
-					public void ok(String json) {
+					public void ok(String json) throws JSONException {
+						SysApplication.organiztionName = new JSONObject(json).getJSONObject("body").getString("organiztionName");
 						startActivity(new Intent(MatchingActivity.this, home));
 						Myutil.set_activity_open(MatchingActivity.this);
 						finish();

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the four role homes (pages, tiles, count badges, admin dot, services, resume/back). */
+/** The four role homes (pages, tiles, count badges, admin dot, services, resume/back). */
 @RunWith(RobolectricTestRunner.class)
 public class HomesTest extends AppTestSupport {
 	/** mobile, home, pager, tab buttons (home / contacts / mine), home-page title (the member's organisation) */
@@ -162,7 +162,6 @@ public class HomesTest extends AppTestSupport {
 	public void workerAndCustomerTilesStartTheirScreens() throws Exception {
 		Activity home = open(WORKER).get();
 		View page = page(home, R.id.maintain_home_viewPager, 0);
-		assertTile(home, page, R.id.tv_maintain_home_noticemanager, NoticeManagerActivity.class);
 		assertTile(home, page, R.id.imageView_fragment_maintain_home_xiaoxitongzhi, MaintainContactsActivity.class);
 
 		home = open(CUSTOMER).get();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the rows of the "mine" pages, each opened from the home a login reaches. */
+/** The rows of the "mine" pages, each opened from the home a login reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestSupport {
 

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: notices between roles — lists, details, publish, send, edit, withdraw, paging, and the slips. */
+/** Notices between roles — lists, details, publish, send, edit, withdraw, paging, and the slips. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest extends AppTestSupport {
 
@@ -117,7 +118,7 @@ public class NoticesTest extends AppTestSupport {
 		}
 	}
 
-	// ---------------------------------------------------------------- the jobs of issue 6
+	// ---------------------------------------------------------------- the notice jobs
 
 	@Test
 	public void aSiteNoticeReachesTheProviderWhoReadsIt() throws Exception {
@@ -249,13 +250,27 @@ public class NoticesTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theWorkersNoticeScreenOpens() throws Exception {
-		Activity screen = noticeScreen(WORKER, R.id.maintain_home_viewPager, R.id.tv_maintain_home_noticemanager);
-		assertEquals(NoticeManagerActivity.class, screen.getClass());
-		assertFalse(screen.isFinishing());
+	public void theWorkerReadsAReceivedNoticeFromItsHomeTile() throws Exception {
+		publish(PROVIDER, "备件到货通知", "[2]");
+		Activity received = noticeScreen(WORKER, R.id.maintain_home_viewPager, R.id.tv_maintain_home_noticemanager);
+		ListView rows = list(received, R.id.listView_supplier_gonggaoguanli);
+		assertTrue(waitUntil(() -> titles(rows).indexOf("备件到货通知") == 0 && shows("notice", "1")));
+		rows.performItemClick(null, 0, 0);
+		Activity details = launch(shadowOf(received).getNextStartedActivityForResult().intent);
+		assertEquals(NoticedetailsActivity.class, details.getClass());
+		assertTrue(waitUntil(() -> shows("notice", "0")));
 	}
 
-	// ---------------------------------------------------------------- the slips of issue 6, item 6
+	@Test
+	public void theTitleBarsActionSitsAtItsRightEdge() throws Exception {
+		Activity save = launch(new Intent(SysApplication.getInstance(), Commonality_Save_NoticeActivity.class).putExtra("type", "user"));
+		View action = save.findViewById(R.id.textview_myacitivity_you);
+		View bar = (View) action.getParent();
+		assertTrue(waitUntil(() -> bar.getWidth() > 0));
+		assertEquals(bar.getWidth() - ((ViewGroup.MarginLayoutParams) action.getLayoutParams()).rightMargin, action.getRight());
+	}
+
+	// ---------------------------------------------------------------- mended slips of the notice screens
 
 	@Test
 	public void siteRowTapsOpenTheirOwnKindOfNotice() throws Exception {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,9 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the provider's, worker's and customer's order screens on an order a site user reported. */
+/** The provider's, worker's and customer's order screens on an order a site user reported. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppTestSupport {
 
@@ -118,10 +120,17 @@ public class OrdersTest extends AppTestSupport {
 	}
 
 	@Test
-	public void completingWithoutAPhotoIsRefused() throws Exception {
+	public void completingWithoutAPhotoIsRefusedAlsoAfterACancelledShot() throws Exception {
 		home(WORKER);
 		Activity upload = launch(new Intent(RuntimeEnvironment.getApplication(), Maintain_home_uploading_phoneActivity.class)
 				.putExtra("id", "4").putExtra("sn", "WX0004"));
+		upload.findViewById(R.id.textView_miantain_home_uploading_phone_finsh).performClick();
+		assertEquals("请先将维修好的设备的照片上传", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		upload.findViewById(R.id.imageView_maintain_home_uploading_phone_icon).performClick();
+		popup(R.id.btn_popup_photo).performClick();
+		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		ShadowToast.reset();
 		upload.findViewById(R.id.textView_miantain_home_uploading_phone_finsh).performClick();
 		assertEquals("请先将维修好的设备的照片上传", ShadowToast.getTextOfLatestToast());
 		assertNull(waitForStart(upload));

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
@@ -40,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the site's repair jobs from the site home's tiles. */
+/** The site's repair jobs from the site home's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteRepairsTest extends AppTestSupport {
 
@@ -177,7 +178,7 @@ public class SiteRepairsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void rejectedOrderMovesToTheRepairRequestHistory() throws Exception {
+	public void rejectedOrderMovesToTheRepairRequestHistoryWhoseTabIsMarked() throws Exception {
 		Activity home = home(SITE);
 		ListView waiting = list(tap(home, R.id.linearlayout_fragment_centre_home_wysp), R.id.listview);
 		assertTrue(waitUntil(() -> waiting.getAdapter().getCount() == 1));
@@ -187,8 +188,13 @@ public class SiteRepairsTest extends AppTestSupport {
 		Activity requests = tap(home, R.id.linearlayout_fragment_centre_home_bxjd);
 		ListView history = list(requests, R.id.listview);
 		assertTrue(waitUntil(() -> history.getAdapter().getCount() == 1));
-		requests.findViewById(R.id.textview_centre_itemlist_historyentry).performClick();
+		TextView progressTab = (TextView) requests.findViewById(R.id.textview_centre_itemlist_progressentry);
+		TextView historyTab = (TextView) requests.findViewById(R.id.textview_centre_itemlist_historyentry);
+		historyTab.performClick();
 		assertTrue(waitUntil(() -> history.getAdapter().getCount() > 0 && "rejected".equals(row(history, 0).state)));
+		assertTrue(waitUntil(() -> visibleTexts(requests).contains("已驳回")));
+		assertEquals(requests.getResources().getColor(R.color.lanse), historyTab.getCurrentTextColor());
+		assertEquals(requests.getResources().getColor(R.color.zitiyanse5), progressTab.getCurrentTextColor());
 	}
 
 	@Test

@@ -95,14 +95,17 @@ public class StartAndAccountTest extends AppTestSupport {
 	}
 
 	@Test
-	public void unmatchedUserPicksOnTheMatchingScreenThenGoesHome() throws Exception {
+	public void unmatchedUserPicksOnTheMatchingScreenThenGoesHomeTitledWithThePick() throws Exception {
 		Intent next = waitForStart(login("13800000007", "123456"));
 		assertEquals(".Maintain_select_providerActivity", next.getComponent().getShortClassName());
 		Activity matching = launch(next);
 		ListView list = (ListView) matching.findViewById(R.id.list);
 		assertTrue(waitUntil(() -> list.getAdapter().getCount() > 0));
+		String firm = (String) list.getAdapter().getItem(0);
 		list.performItemClick(null, 0, 0);
-		assertEquals(".MaintainNHomeActivity", waitForStart(matching).getComponent().getShortClassName());
+		Intent home = waitForStart(matching);
+		assertEquals(".MaintainNHomeActivity", home.getComponent().getShortClassName());
+		assertTrue(visibleTexts(launch(home)).contains(firm));
 		assertEquals(".MaintainNHomeActivity", loginAndRoute("13800000007", "123456"));
 	}
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.allevel.zhibo.app.Maintain_home_uploading_phoneActivity;
 import com.allevel.zhibo.app.MyActivity;
-import com.allevel.zhibo.app.NoticeManagerActivity;
 import com.allevel.zhibo.app.R;
+import com.allevel.zhibo.app.Supplier_gonggaoActivity;
 import com.allevel.zhibo.app.activity.MaintainContactsActivity;
 import com.allevel.zhibo.app.adapter.Item_order_adapter;
 import com.allevel.zhibo.app.application.SysApplication;
@@ -185,7 +185,7 @@ public class MaintainHomeFragment extends BannerHomeFragment {
 				load(2);
 				return;
 			case R.id.tv_maintain_home_noticemanager:
-				in = new Intent(getActivity(), NoticeManagerActivity.class);
+				in = new Intent(getActivity(), Supplier_gonggaoActivity.class);
 				break;
 			case R.id.imageView_fragment_maintain_home_xiaoxitongzhi:
 				in = new Intent(getActivity(), MaintainContactsActivity.class);

@@ -130,6 +130,9 @@ public class Myutil {
 		} else if ("expensed".equals(state)) {
 			text = "已报销";
 			colour = Color.parseColor("#999999");
+		} else if ("rejected".equals(state)) {
+			text = "已驳回";
+			colour = Color.parseColor("#993333");
 		}
 		tv.setTextColor(colour);
 		return text;
