@@ -55,6 +55,10 @@ public class EMGroupManager {
 		}
 	}
 
+	public synchronized void removeGroupChangeListener(EMGroupChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	public synchronized EMGroup createPrivateGroup(String name, String desc, String[] members, boolean allowInvite)
 			throws EaseMobException {
 		String owner = currentUser();

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9: contacts screens, search, groups, person details and chat, from each role's home. */
+/** Contacts screens, search, groups, person details and chat, from each role's home. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestSupport {
 
@@ -415,6 +415,45 @@ public class ContactsTest extends AppTestSupport {
 		assertEquals("admin", chat.getIntent().getStringExtra("userId"));
 		assertTrue(visibleTexts(chat).containsAll(asList("系统消息", "您有新的维修单")));
 		assertFalse(chat.findViewById(R.id.edittext_layout).isShown());
+	}
+
+	@Test
+	public void aGroupDissolvedOnOneSiteTabIsGoneFromTheOthers() throws Exception {
+		Activity home = homeOf(SITE);
+		group("甲群", "S0009");
+		Activity screen = contactsScreen(home);
+		ExpandableListView gas = (ExpandableListView) page(screen, 0).findViewById(R.id.iphone_tree_view1);
+		assertTrue(waitUntil(() -> groupCount(gas) == 1));
+		screen.findViewById(R.id.ll_suppler).performClick();
+		ExpandableListView suppler = (ExpandableListView) page(screen, 1).findViewById(R.id.iphone_tree_view1);
+		assertTrue(waitUntil(() -> groupCount(suppler) == 1));
+		longPressAndConfirm(suppler, 0);
+		assertTrue(waitUntil(() -> groupCount(suppler) == 0));
+		screen.findViewById(R.id.ll_gas).performClick();
+		assertTrue(waitUntil(() -> groupCount(gas) == 0));
+	}
+
+	@Test
+	public void aProviderDissolvesAGroupAfterClosingAndReopeningContacts() throws Exception {
+		Activity home = homeOf(PROVIDER);
+		home.findViewById(R.id.contact_list).performClick();
+		start(shadowOf(home).getNextStartedActivity()).pause().stop().destroy();
+		group("维修组", "W0002");
+		Activity screen = contactsScreen(home);
+		ExpandableListView groups = (ExpandableListView) page(screen, 0).findViewById(R.id.iphone_tree_view1);
+		assertTrue(waitUntil(() -> groupCount(groups) == 1));
+		longPressAndConfirm(groups, 0);
+		assertTrue(waitUntil(() -> groupCount(groups) == 0));
+	}
+
+	@Test
+	public void theFirstMessageFromASenderNotYetKnownPostsANotification() throws Exception {
+		homeOf(SITE);
+		EMChatManager.getInstance().deliverMessage(incoming("W0011", "S0001", "配件已寄出"));
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
+		assertEquals("W0011: 配件已寄出", shadowOf(manager).getAllNotifications().get(0).tickerText.toString());
 	}
 
 	@Test

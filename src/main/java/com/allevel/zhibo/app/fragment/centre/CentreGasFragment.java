@@ -71,6 +71,15 @@ public class CentreGasFragment extends BaseFragment {
 		super.onStart();
 	}
 
+	// 切换回本标签时重新获取讨论组（别的标签可能解散或退出了群组）
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && isResumed()) {
+			getGroup1();
+		}
+	}
+
 	@Override
 	public void initView() {
 		sideBar = (SideBar) view.findViewById(R.id.sidrbar);

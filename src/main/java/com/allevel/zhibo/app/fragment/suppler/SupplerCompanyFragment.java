@@ -97,6 +97,12 @@ public class SupplerCompanyFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void setListener() {
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

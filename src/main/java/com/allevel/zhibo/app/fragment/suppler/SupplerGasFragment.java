@@ -84,6 +84,11 @@ public class SupplerGasFragment extends BaseFragment{
         groupListener = new GroupListener();
         EMGroupManager.getInstance().addGroupChangeListener(groupListener);
     }
+    @Override
+    public void onDestroyView() {
+        EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+        super.onDestroyView();
+    }
 	@Override
 	public void setListener() {
 		
