@@ -159,10 +159,9 @@ public class SysApplication extends Application {
                 String user = "";
                 if (message.getFrom().equals("admin")) {
                     user = "系统消息";
-                } else if (EaseUserUtils.getUserInfo(message.getFrom()) == null) {
-                    user = message.getFrom();// 资料尚未获取到时显示发送者账号
                 } else {
-                    user = EaseUserUtils.getUserInfo(message.getFrom()).getNick();
+                    EaseUser sender = EaseUserUtils.getUserInfo(message.getFrom());
+                    user = sender == null ? message.getFrom() : sender.getNick();// 资料尚未获取到时显示发送者账号
                 }
                 return user + ": " + digest;
             }
