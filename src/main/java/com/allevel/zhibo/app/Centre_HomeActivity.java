@@ -86,6 +86,7 @@ public class Centre_HomeActivity extends MyActivity{
 		if(!SysApplication.getInstance().token.equals("让token值失效")){
 			Enterinto_Util.set_enterinto(this);//进入时固定执行
 		}
+		hanlers = handler;
 		if(hanlers!=null){
 			hanlers.sendEmptyMessage(100);
 		}
@@ -263,5 +264,6 @@ public class Centre_HomeActivity extends MyActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		EMChatManager.getInstance().unregisterEventListener(eventListener);
+		hanlers = null;
 	}
 }

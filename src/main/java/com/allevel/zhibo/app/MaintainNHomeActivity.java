@@ -101,6 +101,7 @@ public class MaintainNHomeActivity extends MyActivity {
 		if (!SysApplication.getInstance().token.equals("让token值失效")) { // token未被置为失效时重新自动登录
 			Enterinto_Util.set_enterinto(MaintainNHomeActivity.this);
 		}
+		handlers = handler;
 		if (handlers != null) {
 			// 界面进入的时候要马上发信息
 			handlers.sendEmptyMessage(100);
@@ -333,6 +334,7 @@ public class MaintainNHomeActivity extends MyActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EMChatManager.getInstance().unregisterEventListener(eventListener);
+		handlers = null;
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class Supplier_HomeActivity extends MyActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Assigned only once: the first handler to process a message keeps the static slot.
+            // The first handler to process a message keeps the static slot until its activity is destroyed.
             if (hanlers == null)
             {
                 hanlers=handler;
@@ -337,5 +337,6 @@ public class Supplier_HomeActivity extends MyActivity{
         super.onDestroy();
         // Stops the chat SDK from calling refreshUI on a destroyed activity.
         EMChatManager.getInstance().unregisterEventListener(eventListener);
+        hanlers = null;
     }
 }

@@ -2,7 +2,9 @@ package com.allevel.zhibo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The four role homes (pages, tiles, count badges, admin dot, services, resume/back). */
 @RunWith(RobolectricTestRunner.class)
@@ -259,5 +263,46 @@ public class HomesTest extends AppTestSupport {
 		assertTrue(home.isFinishing());
 		assertEquals("让token值失效", SysApplication.token);
 		assertNull(EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void aHomeBannerStopsWithItsViewAndScrollsAgainWhenTheViewIsBack() throws Exception {
+		// site and provider homes, with the id of their home page's banner
+		int[][] banners = { { 0, R.id.fragment_centre_home_viewPager }, { 2, R.id.supplierhome3_viewPager } };
+		for (int[] b : banners) {
+			Object[] role = HOMES[b[0]];
+			int pager = (Integer) role[2];
+			ActivityController<Activity> c = open((String) role[0]);
+			View first = page(c.get(), pager, 0);
+			// swiped to the "mine" page (the home page's view is destroyed) and back
+			((ViewPager) c.get().findViewById(pager)).setCurrentItem(2, false);
+			idle();
+			((ViewPager) c.get().findViewById(pager)).setCurrentItem(0, false);
+			idle();
+			View again = page(c.get(), pager, 0);
+			assertNotSame(first, again);
+			ViewPager banner = (ViewPager) again.findViewById(b[1]);
+			int shown = banner.getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			assertTrue(banner.getCurrentItem() > shown);
+			c.pause().stop().destroy();
+			shown = banner.getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+			assertEquals(shown, banner.getCurrentItem());
+		}
+	}
+
+	@Test
+	public void aDestroyedHomeNoLongerHoldsItsBadgeHandler() throws Exception {
+		ActivityController<Activity> c = open(WORKER);
+		assertSame(((MaintainNHomeActivity) c.get()).handler, MaintainNHomeActivity.handlers);
+		c.pause().stop().destroy();
+		assertNull(MaintainNHomeActivity.handlers);
+		open(PROVIDER);
+		Supplier_HomeActivity.hanlers = null; // a home of an earlier test may still hold it
+		ActivityController<Supplier_HomeActivity> older = Robolectric.buildActivity(Supplier_HomeActivity.class).setup();
+		assertTrue(waitUntil(() -> Supplier_HomeActivity.hanlers == older.get().handler));
+		older.pause().stop().destroy();
+		assertNull(Supplier_HomeActivity.hanlers);
 	}
 }

@@ -35,10 +35,12 @@ import com.allevel.zhibo.app.entity.Clean_wastefile;
 import com.allevel.zhibo.app.util.GlobalConsts;
 import com.allevel.zhibo.app.util.PreferencesUtil;
 import com.allevel.zhibo.app.view.SwitchButton;
+import com.allevel.zhibo.server.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +162,42 @@ public class MineTest extends AppTestSupport {
 		assertTrue(image.getContentLength() > 0);
 		assertTrue(waitUntil(() -> ImageLoader.getInstance().getMemoryCache().keys().toString()
 				.contains(Constant_config.SERVER + "/service/" + head)));
+	}
+
+	/** The server replacement answers no call while this lock is held. */
+	private Object serverLock() throws Exception {
+		Field st = StubServer.class.getDeclaredField("st");
+		st.setAccessible(true);
+		return st.get(server);
+	}
+
+	@Test
+	public void anAvatarUploadThatEndsAfterItsHomeIsClosedStillReportsItsResult() throws Exception {
+		Object[][] homes = { { SITE, R.id.circleImageView_fragment_centre_usercenter_icon },
+				{ WORKER, R.id.circleImageView_fragment_maintain_usercenter_icon }, { PROVIDER, R.id.supplier_mine_circleImageView1 } };
+		for (Object[] h : homes) {
+			Intent routed = loggedIn(login((String) h[0], "123456"));
+			// the provider's mine page of the older provider home
+			ActivityController<? extends Activity> c = PROVIDER.equals(h[0]) ? Robolectric.buildActivity(Supplier_HomeActivity.class).setup() : start(routed);
+			Activity home = c.get();
+			if (PROVIDER.equals(h[0])) {
+				home.findViewById(R.id.rl_supplier_home_wode).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			} else {
+				tab(home);
+			}
+			home.findViewById((Integer) h[1]).performClick();
+			popup(R.id.btn_popup_picture).performClick();
+			Intent pick = shadowOf(home).getNextStartedActivity();
+			File photo = jpeg(new File(home.getCacheDir(), "gallery.jpg"));
+			ShadowToast.reset();
+			synchronized (serverLock()) {
+				shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+				c.pause().stop().destroy();
+			}
+			assertTrue(waitUntil(() -> ShadowToast.showedToast("头像上传成功")));
+			assertTrue(profile("headImage").startsWith("upload/"));
+		}
 	}
 
 	@Test

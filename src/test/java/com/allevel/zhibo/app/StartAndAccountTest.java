@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,9 @@ import android.widget.ListView;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.config.Constant_config;
 import com.easemob.chat.EMChatManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,5 +162,30 @@ public class StartAndAccountTest extends AppTestSupport {
 		assertEquals("让token值失效", SysApplication.token);
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 		assertEquals(".EnterintoActivity", startApp().getComponent().getShortClassName());
+	}
+
+	@Test
+	public void anAdminMessageBeforeAnyHomeIsOpenIsNotified() throws Exception {
+		loggedIn(login(SITE, "123456"));
+		adminMessage("notice");
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+	}
+
+	@Test
+	public void aClosedScreenIsNoLongerKeptForTheExitAndTheExitKeepsNone() throws Exception {
+		Field f = SysApplication.class.getDeclaredField("mList");
+		f.setAccessible(true);
+		List<?> kept = (List<?>) f.get(null);
+		Activity closed = Robolectric.buildActivity(About_usActivity.class).setup().get();
+		SysApplication.addActivity(closed);
+		closed.finish();
+		Activity open = Robolectric.buildActivity(About_usActivity.class).setup().get();
+		SysApplication.addActivity(open);
+		assertFalse(kept.contains(closed));
+		assertTrue(kept.contains(open));
+		SysApplication.exit();
+		assertTrue(open.isFinishing());
+		assertTrue(kept.isEmpty());
 	}
 }

@@ -47,6 +47,7 @@ import com.iflytek.cloud.SpeechUtility;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -74,8 +75,13 @@ public class SysApplication extends Application {
     //创建一个list集合
     private static List<Activity> mList = new LinkedList<Activity>();
 
-    //记录打开的Activity
+    //记录打开的Activity（已结束的Activity不再保留）
     public static void addActivity(Activity activity) {
+        for (Iterator<Activity> it = mList.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         mList.add(activity);
     }
 
@@ -88,6 +94,7 @@ public class SysApplication extends Application {
                     activity.finish();
                 }
             }
+            mList.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +183,9 @@ public class SysApplication extends Application {
                     b.putString("type", type);
                     Message m = new Message();
                     m.setData(b);
-                    handler.sendMessage(m);
+                    if (handler != null) {
+                        handler.sendMessage(m);
+                    }
 
                     contentString = message.getBody().toString().replaceAll("txt:", "").replaceAll("\"", "");
                 }

@@ -293,7 +293,9 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			pop.dismiss();
+			if (pop != null) {
+				pop.dismiss();
+			}
 			if(requestCode==200&&resultCode==Activity.RESULT_OK){
 				Uri uri=data.getData();
 				String pathUrl=Phoneutil.getPath(getActivity(), uri);
@@ -353,16 +355,16 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result.equals("")){
-				Toast.makeText(getActivity(), "对不起，更新头像失败", 0).show();
+				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败", 0).show();
 			}else{
 				try {
 					JSONObject js1=new JSONObject(result).getJSONObject("response");
 					if(js1.getString("type").equals("success")){
-						Toast.makeText(getActivity(), "头像上传成功", 0).show();
+						Toast.makeText(SysApplication.getInstance(), "头像上传成功", 0).show();
 						f_icon.delete();
 						laodingusermessage();
 					}else{
-						Toast.makeText(getActivity(), js1.getString("content"), 0).show();
+						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -49,6 +49,7 @@ public class Fragment_centre_home extends BaseFragment {
 			R.drawable.banner3 };
 	private ViewPager mPager;
 	private boolean isScroller;
+	private final Handler h = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,10 @@ public class Fragment_centre_home extends BaseFragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_centre_home, container,
 				false);
-		// 设置viewpager定时器自动滚动
+		// 设置viewpager定时器自动滚动（视图销毁后重建时重新开始）
+		if (!isScroller) {
+			setBannerScroller();
+		}
 		isScroller = true;
 		setview(v);
 		return v;
@@ -312,7 +316,6 @@ public class Fragment_centre_home extends BaseFragment {
 
 	// 设置viewpager定时器自动滚动
 	private void setBannerScroller() {
-		final Handler h = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
 				mPager.setCurrentItem(mPager.getCurrentItem() + 1);
@@ -327,6 +330,9 @@ public class Fragment_centre_home extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// 视图销毁时停止自动滚动
+		isScroller = false;
+		h.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 							badgeView.show();
 						}
 					}else{
-						Toast.makeText(getActivity(), js1.getString("content"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -353,7 +353,9 @@ public class Fragment_centre_usercenter extends BaseFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try{
-			pop.dismiss();
+			if(pop!=null){
+				pop.dismiss();
+			}
 			if(requestCode==200){
 				if(resultCode==getActivity().RESULT_OK){
 					Uri uri=data.getData();
@@ -468,17 +470,17 @@ public class Fragment_centre_usercenter extends BaseFragment{
 		@Override
 		protected void onPostExecute(String result) {
 			if(result.equals("")){
-				Toast.makeText(getActivity(), "对不起，更新头像失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败", Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject js=new JSONObject(result);
 					JSONObject js1=js.getJSONObject("response");
 					if(js1.getString("type").equals("success")){
-						Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(SysApplication.getInstance(), "头像上传成功", Toast.LENGTH_SHORT).show();
 						f_icon.delete();
 						laodingusermessage();
 					}else{
-						Toast.makeText(getActivity(), js1.getString("content"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -54,6 +54,7 @@ public class Fragment_supplier_home2 extends BaseFragment{
 	private static ImageView right_message;
 	private ViewPager mPager;// banner界面
 	private boolean isScroller;
+	private final Handler h = new Handler();
 	private RelativeLayout order, baoxiaoshenpi, fenpeijilu, history;
 	private ImageView ivOrder, iv_supplier_baoxiaoshenpi, iv_supplier_history;
 	private ImageView img_xxhh;//消息还货
@@ -145,6 +146,10 @@ public class Fragment_supplier_home2 extends BaseFragment{
 	@Override
 	public View initLayout(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_supplier_home3, null);
+		// 视图销毁后重建时重新开始自动滚动
+		if (!isScroller) {
+			setBannerScroller();
+		}
 		isScroller = true;
 		return view;
 	}
@@ -220,7 +225,6 @@ public class Fragment_supplier_home2 extends BaseFragment{
 	 * 轮询滚动banner
 	 */
 	private void setBannerScroller() {
-		final Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -334,5 +338,8 @@ public class Fragment_supplier_home2 extends BaseFragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// 视图销毁时停止自动滚动
+		isScroller = false;
+		h.removeCallbacksAndMessages(null);
 	}
 }

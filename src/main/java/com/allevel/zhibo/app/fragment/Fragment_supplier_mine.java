@@ -317,7 +317,9 @@ public class Fragment_supplier_mine extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			pop.dismiss();
+			if (pop != null) {
+				pop.dismiss();
+			}
 			Mytask ta = null;
 			if (requestCode == 200 && resultCode == getActivity().RESULT_OK) {
 				Uri uri = data.getData();
@@ -390,17 +392,17 @@ public class Fragment_supplier_mine extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("")) {
-				Toast.makeText(Fragment_supplier_mine.this.getActivity(), "对不起，更新头像失败", 0).show();
+				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败", 0).show();
 			} else {
 				JSONObject js1;
 				try {
 					js1 = new JSONObject(result).getJSONObject("response");
 					if (js1.getString("type").equals("success")) {
-						Toast.makeText(Fragment_supplier_mine.this.getActivity(), "头像上传成功", 0).show();
+						Toast.makeText(SysApplication.getInstance(), "头像上传成功", 0).show();
 						photoFile.delete();
 						laodingusermessage();
 					} else {
-						Toast.makeText(Fragment_supplier_mine.this.getActivity(), js1.getString("content"), 0).show();
+						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

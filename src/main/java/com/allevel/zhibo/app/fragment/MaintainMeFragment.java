@@ -301,7 +301,9 @@ public class MaintainMeFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			pop.dismiss();
+			if (pop != null) {
+				pop.dismiss();
+			}
 			if (requestCode == 200
 					&& resultCode == getActivity().RESULT_OK) {
 				Uri uri = data.getData();
@@ -366,20 +368,20 @@ public class MaintainMeFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("")) {
-				Toast.makeText(getActivity(), "对不起，更新头像失败",
+				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject js = new JSONObject(result);
 					JSONObject js1 = js.getJSONObject("response");
 					if (js1.getString("type").equals("success")) {
-						Toast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT)
+						Toast.makeText(SysApplication.getInstance(), "头像上传成功", Toast.LENGTH_SHORT)
 								.show();
 						// 删除本地的头像图片文件
 						f_icon.delete();
 						laodingusermessage();
 					} else {
-						Toast.makeText(getActivity(), js1.getString("content"),
+						Toast.makeText(SysApplication.getInstance(), js1.getString("content"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
