@@ -270,6 +270,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    load_failed();
                 }
 
             }
@@ -324,6 +325,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    load_failed();
                 }
 
             }
@@ -375,6 +377,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    load_failed();
                 }
             }
         }, new Response.ErrorListener() {
@@ -426,6 +429,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    load_failed();
                 }
             }
         }, new Response.ErrorListener() {

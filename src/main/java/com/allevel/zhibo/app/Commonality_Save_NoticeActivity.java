@@ -255,17 +255,21 @@ public class Commonality_Save_NoticeActivity extends MyActivity {
 		private class Mytask_save extends AsyncTask<Void, Void, String> {
 
 			String url = Constant_config.SERVER + "/cnpcmms/api/notice/save";
+			Map<String, Object> map=new HashMap<String, Object>();
 			
 			@Override
-			protected String doInBackground(Void... params) {
+			protected void onPreExecute() {
 				save_notice.setClickable(false);
-				Map<String, Object> map=new HashMap<String, Object>();
 				map.put("type", type);
 				map.put("title", title.getText().toString());
 				map.put("content", content.getText().toString());
 				if (f_icon!=null) {
 					map.put("file", f_icon);
 				}
+			}
+			
+			@Override
+			protected String doInBackground(Void... params) {
 				return postFileToString(url, map);
 				
 			}

@@ -308,17 +308,21 @@ public class Petrochina_sendallActivity extends  MyActivity {
 	}
 	private class Mytask extends AsyncTask<Void, Void, String> {
 		String url = Constant_config.SERVER + "/cnpcmms/api/notice/save";
+		Map<String, Object> map=new HashMap<String, Object>();
 
 		@Override
-		protected String doInBackground(Void... params) {
+		protected void onPreExecute() {
 			save.setClickable(false);
-			Map<String, Object> map=new HashMap<String, Object>();
 			map.put("type", type);
 			map.put("title", title.getText().toString());
 			map.put("content", content.getText().toString());
 			if(f_icon!=null){
 				map.put("file", f_icon);
 			}
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
 			String ss = postFileToString(url, map);
 			return ss;
 		}

@@ -449,6 +449,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_failed();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -521,6 +522,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_failed();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -594,6 +596,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_failed();
 				}
 				
 			}
@@ -660,6 +663,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					load_failed();
 				}
 				
 			}

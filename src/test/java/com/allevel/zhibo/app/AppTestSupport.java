@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -150,6 +151,14 @@ public class AppTestSupport {
 			waitUntil(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
 			pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			assertTrue(waitUntil(() -> list.getAdapter().getCount() == n));
+		}
+	}
+
+	/** Pulls the list down (a drag from its top), as a user refreshes it. */
+	public static void pullDown(PullToRefreshListView pull) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_MOVE, 2000 },
+				{ MotionEvent.ACTION_UP, 2000 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
 		}
 	}
 

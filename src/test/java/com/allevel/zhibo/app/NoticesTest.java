@@ -21,10 +21,13 @@ import android.widget.TextView;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.entity.Commonality_notice;
 import com.allevel.zhibo.app.entity.Supplier_notice;
+import com.allevel.zhibo.server.StubServer;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Notices between roles — lists, details, publish, send, edit, withdraw, paging, and the slips. */
@@ -111,11 +115,55 @@ public class NoticesTest extends AppTestSupport {
 		return write;
 	}
 
-	private static void pullDown(PullToRefreshListView pull) {
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 1000 }, { MotionEvent.ACTION_MOVE, 2000 },
-				{ MotionEvent.ACTION_UP, 2000 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+	/** A finger's tap on the view: it clicks only while the view is clickable. */
+	private static void tap(View v) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of a row's group header, or "" while it is hidden, as the row binds when scrolled to after the first rows. */
+	private static String header(ListView list, int position, int id) throws Exception {
+		assertTrue(waitUntil(() -> list.getChildCount() > 0));
+		TextView header = (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
+		return header.getVisibility() == View.VISIBLE ? header.getText().toString() : "";
+	}
+
+	/** Dates every notice of the server replacement the given days further back. */
+	private void ageNotices(int days) throws Exception {
+		Field st = StubServer.class.getDeclaredField("st");
+		st.setAccessible(true);
+		Object store = st.get(server);
+		Field notices = store.getClass().getDeclaredField("notices");
+		notices.setAccessible(true);
+		synchronized (store) {
+			for (Object n : ((Map<?, ?>) notices.get(store)).values()) {
+				Field time = n.getClass().getDeclaredField("time");
+				time.setAccessible(true);
+				time.setLong(n, time.getLong(n) - days * 86400000L);
+			}
+		}
+	}
+
+	/** After a save the screen shows its sent list; a pull-down failing on an expired token leaves later pulls working. */
+	private static void sentListPullsAgainAfterAFailedLoad(Activity notices, int listId, int kind) throws Exception {
+		PullToRefreshListView pull = (PullToRefreshListView) notices.findViewById(listId);
+		ListView rows = pull.getRefreshableView();
+		assertTrue(waitUntil(() -> !titles(rows).isEmpty()));
+		notices.findViewById(R.id.imageView_myactity_you).performClick();
+		popup(kind).performClick();
+		Intent write = shadowOf(notices).getNextStartedActivityForResult().intent;
+		shadowOf(notices).receiveResult(write, Activity.RESULT_OK, write);
+		assertTrue(waitUntil(() -> !titles(rows).isEmpty() && rows.getAdapter().getItem(0) instanceof Supplier_notice));
+		String token = SysApplication.token;
+		SysApplication.token = "expired";
+		pullDown(pull);
+		assertTrue(waitUntil(() -> ShadowToast.showedToast("网络出问题了，请稍后再试...")));
+		SysApplication.token = token;
+		http("POST", "/cnpcmms/api/notice/save", token, "type=station&title=补发通知&content=c");
+		pullDown(pull);
+		assertTrue(waitUntil(() -> titles(rows).indexOf("补发通知") == 0));
 	}
 
 	// ---------------------------------------------------------------- the notice jobs
@@ -354,5 +402,61 @@ public class NoticesTest extends AppTestSupport {
 		save.findViewById(R.id.textview_myacitivity_you).performClick();
 		assertTrue(waitUntil(() -> ShadowToast.showedToast("公告保存成功")));
 		assertTrue(save.isFinishing());
+	}
+
+	@Test
+	public void aCancelledCameraShotOnTheCustomersWriteScreenUploadsNoEmptyFile() throws Exception {
+		Activity write = customerWrites(open(CUSTOMER).get(), R.id.textView_popup_petrochina_select_user_supplier, "无图公告");
+		write.findViewById(R.id.imageView_petrochina_sendall_icon).performClick();
+		popup(R.id.btn_popup_photo).performClick();
+		shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		write.findViewById(R.id.textView_petrochina_sendall_savenotice).performClick();
+		assertTrue(waitUntil(() -> ShadowToast.showedToast("公告保存成功")));
+		assertTrue(write.isFinishing());
+	}
+
+	@Test
+	public void aQuickDoubleTapOnSaveStartsOneSave() throws Exception {
+		List<Runnable> saves = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		try {
+			Activity save = launch(new Intent(SysApplication.getInstance(), Commonality_Save_NoticeActivity.class).putExtra("type", "user"));
+			fill(save, R.id.editext_commonality_savenotice_title, "标题");
+			fill(save, R.id.editext_commonality_savenotice_content, "内容");
+			tap(save.findViewById(R.id.textview_myacitivity_you));
+			tap(save.findViewById(R.id.textview_myacitivity_you));
+			assertEquals(1, saves.size());
+			Activity write = launch(new Intent(SysApplication.getInstance(), Petrochina_sendallActivity.class).putExtra("type", "station"));
+			fill(write, R.id.editext_petrochina_sendal_title, "标题");
+			fill(write, R.id.editext_petrochina_sendal_content, "内容");
+			tap(write.findViewById(R.id.textView_petrochina_sendall_savenotice));
+			tap(write.findViewById(R.id.textView_petrochina_sendall_savenotice));
+			assertEquals(2, saves.size());
+		} finally {
+			ShadowPausedAsyncTask.reset();
+		}
+	}
+
+	@Test
+	public void theProvidersSentListPullsAgainAfterAFailedLoad() throws Exception {
+		sentListPullsAgainAfterAFailedLoad(providerNotices(), R.id.listView_supplier_gonggaoguanli, R.id.popup_supplier_tonggonggao_linearlayout);
+	}
+
+	@Test
+	public void theSitesSentListPullsAgainAfterAFailedLoad() throws Exception {
+		sentListPullsAgainAfterAFailedLoad(siteNotices(), R.id.listView_centre_notice_manager_entry, R.id.textView_popup_petrochina_select_user_station);
+	}
+
+	@Test
+	public void aListWhoseNewestNoticeIsOlderThanAWeekOpensWithTheMonthHeader() throws Exception {
+		ageNotices(10);
+		ListView sent = (ListView) open(CUSTOMER).get().findViewById(R.id.listview);
+		assertTrue(waitUntil(() -> titles(sent).size() == 2));
+		assertEquals("最近一个月的公告", header(sent, 0, R.id.textView_item_petrochina_notice_title1));
+		assertEquals("", header(sent, 1, R.id.textView_item_petrochina_notice_title1));
+		ListView received = list(providerNotices(), R.id.listView_supplier_gonggaoguanli);
+		assertTrue(waitUntil(() -> titles(received).size() == 2));
+		assertEquals("最近一个月的公告", header(received, 0, R.id.textView_item_supplier_page_approve_item_title5));
+		assertEquals("", header(received, 1, R.id.textView_item_supplier_page_approve_item_title5));
 	}
 }

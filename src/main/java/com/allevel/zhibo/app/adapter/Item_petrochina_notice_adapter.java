@@ -105,7 +105,7 @@ public class Item_petrochina_notice_adapter extends MyBaseAdapter<Supplier_notic
 			holder.item_title.setText("最近一周的公告");
 			ck1=true;
 			tag1=position;
-		}else if(position==tag1){
+		}else if(ck1&&position==tag1){
 			holder.item_title.setVisibility(View.VISIBLE);
 			holder.item_title.setText("最近一周的公告");
 		}else if(Myutil.get_delta_t_data(Myutil.get_current_time(), notice.time)>7&&!ck2){
@@ -113,7 +113,7 @@ public class Item_petrochina_notice_adapter extends MyBaseAdapter<Supplier_notic
 			holder.item_title.setText("最近一个月的公告");
 			ck2=true;
 			tag2=position;
-		}else if(position==tag2){
+		}else if(ck2&&position==tag2){
 			holder.item_title.setVisibility(View.VISIBLE);
 			holder.item_title.setText("最近一个月的公告");
 		}

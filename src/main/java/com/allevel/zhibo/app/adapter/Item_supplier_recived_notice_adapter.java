@@ -66,7 +66,7 @@ public class Item_supplier_recived_notice_adapter extends MyBaseAdapter<Commonal
 			hoderview.title1.setText("最近一周的公告");
 			ck1=true;
 			tag1=position;
-		}else if(position==tag1){
+		}else if(ck1&&position==tag1){
 			hoderview.title1.setVisibility(View.VISIBLE);
 			hoderview.title1.setText("最近一周的公告");
 		}else if(Myutil.get_delta_t_data(Myutil.get_current_time(),commonality_notice.time)>7&&!ck2){
@@ -74,7 +74,7 @@ public class Item_supplier_recived_notice_adapter extends MyBaseAdapter<Commonal
 			hoderview.title1.setText("最近一个月的公告");
 			ck2=true;
 			tag2=position;	
-		}else if(position==tag2){
+		}else if(ck2&&position==tag2){
 			hoderview.title1.setVisibility(View.VISIBLE);
 			hoderview.title1.setText("最近一个月的公告");
 		}
