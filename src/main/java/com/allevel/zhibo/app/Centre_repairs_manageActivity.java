@@ -132,15 +132,16 @@ public class Centre_repairs_manageActivity extends MyActivity {
 						    	totalPages_progress=(Integer.parseInt(js.getJSONObject("body")
 						    			.getString("totalPages"))+1)+"";
 						    	adapter.addDataBottom(Centre_parser_util.Parser_service_process(jsa));
-		                        mPullListView.onPullDownRefreshComplete();
-		                        mPullListView.onPullUpRefreshComplete();
-		                        number=false;
 							}else {
 								Toast.makeText(Centre_repairs_manageActivity.this,
 										js1.getString("content"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} finally {//结束刷新状态，允许再次刷新
+							mPullListView.onPullDownRefreshComplete();
+							mPullListView.onPullUpRefreshComplete();
+							number=false;
 						}
 					}
 
@@ -190,15 +191,16 @@ public class Centre_repairs_manageActivity extends MyActivity {
 							    	totalPages_progress=(Integer.parseInt(js.getJSONObject("body")
 							    			.getString("totalPages"))+1)+"";
 							    	adapter.addDataBottom(Centre_parser_util.Parser_service_process(jsa));
-			                        mPullListView.onPullDownRefreshComplete();
-			                        mPullListView.onPullUpRefreshComplete();
-			                        number=false;
 								}else {
 									Toast.makeText(Centre_repairs_manageActivity.this,
 											js1.getString("content"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							} finally {//结束刷新状态，允许再次刷新
+								mPullListView.onPullDownRefreshComplete();
+								mPullListView.onPullUpRefreshComplete();
+								number=false;
 							}
 						}
 
@@ -256,15 +258,16 @@ public class Centre_repairs_manageActivity extends MyActivity {
 						    	totalPages_history=(Integer.parseInt(js.getJSONObject("body")
 						    			.getString("totalPages"))+1)+"";
 						    	adapter.addDataBottom(Centre_parser_util.Parser_service_history(jsa));
-		                        mPullListView.onPullDownRefreshComplete();
-		                        mPullListView.onPullUpRefreshComplete();
-		                        number=false;
 							}else {
 								Toast.makeText(Centre_repairs_manageActivity.this,
 										js1.getString("content"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} finally {//结束刷新状态，允许再次刷新
+							mPullListView.onPullDownRefreshComplete();
+							mPullListView.onPullUpRefreshComplete();
+							number=false;
 						}
 					}
 
@@ -316,15 +319,16 @@ public class Centre_repairs_manageActivity extends MyActivity {
 							    	totalPages_history=(Integer.parseInt(js.getJSONObject("body")
 							    			.getString("totalPages"))+1)+"";
 							    	adapter.addDataBottom(Centre_parser_util.Parser_service_history(jsa));
-			                        mPullListView.onPullDownRefreshComplete();
-			                        mPullListView.onPullUpRefreshComplete();
-			                        number=false;
 								}else {
 									Toast.makeText(Centre_repairs_manageActivity.this,
 											js1.getString("content"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							} finally {//结束刷新状态，允许再次刷新
+								mPullListView.onPullDownRefreshComplete();
+								mPullListView.onPullUpRefreshComplete();
+								number=false;
 							}
 						}
 

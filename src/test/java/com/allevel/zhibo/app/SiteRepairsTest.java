@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -223,6 +224,28 @@ public class SiteRepairsTest extends AppTestSupport {
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < 7; i++) ids.add(row(orders, i).id);
 		assertEquals(7, ids.size());
+	}
+
+	@Test
+	public void repairOrdersPullAgainAfterAnErrorReply() throws Exception {
+		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
+		PullToRefreshListView pull = (PullToRefreshListView) manage.findViewById(R.id.listView_centre_repairs_message);
+		ListView orders = pull.getRefreshableView();
+		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
+		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 5));
+		SysApplication.token = token(PROVIDER); // a provider may not list the site's orders: an error reply
+		for (int i = 1; i <= 2; i++) {
+			final int toasts = i;
+			orders.setSelection(4);
+			waitUntil(() -> orders.getLastVisiblePosition() == 4);
+			pull.onScrollStateChanged(orders, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == toasts));
+		}
+		orders.setSelection(0);
+		waitUntil(() -> orders.getFirstVisiblePosition() == 0);
+		pullDown(pull);
+		assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == 3));
+		assertEquals("当前账号无权进行此操作", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
