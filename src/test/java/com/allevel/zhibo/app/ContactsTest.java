@@ -447,6 +447,30 @@ public class ContactsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void longPressingTheGroupHeadingOfAHomeTabOffersNoGroup() throws Exception {
+		Activity site = homeOf(SITE);
+		group("甲群", "S0009");
+		Activity screen = contactsScreen(site);
+		for (int[] tab : new int[][] { { 0, R.id.ll_gas }, { 1, R.id.ll_suppler }, { 3, R.id.ll_company } }) {
+			screen.findViewById(tab[1]).performClick();
+			headingOffersNoGroup((ExpandableListView) page(screen, tab[0]).findViewById(R.id.iphone_tree_view1));
+		}
+		Activity provider = homeOf(PROVIDER);
+		group("维修组", "W0002");
+		Activity suppler = contactsScreen(provider);
+		headingOffersNoGroup((ExpandableListView) page(suppler, 0).findViewById(R.id.iphone_tree_view1));
+		suppler.findViewById(R.id.ll_company).performClick();
+		headingOffersNoGroup((ExpandableListView) page(suppler, 1).findViewById(R.id.iphone_tree_view1));
+	}
+
+	/** Long-pressing the "讨论组" heading of a tree that holds one group neither acts nor asks. */
+	private static void headingOffersNoGroup(ExpandableListView groups) throws Exception {
+		assertTrue(waitUntil(() -> groupCount(groups) == 1));
+		assertFalse(groups.getOnItemLongClickListener().onItemLongClick(groups, null, 0, groups.getItemIdAtPosition(0)));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void theFirstMessageFromASenderNotYetKnownPostsANotification() throws Exception {
 		homeOf(SITE);
 		EMChatManager.getInstance().deliverMessage(incoming("W0011", "S0001", "配件已寄出"));
@@ -468,5 +492,50 @@ public class ContactsTest extends AppTestSupport {
 		assertTrue(waitUntil(() -> groupCount(groups) == 0));
 		tapChild(people, 0, 0);
 		assertEquals("S0001", shadowOf(screen).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	// ---- contacts screens and groups
+
+	@Test
+	public void aPersonsDetailsSendToThatPersonWhenTheProfileDidNotLoad() throws Exception {
+		Activity home = homeOf(SITE);
+		Activity person = launch(new Intent(home, com.allevel.zhibo.app.activity.ComPersonDetailActivity.class).putExtra("userId", "X0001"));
+		assertTrue(waitUntil(() -> "数据有错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		person.findViewById(R.id.button_enterinto_denglu).performClick();
+		assertEquals("X0001", shadowOf(person).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	@Test
+	public void longPressingTheGroupsHeaderActsOnNoGroup() throws Exception {
+		for (String user : new String[] { WORKER, CUSTOMER, SITE }) {
+			Activity screen = contactsScreen(homeOf(user));
+			if (user.equals(SITE)) {
+				screen.findViewById(R.id.ll_repair).performClick();
+			}
+			View root = user.equals(SITE) ? page(screen, 2) : screen.getWindow().getDecorView();
+			ExpandableListView groups = (ExpandableListView) root.findViewById(R.id.iphone_tree_view1);
+			assertTrue(waitUntil(() -> groupCount(groups) == 0));
+			assertFalse(groups.getOnItemLongClickListener().onItemLongClick(groups, null, 0, groups.getItemIdAtPosition(0)));
+		}
+	}
+
+	@Test
+	public void aClosedContactsScreenNoLongerFollowsGroupChanges() throws Exception {
+		for (String user : new String[] { WORKER, CUSTOMER }) {
+			Activity home = homeOf(user);
+			home.findViewById(R.id.contact_list).performClick();
+			org.robolectric.android.controller.ActivityController<Activity> closed = start(shadowOf(home).getNextStartedActivity());
+			ExpandableListView groups = (ExpandableListView) closed.get().findViewById(R.id.iphone_tree_view1);
+			android.widget.ExpandableListAdapter shown = groups.getExpandableListAdapter();
+			closed.pause().stop().destroy();
+			EMGroupManager.getInstance().exitAndDeleteGroup(group("临时群").getGroupId());
+			shadowOf(Looper.getMainLooper()).idle();
+			org.junit.Assert.assertSame(shown, groups.getExpandableListAdapter());
+		}
+	}
+
+	@Test
+	public void noGroupIsFoundWhenTheGroupsCannotBeFetched() throws Exception {
+		assertNull(com.allevel.zhibo.app.util.Group_Util.getEMGroup("1"));
 	}
 }

@@ -140,7 +140,7 @@ public class ComPersonDetailActivity extends MyActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.button_enterinto_denglu:
-			startActivity(new Intent(this, ChatActivity.class).putExtra("userId", usetName));
+			startActivity(new Intent(this, ChatActivity.class).putExtra("userId", toChatUsername));
 			break;
 
 		default:

@@ -112,6 +112,12 @@ public class MaintainContactsActivity extends MyActivity implements
 			
 		}
 
+	@Override
+	protected void onDestroy() {
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+		super.onDestroy();
+	}
+
 	private void setLinstener() {
 		back.setOnClickListener(this);
 		ivSearch.setOnClickListener(this);
@@ -144,6 +150,10 @@ public class MaintainContactsActivity extends MyActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, final long arg3) {
+				// 长按的是"讨论组"标题而不是某个群组
+				if (ExpandableListView.getPackedPositionType(arg3) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+					return false;
+				}
 				AlertDialog.Builder builder=new AlertDialog.Builder(context);
 				String currentUser = EMChatManager.getInstance()
 						.getCurrentUser();
@@ -259,6 +269,7 @@ public class MaintainContactsActivity extends MyActivity implements
 			}
 			@Override
 			protected void onPostExecute(List<EMGroup> grouplist) {
+				MaintainContactsActivity.this.grouplist = grouplist;
 				if (grouplist != null) {
 					for (int i = 0; i < grouplist.size(); i++) {
 						Child child1 = new Child();

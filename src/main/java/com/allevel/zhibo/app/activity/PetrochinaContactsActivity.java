@@ -90,6 +90,12 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 		EMGroupManager.getInstance().addGroupChangeListener(groupListener);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
+		super.onDestroy();
+	}
+	
 	public void initView(){
 		sideBar = (SideBar) findViewById(R.id.petro_sidrbar);
 		dialog = (TextView) findViewById(R.id.tv_petro_dialog);
@@ -213,6 +219,10 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 						final int arg2, final long arg3) {
+					// 长按的是"讨论组"标题而不是某个群组
+					if (ExpandableListView.getPackedPositionType(arg3) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+						return false;
+					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					if(EMChatManager.getInstance().getCurrentUser().equals(
 								EMGroupManager.getInstance().getGroup(grouplist.get(
@@ -287,7 +297,7 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 
 			@Override
 			protected void onPostExecute(List<EMGroup> result) {
-				List<EMGroup> grouplist = result;
+				grouplist = result;
 				
 				if(grouplist != null){
 					for(int i = 0;i < grouplist.size();i++){

@@ -49,7 +49,7 @@ public class SupplerManagerAdapter extends BaseAdapter {
 		return supplerManagerContract.get(position).getSortLetters().charAt(0);
 	}
 
-	public void updateListView(List<Group> list) {
+	public void updateListView(List<ContractsOneBody> supplerManagerContract) {
 		this.supplerManagerContract = supplerManagerContract;
 		notifyDataSetChanged();
 	}

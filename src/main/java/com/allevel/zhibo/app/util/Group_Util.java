@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 
 import com.allevel.zhibo.app.adapter.GroupAdapter;
 import com.allevel.zhibo.app.entity.contracts.Child;
@@ -97,7 +98,7 @@ public class Group_Util {
 	public static EMGroup getEMGroup(String groupId) {
 		group_data = get_group_entry();
 		EMGroup group=null;
-		for(int i=0;i<group_data.size();i++){
+		for(int i=0;group_data!=null&&i<group_data.size();i++){
 			if(group_data.get(i).getGroupId().equals(groupId)){
 				group =group_data.get(i);
 				break;
@@ -122,6 +123,10 @@ public class Group_Util {
 		mIphoneTreeView1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, final long id) {
+				// The "讨论组" heading row is no group: only a child row is acted upon.
+				if (ExpandableListView.getPackedPositionType(id) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+					return false;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				// The row id is cast to int and used as an index into grouplist, so the list order
 				// must match the adapter's rows. The group owner is offered dissolving the group,

@@ -146,6 +146,10 @@ public class CentreCompanyFragment extends BaseFragment {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                // 长按的是"讨论组"标题而不是某个群组
+                if (ExpandableListView.getPackedPositionType(arg3) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+                    return false;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
     			if (EMChatManager.getInstance().getCurrentUser().equals(EMGroupManager.getInstance().getGroup(grouplist.get((int) arg3).getGroupId()).getOwner())) {
     				// 如果是群主，显示解散

@@ -171,6 +171,10 @@ public class CentreGasFragment extends BaseFragment {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, int arg2, final long id) {
+						// 长按的是"讨论组"标题而不是某个群组
+						if (ExpandableListView.getPackedPositionType(id) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+							return false;
+						}
 						final AlertDialog.Builder builder = new AlertDialog.Builder(
 								context);
 						// 判断是不是群主

@@ -157,6 +157,10 @@ public class CentreSupplerFragment extends BaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, final long id) {
+				// 长按的是"讨论组"标题而不是某个群组
+				if (ExpandableListView.getPackedPositionType(id) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+					return false;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				if (EMChatManager.getInstance().getCurrentUser().equals(EMGroupManager.getInstance().getGroup(grouplist.get((int)id).getGroupId()).getOwner())) {
 					builder.setMessage("确定解散群组吗?");

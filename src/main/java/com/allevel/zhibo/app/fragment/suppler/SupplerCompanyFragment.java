@@ -150,6 +150,10 @@ public class SupplerCompanyFragment extends BaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent,
 					View view, int position, final long id) {
+				// 长按的是"讨论组"标题而不是某个群组
+				if (ExpandableListView.getPackedPositionType(id) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+					return false;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(							
 						context);
 				
@@ -235,7 +239,7 @@ public class SupplerCompanyFragment extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(List<EMGroup> result) {
-				List<EMGroup> grouplist = result;
+				grouplist = result;
 				if (grouplist != null) {
 					for (int i = 0; i < grouplist.size(); i++) {
 						Child child1 = new Child();

@@ -145,6 +145,10 @@ public class SupplerGasFragment extends BaseFragment{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent1, View view1,
                     int position1, final long id) {
+                // 长按的是"讨论组"标题而不是某个群组
+                if (ExpandableListView.getPackedPositionType(id) != ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+                    return false;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 if ((EMChatManager.getInstance().getCurrentUser())
                         .equals(EMGroupManager.getInstance().getGroup(grouplist.get((int) id).getGroupId()).getOwner())) {
@@ -214,6 +218,7 @@ public class SupplerGasFragment extends BaseFragment{
 
             @Override
             protected void onPostExecute(List<EMGroup> grouplist) {
+                SupplerGasFragment.this.grouplist = grouplist;
                 if (grouplist != null) {
                     for (int i = 0; i < grouplist.size(); i++) {
                         Child child1 = new Child();
