@@ -94,6 +94,13 @@ public class AppTestSupport {
 		}
 	}
 
+	/** The server replacement's data store (private to it); the server answers no call while it is locked. */
+	protected Object store() throws Exception {
+		Field st = StubServer.class.getDeclaredField("st");
+		st.setAccessible(true);
+		return st.get(server);
+	}
+
 	/** Stops the server and clears the chat stand-in, whose state is static: the next test's application registers anew. */
 	public static void stopServer(StubServer server) {
 		server.stop();

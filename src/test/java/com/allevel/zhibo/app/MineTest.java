@@ -35,12 +35,10 @@ import com.allevel.zhibo.app.entity.Clean_wastefile;
 import com.allevel.zhibo.app.util.GlobalConsts;
 import com.allevel.zhibo.app.util.PreferencesUtil;
 import com.allevel.zhibo.app.view.SwitchButton;
-import com.allevel.zhibo.server.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -164,13 +162,6 @@ public class MineTest extends AppTestSupport {
 				.contains(Constant_config.SERVER + "/service/" + head)));
 	}
 
-	/** The server replacement answers no call while this lock is held. */
-	private Object serverLock() throws Exception {
-		Field st = StubServer.class.getDeclaredField("st");
-		st.setAccessible(true);
-		return st.get(server);
-	}
-
 	@Test
 	public void anAvatarUploadThatEndsAfterItsHomeIsClosedStillReportsItsResult() throws Exception {
 		Object[][] homes = { { SITE, R.id.circleImageView_fragment_centre_usercenter_icon },
@@ -191,7 +182,7 @@ public class MineTest extends AppTestSupport {
 			Intent pick = shadowOf(home).getNextStartedActivity();
 			File photo = jpeg(new File(home.getCacheDir(), "gallery.jpg"));
 			ShadowToast.reset();
-			synchronized (serverLock()) {
+			synchronized (store()) { // the server replacement answers no call while its store is locked
 				shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 				c.pause().stop().destroy();
 			}

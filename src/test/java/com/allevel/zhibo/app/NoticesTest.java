@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.entity.Commonality_notice;
 import com.allevel.zhibo.app.entity.Supplier_notice;
-import com.allevel.zhibo.server.StubServer;
 import com.azy.app.news.view.pullrefresh.PullToRefreshListView;
 
 import java.lang.reflect.Field;
@@ -132,9 +131,7 @@ public class NoticesTest extends AppTestSupport {
 
 	/** Dates every notice of the server replacement the given days further back. */
 	private void ageNotices(int days) throws Exception {
-		Field st = StubServer.class.getDeclaredField("st");
-		st.setAccessible(true);
-		Object store = st.get(server);
+		Object store = store();
 		Field notices = store.getClass().getDeclaredField("notices");
 		notices.setAccessible(true);
 		synchronized (store) {
