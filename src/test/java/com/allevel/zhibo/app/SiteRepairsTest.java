@@ -231,6 +231,7 @@ public class SiteRepairsTest extends AppTestSupport {
 		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
 		PullToRefreshListView pull = (PullToRefreshListView) manage.findViewById(R.id.listView_centre_repairs_message);
 		ListView orders = pull.getRefreshableView();
+		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 3));
 		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 5));
 		SysApplication.token = token(PROVIDER); // a provider may not list the site's orders: an error reply
