@@ -52,7 +52,7 @@ private ImageView signature;
 		Drawable draw1=this.getResources().getDrawable(R.drawable.title_qingzaiciqianming);
 		
 		//选择图片，加载后旋转90°		
-		signature.setImageBitmap(Bitmap_util.rotaingImageView(90, Bitmap_util.drawableToBitmap(draw1)));
+		signature.setImageBitmap(Bitmap_util.rotateBitmap(90, Bitmap_util.drawableToBitmap(draw1)));
 		signature.setOnClickListener(clickListener);
 		
 		DisplayMetrics dm = new DisplayMetrics();  
