@@ -80,7 +80,7 @@ public class LoadingActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					try {
-						if (android.os.Build.VERSION.SDK_INT > 10) {
+						if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 							Intent i1 = new Intent(
 									android.provider.Settings.ACTION_SETTINGS);
 							startActivity(i1);

@@ -15,9 +15,9 @@ import android.provider.MediaStore;
  */
 public class Phoneutil {
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static String getPath(Context context, Uri uri) {
-		if (Build.VERSION.SDK_INT >= 19
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& DocumentsContract.isDocumentUri(context, uri)) {
 			String authority = uri.getAuthority();
 			if ("com.android.externalstorage.documents".equals(authority)) {

@@ -20,10 +20,10 @@ public class SystemBarTintManager {
 	/**
 	 * 是否给状态栏着色
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarTintEnabled(boolean enabled) {
 		statusBarTintEnabled = enabled;
-		if (enabled && Build.VERSION.SDK_INT >= 21) {
+		if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = activity.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -33,9 +33,9 @@ public class SystemBarTintManager {
 	/**
 	 * 状态栏颜色（颜色资源id）
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarTintResource(int res) {
-		if (statusBarTintEnabled && Build.VERSION.SDK_INT >= 21) {
+		if (statusBarTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().setStatusBarColor(
 					activity.getResources().getColor(res));
 		}
