@@ -298,10 +298,10 @@ public class SysApplication extends Application {
                 Map<String, String> map = new HashMap<String, String>();
 
                 map.put("mobile",
-                        getSharedPreferences("enterinto", 0)
+                        getSharedPreferences("enterinto", Context.MODE_PRIVATE)
                                 .getString("name", ""));
                 map.put("password",
-                        getSharedPreferences("enterinto", 0)
+                        getSharedPreferences("enterinto", Context.MODE_PRIVATE)
                                 .getString("pwd", ""));
 
                 return map;

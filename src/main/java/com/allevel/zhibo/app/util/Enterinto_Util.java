@@ -1,6 +1,7 @@
 package com.allevel.zhibo.app.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.Request;
@@ -20,7 +21,7 @@ public class Enterinto_Util {
 	public static void set_enterinto(Activity activity) {
 		final String url = Constant_config.SERVER + "/cnpcmms/api/login/mobile";
 		SharedPreferences sp = activity.getSharedPreferences(
-				Constant_config.ENTERINTO_SAVE, 0);
+				Constant_config.ENTERINTO_SAVE, Context.MODE_PRIVATE);
 		final String name = sp.getString("name", "");
 		final String pwd = sp.getString("pwd", "");
 		final String token = SysApplication.token;// 回复前token已换（退出、另一次登录）时，不再用这次的token
