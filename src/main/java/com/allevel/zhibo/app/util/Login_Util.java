@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 登录后的用户信息获取与按身份跳转（启动页自动登录与登录页共用，原在 LoadingActivity 中）
+ * 登录后的用户信息获取与按身份跳转（启动页自动登录与登录页共用）
  */
 public class Login_Util {
 

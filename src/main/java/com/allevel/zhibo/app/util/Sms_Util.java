@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 发送短信验证码（注册、修改密码共用，原在 RegisterActivity 中）
+ * 发送短信验证码（注册、修改密码共用）
  */
 public class Sms_Util {
 
