@@ -105,7 +105,7 @@ private ImageView signature;
 						Myutil.set_activity_close(HandwritingActivity.this);
 
 					}else {
-						Toast.makeText(HandwritingActivity.this, "请先在空白位置输入签名并且预览之后，再点击确认", 0).show();
+						Toast.makeText(HandwritingActivity.this, "请先在空白位置输入签名并且预览之后，再点击确认", Toast.LENGTH_SHORT).show();
 					}
 				
 				break;
@@ -150,7 +150,7 @@ private ImageView signature;
                 finish();
                 Myutil.set_activity_close(HandwritingActivity.this);
             } else {
-                Toast.makeText(this, "对不起，图片文件获取失败", 0).show();
+                Toast.makeText(this, "对不起，图片文件获取失败", Toast.LENGTH_SHORT).show();
             }
 		} catch (Exception e)
 		{

@@ -310,7 +310,7 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 					Mytask ta=new Mytask();
 					ta.execute();
 				} else {
-					Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", 0).show();
+					Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", Toast.LENGTH_SHORT).show();
 				}
 			}else if(requestCode==100&&resultCode==Activity.RESULT_OK){
 				if (f_icon != null && f_icon.length() > 0) {
@@ -328,7 +328,7 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(getActivity(), "对不起，因为手机问题，请重新进入界面", 0).show();
+			Toast.makeText(getActivity(), "对不起，因为手机问题，请重新进入界面", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void setappexit(){
@@ -355,16 +355,16 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result.equals("")){
-				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败", 0).show();
+				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败", Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject js1=new JSONObject(result).getJSONObject("response");
 					if(js1.getString("type").equals("success")){
-						Toast.makeText(SysApplication.getInstance(), "头像上传成功", 0).show();
+						Toast.makeText(SysApplication.getInstance(), "头像上传成功", Toast.LENGTH_SHORT).show();
 						f_icon.delete();
 						laodingusermessage();
 					}else{
-						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), 0).show();
+						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -371,7 +371,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 						Mytask ta=new Mytask();
 						ta.execute();
 					}else{
-						Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", 0).show();
+						Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return ;
@@ -396,7 +396,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 				return ;
 			}
 		}catch (Exception e) {
-			Toast.makeText(getActivity(), "对不起，因为手机问题，请重新进入界面", 0).show();
+			Toast.makeText(getActivity(), "对不起，因为手机问题，请重新进入界面", Toast.LENGTH_SHORT).show();
 		}
 	
 	}

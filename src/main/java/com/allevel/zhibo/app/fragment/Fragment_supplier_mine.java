@@ -115,7 +115,7 @@ public class Fragment_supplier_mine extends Fragment {
 								photoFile.createNewFile();
 							} catch (IOException e) {
 								e.printStackTrace();
-								Toast.makeText(getActivity(), "对不起APP出现错误，请退出APP重新登录", 1).show();
+								Toast.makeText(getActivity(), "对不起APP出现错误，请退出APP重新登录", Toast.LENGTH_LONG).show();
 								break;
 							}
 						}
@@ -127,7 +127,7 @@ public class Fragment_supplier_mine extends Fragment {
 					} catch (Exception e) {
 					}
 				} else {
-					Toast.makeText(getActivity(), "对不清请插入SD卡", 0).show();
+					Toast.makeText(getActivity(), "对不清请插入SD卡", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.btn_popup_enter:
@@ -336,7 +336,7 @@ public class Fragment_supplier_mine extends Fragment {
 					ta = new Mytask();
 					ta.execute();
 				} else {
-					Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", 0).show();
+					Toast.makeText(getActivity(), "对不起，没有获取到相册中的图片", Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == 100 && resultCode == getActivity().RESULT_OK && photoFile != null
 					&& photoFile.length() > 0) {
@@ -354,7 +354,7 @@ public class Fragment_supplier_mine extends Fragment {
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(getActivity(), "对不起，因为手机问题，请重新进入界面", 0).show();
+			Toast.makeText(getActivity(), "对不起，因为手机问题，请重新进入界面", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -392,17 +392,17 @@ public class Fragment_supplier_mine extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("")) {
-				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败", 0).show();
+				Toast.makeText(SysApplication.getInstance(), "对不起，更新头像失败", Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject js1;
 				try {
 					js1 = new JSONObject(result).getJSONObject("response");
 					if (js1.getString("type").equals("success")) {
-						Toast.makeText(SysApplication.getInstance(), "头像上传成功", 0).show();
+						Toast.makeText(SysApplication.getInstance(), "头像上传成功", Toast.LENGTH_SHORT).show();
 						photoFile.delete();
 						laodingusermessage();
 					} else {
-						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), 0).show();
+						Toast.makeText(SysApplication.getInstance(), js1.getString("content"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

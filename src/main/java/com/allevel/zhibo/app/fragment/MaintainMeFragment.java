@@ -268,7 +268,7 @@ public class MaintainMeFragment extends Fragment {
 							} catch (IOException e) {
 								e.printStackTrace();
 								Toast.makeText(getActivity(),
-										"对不起APP出现错误，请退出APP重新登录", 1).show();
+										"对不起APP出现错误，请退出APP重新登录", Toast.LENGTH_LONG).show();
 								return;
 							}
 						}
