@@ -199,7 +199,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 			case R.id.btn_popup_picture:
 				try{
 					Intent intent;
-					if(Build.VERSION.SDK_INT >= 19){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 						intent = new Intent(Intent.ACTION_GET_CONTENT);
 						intent.setType("image/*");
 						intent.addCategory(Intent.CATEGORY_OPENABLE);
