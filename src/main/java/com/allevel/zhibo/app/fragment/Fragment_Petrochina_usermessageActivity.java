@@ -62,6 +62,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -436,7 +437,7 @@ public class Fragment_Petrochina_usermessageActivity extends BaseFragment {
             request.setEntity(multipartEntity);
             HttpResponse response=httpClient.execute(request);
             
-            if(response.getStatusLine().getStatusCode()==200){
+            if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
                 HttpEntity httpEntity=response.getEntity();
                 return EntityUtils.toString(httpEntity);
             }else{
