@@ -86,7 +86,7 @@ public class CleanFilewasteActivity extends MyActivity {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			for (int i = 0; i < adapter.getData().size(); i++) {
-				((Clean_wastefile) adapter.getData().get(i)).check = isChecked;
+				adapter.getData().get(i).check = isChecked;
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -176,7 +176,7 @@ public class CleanFilewasteActivity extends MyActivity {
 	// 判断是否选择要删除的文件
 	private boolean test_select_file() {
 		for (int i = 0; i < adapter.getData().size(); i++) {
-			if (((Clean_wastefile) adapter.getData().get(i)).check == true) {
+			if (adapter.getData().get(i).check == true) {
 				return true;
 			}
 		}
@@ -187,10 +187,10 @@ public class CleanFilewasteActivity extends MyActivity {
 	private void delete_file() {
 		List<Clean_wastefile> l = new ArrayList<Clean_wastefile>();
 		for (int i = 0; i < adapter.getData().size(); i++) {
-			if (((Clean_wastefile) adapter.getData().get(i)).check == true) {
-				Delete_file_Util.deleteFilesByDirectory(((Clean_wastefile) adapter.getData()
-						.get(i)).file);
-				((Clean_wastefile) adapter.getData().get(i)).size = "清理完毕";
+			if (adapter.getData().get(i).check == true) {
+				Delete_file_Util.deleteFilesByDirectory(adapter.getData()
+						.get(i).file);
+				adapter.getData().get(i).size = "清理完毕";
 			}
 		}
 		adapter.notifyDataSetChanged();
