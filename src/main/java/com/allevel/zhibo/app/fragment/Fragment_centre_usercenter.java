@@ -85,7 +85,6 @@ public class Fragment_centre_usercenter extends BaseFragment{
 	private Map<String, Object> map;
 	private File f_icon;
 	private SwitchButton cotrlSound;//声音消息开关
-	private TextView im_zjgl;//证件管理角标
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.fragment_centre_usercenter, container, false);
@@ -107,8 +106,7 @@ public class Fragment_centre_usercenter extends BaseFragment{
 		phone=(TextView) v.findViewById(R.id.textView_fragment_centre_usercentre_phone);
 		icon=(CircleImageView) v.findViewById(R.id.circleImageView_fragment_centre_usercenter_icon);
 		
-		im_zjgl=zjgl;
-		((MyActivity) getActivity()).setBadgerView(im_zjgl, "site-certificate", zjgl_helper);
+		((MyActivity) getActivity()).setBadgerView(zjgl, "site-certificate", zjgl_helper);
 		
 		cotrlSound = (SwitchButton) v.findViewById(R.id.switchbutton_centre_sound);
 		

@@ -362,8 +362,7 @@ public class MaintainMeFragment extends Fragment {
 		@Override
 		protected String doInBackground(Void... params) {
 			map.put("headimage", f_icon);
-			String result = postFileToString(url, map);
-			return result;
+			return postFileToString(url, map);
 		}
 
 		@Override
@@ -486,8 +485,7 @@ public class MaintainMeFragment extends Fragment {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
-				String result = EntityUtils.toString(httpEntity);
-				return result;
+				return EntityUtils.toString(httpEntity);
 			} else {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				System.out.println("上传失败："
