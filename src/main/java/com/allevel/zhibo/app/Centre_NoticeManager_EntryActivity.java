@@ -51,7 +51,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
     private com.allevel.zhibo.app.adapter.Item_supplier_notice_adapter adapter;
     private com.allevel.zhibo.app.adapter.Item_supplier_recived_notice_adapter recived_adapter;
     private ListView listView;
-    private boolean number = false;
+    private boolean loading = false;
     private List<Supplier_notice> data;
     private List<Commonality_notice> data1;
     private ImageView send;
@@ -263,7 +263,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         adapter.addDataBottom(Centre_parser_util.Parser_noticesend(obj2));
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
-                        number = false;
+                        loading = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, obj1.getString("content"), Toast.LENGTH_SHORT).show();
                         load_failed();
@@ -318,7 +318,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         adapter.addDataBottom(Centre_parser_util.Parser_noticesend(obj2));
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
-                        number = false;
+                        loading = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, obj1.getString("content"), Toast.LENGTH_SHORT).show();
                         load_failed();
@@ -370,7 +370,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         recived_adapter.addDataBottom(Centre_parser_util.Parser_noticereceive(jsa));
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
-                        number = false;
+                        loading = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                         load_failed();
@@ -422,7 +422,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         recived_adapter.addDataBottom(Centre_parser_util.Parser_noticereceive(jsa));
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
-                        number = false;
+                        loading = false;
                     } else {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
                         load_failed();
@@ -459,7 +459,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
     private void load_failed() {
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
-        number = false;
+        loading = false;
     }
 
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
@@ -485,8 +485,8 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-            if (number == false) {
-                number = true;
+            if (loading == false) {
+                loading = true;
                 if (ischecked == false) {
                     get_notice_reciveddown("0", "8");
                 } else {
@@ -497,14 +497,14 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            if (number == false) {
-                number = true;
+            if (loading == false) {
+                loading = true;
                 if (ischecked == false) {
                     if (totalPages_recived.equals(pageNumber_recived)) {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, "数据已经加载完了", Toast.LENGTH_SHORT).show();
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
-                        number = false;
+                        loading = false;
                     } else {
                         get_notice_recivedtop(pageNumber_recived,"8");
                     }
@@ -514,7 +514,7 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                         Toast.makeText(Centre_NoticeManager_EntryActivity.this, "数据已经加载完了", Toast.LENGTH_SHORT).show();
                         mPullListView.onPullDownRefreshComplete();
                         mPullListView.onPullUpRefreshComplete();
-                        number = false;
+                        loading = false;
                     } else {
                         get_notice_sendedtop(pageNumber_sended,"8");
                     }

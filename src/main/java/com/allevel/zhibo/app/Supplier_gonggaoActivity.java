@@ -52,7 +52,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 	private TextView sended;//按钮
 	
 	//判断是否可以再次下拉刷新
-	private boolean number=false;
+	private boolean loading=false;
 	
 	private Item_supplier_recived_notice_adapter recived_adapter;
 	private Item_supplier_notice_adapter adapter;
@@ -306,7 +306,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 	private void load_failed(){
 		mPullListView.onPullDownRefreshComplete();
 		mPullListView.onPullUpRefreshComplete();
-		number=false;
+		loading=false;
 	}
 	
 	/**
@@ -348,8 +348,8 @@ public class Supplier_gonggaoActivity extends MyActivity {
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
 			//下拉刷新
-			if(!number){
-				number=true;
+			if(!loading){
+				loading=true;
 				if(!ischecked){//已收到
 					get_notice_reciveddown("0", "5");
 				}else{
@@ -364,13 +364,13 @@ public class Supplier_gonggaoActivity extends MyActivity {
 				PullToRefreshBase<ListView> refreshView) {
 			//上拉刷新
 			
-			if(!number){
-				number=true;
+			if(!loading){
+				loading=true;
 				if(!ischecked){//已收到
 					
 					if(totalPages_recived.equals(pageNumber_recived)){
 						Toast.makeText(Supplier_gonggaoActivity.this, "数据已经加载完了", Toast.LENGTH_SHORT).show();
-						number=false;
+						loading=false;
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						
@@ -382,7 +382,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 					
 					if(totalPages_sended.equals(pageNumber_sended)){
 						Toast.makeText(Supplier_gonggaoActivity.this, "数据已经加载完了", Toast.LENGTH_SHORT).show();
-						number=false;
+						loading=false;
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						
@@ -439,7 +439,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						
-						number=false;
+						loading=false;
 						
 					}else{
 						
@@ -512,7 +512,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						
-						number=false;
+						loading=false;
 						
 					}else{
 						
@@ -588,7 +588,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						
-						number=false;
+						loading=false;
 						
 					}else{
 						Toast.makeText(Supplier_gonggaoActivity.this,"数据错误", Toast.LENGTH_SHORT).show();
@@ -655,7 +655,7 @@ public class Supplier_gonggaoActivity extends MyActivity {
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
 						
-						number=false;
+						loading=false;
 						
 					}else{
 						Toast.makeText(Supplier_gonggaoActivity.this,"数据错误", Toast.LENGTH_SHORT).show();
