@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -126,7 +127,7 @@ public class Commonality_Save_NoticeActivity extends MyActivity {
 				case R.id.btn_popup_picture:
 					try {
 						Intent intent;
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							intent = new Intent(Intent.ACTION_GET_CONTENT);
 							intent.setType("image/*");
 							intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -184,7 +185,7 @@ public class Commonality_Save_NoticeActivity extends MyActivity {
 					View v1 = LayoutInflater.from(
 							Commonality_Save_NoticeActivity.this).inflate(
 									R.layout.popup_phone_select, null);
-							pop = new PopupWindow(v1, -1, -1, true);
+							pop = new PopupWindow(v1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 							pop.setBackgroundDrawable(new ColorDrawable());
 							pop.showAtLocation(icon,
 									Gravity.BOTTOM, 0, 0);

@@ -151,7 +151,7 @@ public class Petrochina_sendallActivity extends  MyActivity {
 			case R.id.btn_popup_picture:
 				try{
 					Intent intent;
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						intent = new Intent(Intent.ACTION_PICK,
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						intent.setDataAndType(
