@@ -323,8 +323,7 @@ public class Petrochina_sendallActivity extends  MyActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String ss = postFileToString(url, map);
-			return ss;
+			return postFileToString(url, map);
 		}
 
 		@Override
