@@ -220,10 +220,10 @@ public class Petrochina_sendallActivity extends  MyActivity {
 			pop.dismiss();
 			if (requestcode == 200 && resultcode == RESULT_OK) {
 				Uri uri = inte.getData();
-				String aa = Phoneutil.getPath(this, uri);
+				String picturePath = Phoneutil.getPath(this, uri);
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeFile(aa, option);
+				Bitmap bitmap = BitmapFactory.decodeFile(picturePath, option);
 				if (bitmap != null) {
 					Bitmap newBitmap = Photograph_util.comp(bitmap);
 					bitmap.recycle();
