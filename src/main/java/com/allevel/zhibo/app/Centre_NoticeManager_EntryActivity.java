@@ -177,14 +177,14 @@ public class Centre_NoticeManager_EntryActivity extends MyActivity {
                     break;
                 case R.id.imageView_myactity_you:
 
-                    View checkHediv = LayoutInflater.from(Centre_NoticeManager_EntryActivity.this).inflate(R.layout.popup_petrochina_select_user, null);
-                    pop = new PopupWindow(checkHediv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                    View popupView = LayoutInflater.from(Centre_NoticeManager_EntryActivity.this).inflate(R.layout.popup_petrochina_select_user, null);
+                    pop = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     pop.setBackgroundDrawable(new ColorDrawable());
                     RelativeLayout rl = (RelativeLayout) Centre_NoticeManager_EntryActivity.this.findViewById(R.id.rl_title_bar);
                     pop.showAsDropDown(send, 0, DensityUtils.dip2px(Centre_NoticeManager_EntryActivity.this, 10));
                     pop.setOutsideTouchable(true);
-                    station = (TextView) checkHediv.findViewById(R.id.textView_popup_petrochina_select_user_station);
-                    supplier = (TextView) checkHediv.findViewById(R.id.textView_popup_petrochina_select_user_supplier);
+                    station = (TextView) popupView.findViewById(R.id.textView_popup_petrochina_select_user_station);
+                    supplier = (TextView) popupView.findViewById(R.id.textView_popup_petrochina_select_user_supplier);
                     station.setText("库站");
                     station.setOnClickListener(clickListener);
                     supplier.setOnClickListener(clickListener);
