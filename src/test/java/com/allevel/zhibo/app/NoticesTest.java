@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Notices between roles — lists, details, publish, send, edit, withdraw, paging, and the slips. */
+/** Notices between roles — lists, details, publish, send, edit, withdraw and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest extends AppTestSupport {
 
@@ -162,8 +162,6 @@ public class NoticesTest extends AppTestSupport {
 		pullDown(pull);
 		assertTrue(waitUntil(() -> titles(rows).indexOf("补发通知") == 0));
 	}
-
-	// ---------------------------------------------------------------- the notice jobs
 
 	@Test
 	public void aSiteNoticeReachesTheProviderWhoReadsIt() throws Exception {
@@ -314,8 +312,6 @@ public class NoticesTest extends AppTestSupport {
 		assertTrue(waitUntil(() -> bar.getWidth() > 0));
 		assertEquals(bar.getWidth() - ((ViewGroup.MarginLayoutParams) action.getLayoutParams()).rightMargin, action.getRight());
 	}
-
-	// ---------------------------------------------------------------- mended slips of the notice screens
 
 	@Test
 	public void siteRowTapsOpenTheirOwnKindOfNotice() throws Exception {
