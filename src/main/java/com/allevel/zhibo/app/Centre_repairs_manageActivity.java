@@ -49,7 +49,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
     private Item_centre_page_examine_adapter adapter;//适配器
     private ListView list;
     private boolean state1=false;//判断进行中还是历史维修
-    private boolean number=false;
+    private boolean loading=false;
     private List<Centre_page_service>data;
     private String pageNumber_history="2";//历史页数
     private String totalPages_history="2";//历史总页数
@@ -141,7 +141,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 						} finally {//结束刷新状态，允许再次刷新
 							mPullListView.onPullDownRefreshComplete();
 							mPullListView.onPullUpRefreshComplete();
-							number=false;
+							loading=false;
 						}
 					}
 
@@ -154,7 +154,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 						//结束刷新状态，允许再次刷新
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
-						number=false;
+						loading=false;
 					}
 				}) {
             @Override
@@ -200,7 +200,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 							} finally {//结束刷新状态，允许再次刷新
 								mPullListView.onPullDownRefreshComplete();
 								mPullListView.onPullUpRefreshComplete();
-								number=false;
+								loading=false;
 							}
 						}
 
@@ -213,7 +213,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 							//结束刷新状态，允许再次刷新
 							mPullListView.onPullDownRefreshComplete();
 							mPullListView.onPullUpRefreshComplete();
-							number=false;
+							loading=false;
 						}
 					}) {
 	            @Override
@@ -267,7 +267,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 						} finally {//结束刷新状态，允许再次刷新
 							mPullListView.onPullDownRefreshComplete();
 							mPullListView.onPullUpRefreshComplete();
-							number=false;
+							loading=false;
 						}
 					}
 
@@ -280,7 +280,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 						//结束刷新状态，允许再次刷新
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
-						number=false;
+						loading=false;
 					}
 				}) {
             @Override
@@ -328,7 +328,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 							} finally {//结束刷新状态，允许再次刷新
 								mPullListView.onPullDownRefreshComplete();
 								mPullListView.onPullUpRefreshComplete();
-								number=false;
+								loading=false;
 							}
 						}
 
@@ -341,7 +341,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 							//结束刷新状态，允许再次刷新
 							mPullListView.onPullDownRefreshComplete();
 							mPullListView.onPullUpRefreshComplete();
-							number=false;
+							loading=false;
 						}
 					}) {
 	            @Override
@@ -371,8 +371,8 @@ public class Centre_repairs_manageActivity extends MyActivity {
 	private OnRefreshListener<ListView> refreshListener=new OnRefreshListener<ListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		    if (number==false) {//防重复
-		    	number=true;
+		    if (loading==false) {//防重复
+		    	loading=true;
 		    	if (state1==false) {//历史维修刷新
 				   get_historydatadown("0","5");
 			    }else {//维修中刷新
@@ -383,14 +383,14 @@ public class Centre_repairs_manageActivity extends MyActivity {
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-       if (number==false) {//防重复
-	    	   number=true;
+       if (loading==false) {//防重复
+	    	   loading=true;
 		    	if (state1==false) {
                      if (pageNumber_history.equals(totalPages_history)) {
                        	  Toast.makeText(Centre_repairs_manageActivity.this, "数据已经加载完了", Toast.LENGTH_SHORT).show();
        		          mPullListView.onPullDownRefreshComplete();
        		          mPullListView.onPullUpRefreshComplete();
-       		          number=false;		
+       		          loading=false;		
 		          }else {//历史维修上拉加载
 		    	      get_historydatatop(pageNumber_history,"5");
 		          }		 
@@ -399,7 +399,7 @@ public class Centre_repairs_manageActivity extends MyActivity {
 		            	  Toast.makeText(Centre_repairs_manageActivity.this, "数据已经加载完了", Toast.LENGTH_SHORT).show();
 		    		  mPullListView.onPullDownRefreshComplete();
 		              mPullListView.onPullUpRefreshComplete();
-		              number=false;
+		              loading=false;
 		           }else {//进行中继续上拉加载
 		        	  get_progressdatatop(pageNumber_progress,"5"); 
 		           }
