@@ -359,8 +359,8 @@ public class Centre_repairs_manageActivity extends MyActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent in=new Intent(Centre_repairs_manageActivity.this,Centre_page_maintainActivity.class);
-			in.putExtra("id",((Centre_page_service)adapter.getData().get(position)).id);
-			in.putExtra("WorkStatus",((Centre_page_service)adapter.getData().get(position)).WorkStatus);
+			in.putExtra("id",adapter.getData().get(position).id);
+			in.putExtra("WorkStatus",adapter.getData().get(position).WorkStatus);
 			startActivity(in);
 			Myutil.set_activity_open(Centre_repairs_manageActivity.this);
 		}
