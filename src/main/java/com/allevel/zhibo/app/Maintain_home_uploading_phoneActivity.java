@@ -130,7 +130,7 @@ public class Maintain_home_uploading_phoneActivity extends MyActivity {
                     try {
                         // 从相册获取图片
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_PICK, Images.Media.EXTERNAL_CONTENT_URI);
                             intent.setDataAndType(Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         } else {
