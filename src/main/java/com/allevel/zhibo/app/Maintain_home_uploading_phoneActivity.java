@@ -230,7 +230,7 @@ public class Maintain_home_uploading_phoneActivity extends MyActivity {
     }
 
     // 网络操作，确认维修完成
-    private void startgrader() {
+    private void confirmCompleted() {
         String url = Constant_config.SERVER + "/mms/api/worker/fixorder/completed?";
         StringRequest str = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
@@ -297,7 +297,7 @@ public class Maintain_home_uploading_phoneActivity extends MyActivity {
                 ob = ob.getJSONObject("response");
                 if (ob.getString("type").equals("success")) {
                     iconFile.delete();// 文件已上传，删除之
-                    startgrader();
+                    confirmCompleted();
                 } else {
                     Toast.makeText(Maintain_home_uploading_phoneActivity.this, "对不起上传图片，确认完成失败", Toast.LENGTH_SHORT).show();
                 }
