@@ -77,7 +77,7 @@ public class OrdersTest extends AppTestSupport {
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 2 && rowsShow(orders, order[1], "WX0003")));
 		orders.performItemClick(null, 0, 0);
 		assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog workers = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog workers = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("王师傅", workers.getListView().getAdapter().getItem(0));
 		shadowOf(workers).clickOnItem(0);
 		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 1 && !rowsShow(orders, order[1])));
@@ -165,7 +165,7 @@ public class OrdersTest extends AppTestSupport {
 		ListView done = list(page);
 		assertTrue(waitUntil(() -> done.getAdapter().getCount() == 1 && rowsShow(done, "WX0007", "已评价")));
 		done.performItemClick(null, 0, 0);
-		AlertDialog claim = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog claim = ShadowAlertDialog.getLatestAlertDialog();
 		claim.findViewById(R.id.button_popup_maintainhome_enter).performClick();
 		assertEquals("请填写报销金额和说明", ShadowToast.getTextOfLatestToast());
 		((EditText) claim.findViewById(R.id.editText_popup_baoxiao_message)).setText("200");
@@ -183,7 +183,7 @@ public class OrdersTest extends AppTestSupport {
 				&& "WX0007".equals(((Maintain_startList_item) waiting.getAdapter().getItem(0)).indentNumber)));
 		assertTrue(rowsShow(waiting, "1号加油机按键失灵  报销￥200：更换按键板"));
 		waiting.performItemClick(null, 0, 0);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.button__popup_baoxiao_agree).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button__popup_baoxiao_agree).performClick();
 		assertTrue(waitUntil(() -> waiting.getAdapter().getCount() == 1 && shows("provider-expenseorder", "1")));
 		claims.findViewById(R.id.textview_fragment_supplier_yi_bao_xiao).performClick();
 		assertTrue(waitUntil(() -> rowsShow(waiting, "WX0007", "WX0012", "已报销")));
@@ -211,7 +211,7 @@ public class OrdersTest extends AppTestSupport {
 		assertTrue(waitUntil(() -> rowsShow(rows, "加油机维护项目", "华北设备维修公司", "评分：4.3", "宏达机电服务公司", "中石油第二加油站",
 				"油罐监测项目")));
 		projects.findViewById(R.id.textview_petrochina_project_entry_select).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertTrue(rowsShow(rows, "油罐监测项目", "维修单：3", "评分：5.0", "中石油第一加油站", "服务次数：2"));
 		assertFalse(rowsShow(rows, "加油机维护项目"));
 	}

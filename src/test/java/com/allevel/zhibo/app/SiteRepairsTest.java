@@ -61,7 +61,7 @@ public class SiteRepairsTest extends AppTestSupport {
 	}
 
 	private static void dialogButton(int which) {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 	}
 
 	@Test
@@ -271,7 +271,7 @@ public class SiteRepairsTest extends AppTestSupport {
 		WebView web = (WebView) detail.findViewById(R.id.webView_Centre_page_maintain);
 		assertTrue(waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
 		detail.findViewById(R.id.textview_myacitivity_you).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RatingBar) dialog.findViewById(R.id.ratingBar_item_centre_page_examine)).setRating(4);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(waitUntil(() -> !visibleTexts(detail).contains("评价")
