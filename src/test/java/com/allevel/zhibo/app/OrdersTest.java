@@ -205,7 +205,7 @@ public class OrdersTest extends AppTestSupport {
 
 	@Test
 	public void theCustomerSeesTheProjectsWithTheirSuppliersAndServiceRates() throws Exception {
-		Activity home = home("13800000004");
+		Activity home = home(CUSTOMER);
 		Activity projects = open(home, page(home, R.id.petrochina_home_viewPager, 0).findViewById(R.id.textview_petrochina_project_entry_select));
 		ListView rows = (ListView) projects.findViewById(R.id.listview);
 		assertTrue(waitUntil(() -> rowsShow(rows, "加油机维护项目", "华北设备维修公司", "评分：4.3", "宏达机电服务公司", "中石油第二加油站",
