@@ -31,7 +31,6 @@ import com.allevel.zhibo.app.adapter.MaintainContactAdapter;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.entity.contracts.Child;
 import com.allevel.zhibo.app.entity.contracts.ContractsOne;
-import com.allevel.zhibo.app.entity.contracts.ContractsOneBody;
 import com.allevel.zhibo.app.entity.contracts.Group2;
 import com.allevel.zhibo.app.model.GroupRemoveListener;
 import com.allevel.zhibo.app.parser.ContractParser;
@@ -308,13 +307,13 @@ public class MaintainContactsActivity extends MyActivity implements
 	public void setSortLetter() {
 		for (int i = 0; i < maintainContractDetail.getBody().size(); i++) {
 			String sortString = characterParser.getSelling(
-					((ContractsOneBody) maintainContractDetail.getBody().get(i)).getName())
+					maintainContractDetail.getBody().get(i).getName())
 					.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
-				((ContractsOneBody) maintainContractDetail.getBody().get(i))
+				maintainContractDetail.getBody().get(i)
 						.setSortLetters(sortString.toUpperCase());
 			} else {
-				((ContractsOneBody) maintainContractDetail.getBody().get(i)).setSortLetters("#");
+				maintainContractDetail.getBody().get(i).setSortLetters("#");
 			}
 		}
 		Collections.sort(ContractsDataUtils.maintainContract, pinyinComparator);

@@ -313,7 +313,7 @@ public class PetrochinaContactsActivity extends MyActivity implements View.OnCli
 				listGroup1.clear();
 				listGroup1.add(group1);
 				mExpAdapter1 = new GroupAdapter(context, listGroup1,
-						(IphoneTreeView)mIphoneTreeView1);
+						mIphoneTreeView1);
 				mIphoneTreeView1.setAdapter(mExpAdapter1);
 			}
 			

@@ -15,7 +15,6 @@ import com.allevel.zhibo.app.MyActivity;
 import com.allevel.zhibo.app.R;
 import com.allevel.zhibo.app.adapter.SearchTwoAdapter;
 import com.allevel.zhibo.app.entity.contracts.ContractsTowBody;
-import com.allevel.zhibo.app.entity.contracts.ContractsTowChildren;
 import com.allevel.zhibo.app.util.CharacterParser;
 import com.allevel.zhibo.app.util.PinyinComparatorTwo;
 import com.allevel.zhibo.app.view.ClearEditText;
@@ -83,8 +82,8 @@ public class SearchTwoActivity extends MyActivity {
 					startActivity(new Intent(SearchTwoActivity.this,
 							ChatActivity.class).putExtra(
 							"userId",
-							((ContractsTowChildren) (filterDateList != null ? filterDateList : twoContracts).get(groupPosition).getContacts()
-									.get(childPosition)).getNo()));
+							(filterDateList != null ? filterDateList : twoContracts).get(groupPosition).getContacts()
+									.get(childPosition).getNo()));
 				} catch (Exception e) {
 				}
 				return true;

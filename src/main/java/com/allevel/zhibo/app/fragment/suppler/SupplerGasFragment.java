@@ -26,7 +26,6 @@ import com.allevel.zhibo.app.adapter.SupplerGasAdapter;
 import com.allevel.zhibo.app.application.SysApplication;
 import com.allevel.zhibo.app.entity.contracts.Child;
 import com.allevel.zhibo.app.entity.contracts.ContractsTow;
-import com.allevel.zhibo.app.entity.contracts.ContractsTowChildren;
 import com.allevel.zhibo.app.entity.contracts.Group2;
 import com.allevel.zhibo.app.fragment.base.BaseFragment;
 import com.allevel.zhibo.app.model.GroupRemoveListener;
@@ -109,7 +108,7 @@ public class SupplerGasFragment extends BaseFragment{
 			 @Override
 			 public boolean onChildClick(ExpandableListView parent, View v,
 			            int groupPosition, int childPosition, long id) {
-				getActivity().startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("userId", ((ContractsTowChildren)ContractsDataUtils.supplerGasContract.get(groupPosition).getContacts().get(childPosition)).getNo()));
+				getActivity().startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("userId", ContractsDataUtils.supplerGasContract.get(groupPosition).getContacts().get(childPosition).getNo()));
 	                return true;
 		      }
 		  });
