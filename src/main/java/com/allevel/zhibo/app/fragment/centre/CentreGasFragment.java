@@ -394,7 +394,6 @@ public class CentreGasFragment extends BaseFragment {
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("accept", "application/json");
-				SysApplication.getInstance();
 				headers.put("api_key", SysApplication.token);
 				return headers;
 			}
