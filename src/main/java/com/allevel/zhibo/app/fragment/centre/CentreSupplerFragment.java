@@ -57,7 +57,7 @@ public class CentreSupplerFragment extends BaseFragment {
 
 	private CentreSupplerAdapter adapter;
 
-	private ContractsTow centreGasDetail;
+	private ContractsTow centreSupplerDetail;
 	private IphoneTreeView mIphoneTreeView1;
 	private ArrayList<Group2> listGroup1;
 	private GroupAdapter mExpAdapter1;
@@ -286,15 +286,15 @@ public class CentreSupplerFragment extends BaseFragment {
 	}
 	
 	public void setSortLetter(){
-		for(int i=0;i<centreGasDetail.getBody().size();i++){
-			String pinyin = characterParser.getSelling(centreGasDetail.getBody().get(i).getName());
+		for(int i=0;i<centreSupplerDetail.getBody().size();i++){
+			String pinyin = characterParser.getSelling(centreSupplerDetail.getBody().get(i).getName());
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if(sortString.matches("[A-Z]")){
-				centreGasDetail.getBody().get(i).setSortLetters(sortString.toUpperCase());
+				centreSupplerDetail.getBody().get(i).setSortLetters(sortString.toUpperCase());
 			}else{
-				centreGasDetail.getBody().get(i).setSortLetters("#");
+				centreSupplerDetail.getBody().get(i).setSortLetters("#");
 			}
 		}
 		//根据a-z进行排序源数据
@@ -309,16 +309,16 @@ public class CentreSupplerFragment extends BaseFragment {
 			@Override
 			public void onResponse(String arg0) {
 				if (!TextUtils.isEmpty(arg0)) {
-					centreGasDetail = ContractParser.parserSupplerGas(arg0);
-					if ("success".equals(centreGasDetail.getResponse().getType())) {
-						if (centreGasDetail != null
-								&& centreGasDetail.getBody() != null
-								&& centreGasDetail.getBody().size() > 0) {
+					centreSupplerDetail = ContractParser.parserSupplerGas(arg0);
+					if ("success".equals(centreSupplerDetail.getResponse().getType())) {
+						if (centreSupplerDetail != null
+								&& centreSupplerDetail.getBody() != null
+								&& centreSupplerDetail.getBody().size() > 0) {
 							if (ContractsDataUtils.centreSupplerContract != null
 									|| ContractsDataUtils.centreSupplerContract.size()>0) {
 								ContractsDataUtils.centreSupplerContract.clear();
 							}
-							ContractsDataUtils.centreSupplerContract.addAll(centreGasDetail.getBody());
+							ContractsDataUtils.centreSupplerContract.addAll(centreSupplerDetail.getBody());
 							setSortLetter();
 							adapter = new CentreSupplerAdapter(context,ContractsDataUtils.centreSupplerContract,mIphoneTreeView);
 							mIphoneTreeView.setAdapter(adapter);
