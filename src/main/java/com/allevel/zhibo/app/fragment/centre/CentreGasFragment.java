@@ -295,7 +295,7 @@ public class CentreGasFragment extends BaseFragment {
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparatorTwo();
 		sideBar.setTextView(dialog);
-		getSupplerGasContract();
+		getCentreGasContract();
 
 	}
 
@@ -349,7 +349,7 @@ public class CentreGasFragment extends BaseFragment {
 		Collections.sort(ContractsDataUtils.centreGasContract, pinyinComparator);
 	}
 
-	public void getSupplerGasContract() {
+	public void getCentreGasContract() {
 		String url = Constant_config.SERVER + "/cnpcmms/api/station/contact/other";
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
