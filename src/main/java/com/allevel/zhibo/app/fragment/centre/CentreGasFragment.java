@@ -89,11 +89,11 @@ public class CentreGasFragment extends BaseFragment {
 				.findViewById(R.id.iphone_tree_view1);
 		mIphoneTreeView = (IphoneTreeView) view
 				.findViewById(R.id.iphone_tree_view);
-		LayoutInflater start = LayoutInflater.from(context);
-		mIphoneTreeView.setHeaderView(start.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		mIphoneTreeView.setHeaderView(inflater.inflate(
 				R.layout.fragment_constact_head_view, mIphoneTreeView, false));
 		mIphoneTreeView.setGroupIndicator(null);
-		mIphoneTreeView1.setHeaderView(start.inflate(
+		mIphoneTreeView1.setHeaderView(inflater.inflate(
 				R.layout.fragment_constact_head_view, mIphoneTreeView1, false));
 		mIphoneTreeView1.setGroupIndicator(null);
 
