@@ -45,7 +45,7 @@ public class CentreContactsActivity extends MyActivity implements View.OnClickLi
 	private int mCurrentPageIndex;
 
 	private String CENTRE_GAS = "1", CENTRE_SUPPLER = "2", CENTRE_REPAIRE = "3", CENTRE_COMPANY = "4";
-	private String user_type = CENTRE_GAS;
+	private String current_tab = CENTRE_GAS;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,28 +148,28 @@ public class CentreContactsActivity extends MyActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.im_search:
-			if(user_type==CENTRE_GAS){
+			if(current_tab==CENTRE_GAS){
 				Intent intent = new Intent(this,SearchTwoActivity.class);
 				List<ContractsTowBody> supplerGas = ContractsDataUtils.centreGasContract;
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("data",(Serializable)supplerGas);
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
-			}else if(user_type==CENTRE_SUPPLER){
+			}else if(current_tab==CENTRE_SUPPLER){
 				Intent intent = new Intent(this,SearchTwoActivity.class);
 				List<ContractsTowBody> supplerGas = ContractsDataUtils.centreSupplerContract;
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("data",(Serializable)supplerGas);
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
-			}else if(user_type==CENTRE_REPAIRE){
+			}else if(current_tab==CENTRE_REPAIRE){
 				Intent intent = new Intent(this,SearchOneActivity.class);
 				List<ContractsOneBody> supplerCompany = ContractsDataUtils.centreRepaireContract;
 				Bundle bundle=new Bundle();
 				bundle.putSerializable("data",(Serializable)supplerCompany);
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
-			}else if(user_type==CENTRE_COMPANY){
+			}else if(current_tab==CENTRE_COMPANY){
 				Intent intent = new Intent(this,SearchOneActivity.class);
 				List<ContractsOneBody> supplerCompany = ContractsDataUtils.centreCompanyContract;
 				Bundle bundle=new Bundle();
@@ -181,22 +181,22 @@ public class CentreContactsActivity extends MyActivity implements View.OnClickLi
 			break;
 		case R.id.ll_gas:
 			resetTextColor(0);
-			user_type = CENTRE_GAS;
+			current_tab = CENTRE_GAS;
 			vpContent.setCurrentItem(0, true);
 			break;
 		case R.id.ll_suppler:
 			resetTextColor(1);
-			user_type = CENTRE_SUPPLER;
+			current_tab = CENTRE_SUPPLER;
 			vpContent.setCurrentItem(1, true);
 			break;
 		case R.id.ll_repair:
 			resetTextColor(2);
-			user_type = CENTRE_REPAIRE;
+			current_tab = CENTRE_REPAIRE;
 			vpContent.setCurrentItem(2, true);
 			break;
 		case R.id.ll_company:
 			resetTextColor(3);
-			user_type = CENTRE_COMPANY;
+			current_tab = CENTRE_COMPANY;
 			vpContent.setCurrentItem(3, true);
 			break;
 		default:

@@ -85,7 +85,7 @@ public class SupplerContactsActivity extends MyActivity implements
 	/**
 	 * Starts as gas to match page 0 and the colour set by resetTextColor(0).
 	 */
-	private String user_type = SUPPLER_GAS;
+	private String current_tab = SUPPLER_GAS;
 
 	private void setListener() {
 		llGas.setOnClickListener(this);
@@ -159,24 +159,24 @@ public class SupplerContactsActivity extends MyActivity implements
 		// stay consistent.
 		case R.id.ll_gas:
 			resetTextColor(0);
-			user_type = SUPPLER_GAS;
+			current_tab = SUPPLER_GAS;
 			vpContent.setCurrentItem(0, true);
 			break;
 		case R.id.ll_company:
 			resetTextColor(1);
-			user_type = SUPPLER_COMPENY;
+			current_tab = SUPPLER_COMPENY;
 			vpContent.setCurrentItem(1, true);
 			break;
 		case R.id.ll_manager:
 			resetTextColor(2);
-			user_type = SUPPLER_MANAGER;
+			current_tab = SUPPLER_MANAGER;
 			vpContent.setCurrentItem(2, true);
 			break;
 		case R.id.imageView_myacitity_zuo:
 			finish();
 			break;
 		case R.id.im_suppler_search:
-			if (user_type.equals(SUPPLER_GAS)) {
+			if (current_tab.equals(SUPPLER_GAS)) {
 				Intent intent = new Intent(SupplerContactsActivity.this,
 						SearchTwoActivity.class);
 				// The list goes under "data" inside a Bundle stored as the "bundle" extra, which
@@ -187,12 +187,12 @@ public class SupplerContactsActivity extends MyActivity implements
 				bundle.putSerializable("data", (Serializable) supplerGas);
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
-			} else if (user_type.equals(SUPPLER_COMPENY) || user_type.equals(SUPPLER_MANAGER)) {
+			} else if (current_tab.equals(SUPPLER_COMPENY) || current_tab.equals(SUPPLER_MANAGER)) {
 				Intent intent = new Intent(SupplerContactsActivity.this,
 						SearchOneActivity.class);
 				// The company search uses the same "bundle"/"data" layout but opens
 				// SearchOneActivity.
-				supplerCompany = user_type.equals(SUPPLER_MANAGER) ? ContractsDataUtils.supplerManagerContract
+				supplerCompany = current_tab.equals(SUPPLER_MANAGER) ? ContractsDataUtils.supplerManagerContract
 						: ContractsDataUtils.supplerCompanyContract;
 				for (int i = 0; i < supplerCompany.size(); i++) {
 					Log.i("baoyu", supplerCompany.get(i).getName() + "===========");
