@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.allevel.zhibo.app.MyActivity;
 import com.allevel.zhibo.app.R;
 import com.allevel.zhibo.app.application.SysApplication;
-import com.allevel.zhibo.app.entity.contracts.ContractsOneBody;
-import com.allevel.zhibo.app.entity.contracts.ContractsTowBody;
 import com.allevel.zhibo.app.fragment.centre.CentreCompanyFragment;
 import com.allevel.zhibo.app.fragment.centre.CentreGasFragment;
 import com.allevel.zhibo.app.fragment.centre.CentreRepairFragment;
@@ -150,30 +148,26 @@ public class CentreContactsActivity extends MyActivity implements View.OnClickLi
 		case R.id.im_search:
 			if(current_tab==CENTRE_GAS){
 				Intent intent = new Intent(this,SearchTwoActivity.class);
-				List<ContractsTowBody> supplerGas = ContractsDataUtils.centreGasContract;
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("data",(Serializable)supplerGas);
+				bundle.putSerializable("data",(Serializable)ContractsDataUtils.centreGasContract);
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
 			}else if(current_tab==CENTRE_SUPPLER){
 				Intent intent = new Intent(this,SearchTwoActivity.class);
-				List<ContractsTowBody> supplerGas = ContractsDataUtils.centreSupplerContract;
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("data",(Serializable)supplerGas);
+				bundle.putSerializable("data",(Serializable)ContractsDataUtils.centreSupplerContract);
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
 			}else if(current_tab==CENTRE_REPAIRE){
 				Intent intent = new Intent(this,SearchOneActivity.class);
-				List<ContractsOneBody> supplerCompany = ContractsDataUtils.centreRepaireContract;
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("data",(Serializable)supplerCompany);
+				bundle.putSerializable("data",(Serializable)ContractsDataUtils.centreRepaireContract);
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
 			}else if(current_tab==CENTRE_COMPANY){
 				Intent intent = new Intent(this,SearchOneActivity.class);
-				List<ContractsOneBody> supplerCompany = ContractsDataUtils.centreCompanyContract;
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("data",(Serializable)supplerCompany);
+				bundle.putSerializable("data",(Serializable)ContractsDataUtils.centreCompanyContract);
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
 			}
