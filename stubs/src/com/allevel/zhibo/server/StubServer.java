@@ -583,7 +583,7 @@ public final class StubServer {
 		repairsRoutes();
 		ordersRoutes();
 		noticeRoutes();
-		// A1 login (mobile or username + password): a new token per login, older ones stay valid
+		// login (mobile or username + password): a new token per login, older ones stay valid
 		open.put("login/mobile", (r, me) -> {
 			String key = need(r, "mobile");
 			Store.Member m = st.memberBy("mobile", key);
@@ -596,7 +596,7 @@ public final class StubServer {
 			st.tokens.put(t.toString(), m.id);
 			return new Ok("登录成功", obj("token", t.toString(), "type", m.type, "username", m.username));
 		});
-		// B1, B2 SMS codes (no gateway: printed to stdout)
+		// SMS codes (no gateway: printed to stdout)
 		open.put("common/sms/send", (r, me) -> {
 			String mobile = need(r, "mobile");
 			if (!mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
@@ -614,7 +614,7 @@ public final class StubServer {
 			checkCode(need(r, "mobile"), need(r, "verifycode"));
 			return msg("验证成功");
 		});
-		// extra: register (new unmatched site member) and password reset, both with an SMS code
+		// register (new unmatched site member) and password reset, both with an SMS code
 		open.put("member/register", (r, me) -> {
 			String mobile = need(r, "mobile");
 			String name = need(r, "name");
@@ -647,14 +647,14 @@ public final class StubServer {
 			m.password = pwd;
 			return msg("密码修改成功");
 		});
-		// F1 projects: no token
+		// projects: no token
 		open.put("project/page", (r, me) -> {
 			List<Object> items = new ArrayList<Object>();
 			for (Store.Project p : st.projects.values()) items.add(obj("id", p.id, "name", p.name));
 			return page(items, r);
 		});
 
-		// A2 profile, A4 member by username, A5 avatar upload
+		// profile, member by username, avatar upload
 		auth.put("member/profile", (r, me) -> member(me));
 		auth.put("member/get", (r, me) -> {
 			Store.Member m = st.memberBy("username", r.route.length() > 11 ? r.route.substring(11) : "");
@@ -667,7 +667,7 @@ public final class StubServer {
 			me.headImage = newFile("head", f.data);
 			return new Ok("上传成功", obj("headImage", me.headImage));
 		});
-		// A3 matching state, plus the extras options/select
+		// matching state, the units one may pick (options) and the pick (select)
 		final String[][] matching = { { "station", "site", "station", "尚未选择加油站" }, { "worker", "worker", "provider", "尚未选择服务商" },
 				{ "provider", "provider", "provider", "尚未选择所属公司" } };
 		for (final String[] m : matching) {
@@ -692,7 +692,7 @@ public final class StubServer {
 			});
 		}
 
-		// C1 save (multipart type/title/content + optional image part "files")
+		// save (multipart type/title/content + optional image part "files")
 		auth.put("notice/save", (r, me) -> {
 			Store.Notice n = new Store.Notice();
 			n.type = need(r, "type");
@@ -708,7 +708,7 @@ public final class StubServer {
 			st.notices.put(n.id, n);
 			return new Ok("公告保存成功", n.id);
 		});
-		// C2 send: raw body "[12, 15]" = receiver member ids
+		// send: raw body "[12, 15]" = receiver member ids
 		auth.put("notice/send", (r, me) -> {
 			Store.Notice n = ownNotice(r, me);
 			if ("retreat".equals(n.status)) throw fail("公告已撤销，不能发送");
@@ -728,7 +728,7 @@ public final class StubServer {
 			n.time = System.currentTimeMillis();
 			return msg("公告发送成功");
 		});
-		// C3 retreat: sender only, within 10 minutes of sending
+		// retreat: sender only, within 10 minutes of sending
 		auth.put("notice/retreat", (r, me) -> {
 			Store.Notice n = ownNotice(r, me);
 			if (!"sent".equals(n.status)) throw fail("公告未发送或已撤销");
@@ -736,7 +736,7 @@ public final class StubServer {
 			n.status = "retreat";
 			return msg("公告撤销成功");
 		});
-		// C4 received page, C5/C6 sent pages, C7/E5 unread count
+		// received page, sent pages, unread count
 		auth.put("notice/member/page", (r, me) -> {
 			List<Object> items = new ArrayList<Object>();
 			for (Store.Notice n : received(me)) {
@@ -756,13 +756,13 @@ public final class StubServer {
 			return c;
 		});
 
-		// D1, D2 the site's fix orders
+		// the site's fix orders
 		auth.put("site/fixorder/page/progress", (r, me) -> orderPage(orders(org(me, "site"), null, PROGRESS, Long.MIN_VALUE, Long.MAX_VALUE), r));
 		auth.put("site/fixorder/page/history", (r, me) -> {
 			long[] range = range(r);
 			return orderPage(orders(org(me, "site"), null, HISTORY, range[0], range[1]), r);
 		});
-		// D3 image upload (multipart id + file), D4 completed (form id)
+		// image upload (multipart id + file), completed (form id)
 		auth.put("worker/fixorder/complete/uploadimage", (r, me) -> {
 			Store.Order o = workerOrder(me, needInt(r, "id"));
 			Multipart.Part f = file(r, "file", "files");
@@ -779,7 +779,7 @@ public final class StubServer {
 			return msg("确认完成维修成功");
 		});
 
-		// E1–E4, E6 site counts; E7–E10 provider counts
+		// site counts; provider counts
 		auth.put("site/repairorder/count/progress", (r, me) -> count(org(me, "site"), null, "approve", "wait"));
 		auth.put("site/fixorder/count/approve", (r, me) -> count(org(me, "site"), null, "approve"));
 		auth.put("site/fixorder/count/progress", (r, me) -> count(org(me, "site"), null, PROGRESS.toArray(new String[0])));
@@ -794,7 +794,7 @@ public final class StubServer {
 		auth.put("provider/fixorder/count/progress", (r, me) -> count(null, org(me, "provider"), "distributed", "repairing"));
 		auth.put("provider/expenseorder/count/progress", (r, me) -> count(null, org(me, "provider"), "expenseing"));
 
-		// F2 the site's devices of a project, F3 projects with device types
+		// the site's devices of a project, projects with device types
 		auth.put("device/page/station/project", (r, me) -> {
 			int station = org(me, "site"), project = needInt(r, "projectId");
 			List<Object> items = new ArrayList<Object>();
@@ -811,7 +811,7 @@ public final class StubServer {
 			return out;
 		});
 
-		// G1–G7 contacts
+		// contacts
 		auth.put("station/contact", (r, me) -> contacts(org(me, "site"), me));
 		auth.put("station/contact/other", (r, me) -> {
 			List<Integer> others = orgsOf("station");

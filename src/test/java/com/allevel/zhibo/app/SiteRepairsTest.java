@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The site's repair jobs from the site home's tiles. */
+/** The site's repair screens, opened from the site home's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteRepairsTest extends AppTestSupport {
 
