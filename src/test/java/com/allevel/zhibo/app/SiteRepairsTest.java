@@ -60,6 +60,17 @@ public class SiteRepairsTest extends AppTestSupport {
 		return (Centre_page_service) list.getAdapter().getItem(i);
 	}
 
+	/** Opens the site's repair orders, waits for the first list (in repair), then for the first page of the history. */
+	private static PullToRefreshListView historyOrders() throws Exception {
+		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
+		PullToRefreshListView pull = (PullToRefreshListView) manage.findViewById(R.id.listView_centre_repairs_message);
+		ListView orders = pull.getRefreshableView();
+		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 3));
+		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
+		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 5));
+		return pull;
+	}
+
 	private static void dialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 	}
@@ -213,12 +224,8 @@ public class SiteRepairsTest extends AppTestSupport {
 
 	@Test
 	public void pagingShowsEveryOrderExactlyOnce() throws Exception {
-		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
-		PullToRefreshListView pull = (PullToRefreshListView) manage.findViewById(R.id.listView_centre_repairs_message);
+		PullToRefreshListView pull = historyOrders();
 		ListView orders = pull.getRefreshableView();
-		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 3));
-		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
-		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 5));
 		pullUpTwice(pull, 7);
 		assertEquals("数据已经加载完了", ShadowToast.getTextOfLatestToast());
 		Set<String> ids = new HashSet<String>();
@@ -228,12 +235,8 @@ public class SiteRepairsTest extends AppTestSupport {
 
 	@Test
 	public void repairOrdersPullAgainAfterAnErrorReply() throws Exception {
-		Activity manage = tap(home(SITE), R.id.linearlayout_fragment_centre_home_bxgl);
-		PullToRefreshListView pull = (PullToRefreshListView) manage.findViewById(R.id.listView_centre_repairs_message);
+		PullToRefreshListView pull = historyOrders();
 		ListView orders = pull.getRefreshableView();
-		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 3));
-		manage.findViewById(R.id.textview_centre_repairs_historyentry).performClick();
-		assertTrue(waitUntil(() -> orders.getAdapter().getCount() == 5));
 		SysApplication.token = token(PROVIDER); // a provider may not list the site's orders: an error reply
 		for (int i = 1; i <= 2; i++) {
 			final int toasts = i;
